@@ -1,0 +1,216 @@
+/*
+ * Stand-in for the game's channel server and the game SDK's backend, which cannot be had here.
+ * One HTTP server on 127.0.0.1:80 and one HTTPS server on 127.0.0.1:443 (self-signed certificate in
+ * stubs/server/keystore.p12); stubs/hosts maps the placeholder host names that the code names to this machine.
+ * Each area registers its paths (the host is ignored): ChannelRoutes, CoreRoutes, LoginRoutes,
+ * PayRoutes, FloatRoutes, AdvertRoutes.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StandInServer {
+
+    /** Answers one request. */
+    public interface Route {
+        Reply handle(Req req) throws Exception;
+    }
+
+    /** A request as the server saw it. params holds the query and a form body, split on & and = without decoding. */
+    public static final class Req {
+        public String method;
+        public String path;
+        public String query;
+        public String host;
+        public final Map<String, String> headers = new LinkedHashMap<>();
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public byte[] body = new byte[0];
+
+        public String param(String key) {
+            return params.get(key);
+        }
+
+        public String bodyText() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+
+        public String cookie(String name) {
+            String header = headers.get("cookie");
+            if (header == null) {
+                return null;
+            }
+            for (String part : header.split(";")) {
+                String[] kv = part.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals(name)) {
+                    return kv[1];
+                }
+            }
+            return null;
+        }
+    }
+
+    /** An answer. */
+    public static final class Reply {
+        public int status = 200;
+        public String contentType = "application/json;charset=UTF-8";
+        public byte[] body = new byte[0];
+        public final Map<String, String> headers = new LinkedHashMap<>();
+
+        public static Reply json(String text) {
+            Reply reply = new Reply();
+            reply.body = text.getBytes(StandardCharsets.UTF_8);
+            return reply;
+        }
+
+        public static Reply bytes(String contentType, byte[] body) {
+            Reply reply = new Reply();
+            reply.contentType = contentType;
+            reply.body = body;
+            return reply;
+        }
+
+        public static Reply status(int status) {
+            Reply reply = json("");
+            reply.status = status;
+            return reply;
+        }
+
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+    }
+
+    private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
+    /** HUOSHUID session cookie -> logged-in member id. */
+    public static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
+    private static boolean started;
+
+    private StandInServer() {
+    }
+
+    public static void route(String path, Route route) {
+        ROUTES.put(path, route);
+    }
+
+    /** Starts both listeners once per JVM; a later call does nothing. */
+    public static synchronized void start() throws Exception {
+        if (started) {
+            return;
+        }
+        started = true;
+        ChannelRoutes.register();
+        CoreRoutes.register();
+        LoginRoutes.register();
+        PayRoutes.register();
+        FloatRoutes.register();
+        AdvertRoutes.register();
+        try {
+            HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), port("standin.http", 80)), 50);
+            http.createContext("/", StandInServer::serve);
+            http.setExecutor(Executors.newCachedThreadPool());
+            http.start();
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), port("standin.https", 443)), 50);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            https.createContext("/", StandInServer::serve);
+            https.setExecutor(Executors.newCachedThreadPool());
+            https.start();
+        } catch (BindException e) {
+            System.out.println("stand-in server: port in use, a server is already running");
+        }
+    }
+
+    private static int port(String property, int fallback) {
+        return Integer.getInteger(property, fallback);
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        char[] password = "standin".toCharArray();
+        File file = new File(System.getProperty("standin.keystore", "stubs/server/keystore.p12"));
+        try (InputStream in = new FileInputStream(file)) {
+            store.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private static void serve(HttpExchange exchange) {
+        try {
+            Req req = new Req();
+            req.method = exchange.getRequestMethod();
+            req.path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+            req.query = exchange.getRequestURI().getRawQuery();
+            req.host = exchange.getRequestHeaders().getFirst("Host");
+            exchange.getRequestHeaders().forEach((k, v) -> req.headers.put(k.toLowerCase(), String.join("; ", v)));
+            try (InputStream in = exchange.getRequestBody()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+                req.body = out.toByteArray();
+            }
+            split(req.query, req.params);
+            String type = req.headers.getOrDefault("content-type", "");
+            if (type.startsWith("application/x-www-form-urlencoded")) {
+                split(req.bodyText(), req.params);
+            }
+            Route route = ROUTES.get(req.path);
+            Reply reply = route == null ? Reply.status(404) : route.handle(req);
+            System.out.println("stand-in server: " + req.method + " " + req.path + " -> " + reply.status);
+            reply.headers.forEach((k, v) -> exchange.getResponseHeaders().add(k, v));
+            exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+            exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply.body);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+            try {
+                exchange.sendResponseHeaders(500, -1);
+            } catch (Exception ignored) {
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void split(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            String[] kv = pair.split("=", 2);
+            into.put(kv[0], kv.length > 1 ? kv[1] : "");
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        Thread.currentThread().join();
+    }
+}
