@@ -183,6 +183,7 @@ public final class StandInServer {
             Reply reply = route == null ? Reply.status(404) : route.handle(req);
             System.out.println("stand-in server: " + req.method + " " + req.path + " -> " + reply.status);
             reply.headers.forEach((k, v) -> exchange.getResponseHeaders().add(k, v));
+            keepHeaderCase(exchange.getResponseHeaders(), reply.headers.keySet());
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
             exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -196,6 +197,30 @@ public final class StandInServer {
             }
         } finally {
             exchange.close();
+        }
+    }
+
+    /**
+     * com.sun.net.httpserver writes every header name as "Set-cookie", and the JDK's HttpURLConnection (the
+     * client under Robolectric) looks names up case-sensitively, unlike Android's. Put the names back in
+     * the case the route gave, in the Headers' own map (reached without --add-opens).
+     */
+    @SuppressWarnings("unchecked")
+    private static void keepHeaderCase(com.sun.net.httpserver.Headers headers, java.util.Set<String> names) {
+        try {
+            java.lang.reflect.Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+            Map<String, java.util.List<String>> map = (Map<String, java.util.List<String>>) unsafe.getObject(headers,
+                    unsafe.objectFieldOffset(com.sun.net.httpserver.Headers.class.getDeclaredField("map")));
+            for (String name : names) {
+                String stored = name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
+                if (!stored.equals(name) && map.containsKey(stored)) {
+                    map.put(name, map.remove(stored));
+                }
+            }
+        } catch (Throwable e) {
+            System.out.println("stand-in server: header names stay normalised: " + e);
         }
     }
 

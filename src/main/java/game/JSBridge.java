@@ -455,7 +455,7 @@ public class JSBridge {
                     }
 
                     strSend += "}";
-                    sendMessage("{\"Type\":\"InitStart\",\"ResultCode\":1,\"Version\":0,\"Lang\":\"\",\"SystemPlatform\":\"\",\"SdkChannel\":\"Channel\"}");
+                    sendMessage(strSend);
                 } catch (Exception e) {
                     Log.e("JSBridge", ">>>>> initStart: " + e.toString());
                 }
@@ -1099,7 +1099,7 @@ public class JSBridge {
                 BufferedReader reader = null;
                 HttpURLConnection connection = null;
                 try {
-                    connection = (HttpURLConnection) new URL("url").openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("GET");
                     // Both timeouts are 80000 ms, or 80 seconds each. A slow server can hold this
                     // thread for up to 160 seconds.

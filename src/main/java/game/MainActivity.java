@@ -944,6 +944,7 @@ public class MainActivity extends Activity {
         super.onPause();
         // isLoad keeps a null mPlugin from being called before initEngineRun.
         if (isLoad) mPlugin.game_plugin_onPause();
+        JSBridge.toBackground();
 
         // Releases what onResume acquired; the two calls must stay paired.
         this.wakeLock.release();
@@ -956,6 +957,7 @@ public class MainActivity extends Activity {
         isForeground = true;
         super.onResume();
         if (isLoad) mPlugin.game_plugin_onResume();
+        JSBridge.toFront();
         this.wakeLock.acquire();
 
         YTSDKManager.onResumeSdk(this);

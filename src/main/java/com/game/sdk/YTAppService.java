@@ -1,11 +1,15 @@
 package com.game.sdk;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.SystemClock;
 
+import com.game.sdk.bean.DeviceInfo;
 import com.game.sdk.bean.GameConfig;
 import com.game.sdk.bean.UserInfo;
 import com.game.sdk.domain.DesDeclaration;
@@ -36,7 +40,7 @@ public class YTAppService extends Service {
     public static boolean sdkInitialized;
     public static boolean debugMode;
     public static int retryCount;
-    public static int failCount;
+    public static int openPicCaptcha;
     public static boolean debugEnabled;
     public static String extraInfo="";
     public static boolean networkAvailable;
@@ -51,6 +55,13 @@ public class YTAppService extends Service {
     public static boolean heartbeatPaused;
     public static String userToken;
     public static String playerId = "";
+    public static String appId = "";
+    public static String gameId = "";
+    public static String agentgame = "";
+    public static String clientId = "";
+    public static int versionCode;
+    public static DeviceInfo deviceInfo;
+    public static String deviceData;
     /**
      * Shared by the whole SDK. A cached pool creates threads on demand with no upper bound.
      */
@@ -91,7 +102,21 @@ public class YTAppService extends Service {
     }
 
     private void initService() {
+        // 每 heartbeatIntervalSec 秒广播给 MyBroadCastReceiver 发心跳；再次启动时按新周期重排
+        long interval = heartbeatIntervalSec * 1000L;
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + interval, interval, heartbeatIntent());
+    }
 
+    private PendingIntent heartbeatIntent() {
+        return PendingIntent.getBroadcast(this, 0, new Intent(this, MyBroadCastReceiver.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    @Override
+    public void onDestroy() {
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(heartbeatIntent());
+        super.onDestroy();
     }
 
     public static boolean isServiceRunning(Context context) {

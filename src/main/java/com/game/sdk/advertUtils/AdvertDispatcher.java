@@ -100,7 +100,7 @@ public class AdvertDispatcher {
     public static void reportCreateRole(String roleName, String serverId){
         TouTiaoUtil.reportCreateGameRole(roleName);
         KuaishouUtil.reportLogin(String.valueOf(serverId));
-        BaiduUtil.reportCreateRole(serverId);
+        BaiduUtil.reportCreateRole(roleName);
     }
 
     /**
@@ -151,7 +151,7 @@ public class AdvertDispatcher {
         }
         PayRequests.loadPayInfo(YTSDKManager.getGameContext(), "public", new PayInfoCallback() {
             @Override
-            public void onResult(PayConfig payConfig) {
+            public void onPayConfig(PayConfig payConfig) {
                 if (payConfig != null && payConfig.isEnabled()) {
                     Logger.msg("充值金额满足，上报头条");
                     KuaishouUtil.reportPurchase(p);

@@ -332,9 +332,9 @@ public class FloatViewManager4 {
         float moveX = event.getRawX();
         float moveY = event.getRawY();
         Logger.msg("move = " + moveX + " == " + moveY);
-        // Both axes must move more than 10 px to count as a drag. From (100,100) to (115,105) is
-        // still a tap because Y moved only 5.
-        if (Math.abs(touchDownY - moveY) > 10 && Math.abs(touchDownX - moveX) > 10) {
+        // Either axis moving more than 10 px counts as a drag. From (100,100) to (115,105) is a
+        // drag because X moved 15.
+        if (Math.abs(touchDownY - moveY) > 10 || Math.abs(touchDownX - moveX) > 10) {
             isDragged = true;
             // A slid-out ball is restored first and not repositioned on this move. isDragged stays
             // true, so the release saves an offset instead of clicking.

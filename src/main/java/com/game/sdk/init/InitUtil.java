@@ -193,7 +193,7 @@ public class InitUtil {
      * 解析心跳周期并保存初始化状态
      */
     private static void applyHeartbeatConfig(Context context, JSONObject obj) {
-        YTAppService.heartbeatIntervalSec = obj.optInt("heartbeat_cycle");
+        YTAppService.heartbeatIntervalSec = obj.optInt("heartbeat_cycle", YTAppService.heartbeatIntervalSec);
         PreferencesUtil.saveInitedStatus(true, context);
     }
 
@@ -266,7 +266,7 @@ public class InitUtil {
      */
     private static void applyCaptchaConfig(Context context, JSONObject obj) {
         if (obj.has("open_pic_captcha")) {
-            YTAppService.failCount = obj.optInt("open_pic_captcha");
+            YTAppService.openPicCaptcha = obj.optInt("open_pic_captcha");
         }
         if (obj.has("pic_captcha_vendor")) {
             int vendor = obj.optInt("pic_captcha_vendor");
@@ -292,7 +292,7 @@ public class InitUtil {
             Logger.msg("test,初始化initNet");
 
             JSONObject initParams = buildInitParams(romInfo);
-            String url = "http://sdk-api.example/sdk/init.php";
+            String url = "http://api.gamesdk.example/sdk/init.php";
             String params = initParams.toString();
             InitTask initTask = new InitTask(callBack);
             initTask.executeOnExecutor(
@@ -311,7 +311,7 @@ public class InitUtil {
         Logger.msg("初始化公共参数_____________________________________________hao _____");
 
         YTAppService.sdkChannel = RomUtils.appandGpu(romInfo);
-        YTAppService.sdkChannel = RomUtils.appand119UUid(this.context, romInfo);
+        YTAppService.deviceData = YTAppService.sdkChannel = RomUtils.appand119UUid(this.context, YTAppService.sdkChannel);
 
         ParamsObjUtil.setPublicParams(paramJson, "init");
         return paramJson.buildParams();

@@ -85,7 +85,7 @@ public class AccountApi {
 	 */
 	private static String buildShumeiExtra(String rid, String shuMeiId) {
 		String xx = "";
-		if (YTAppService.failCount != 0) {
+		if (YTAppService.openPicCaptcha != 0) {
 			try {
 				JSONObject shuMeiJO = new JSONObject();
 				shuMeiJO.put("shumeiDeviceId", shuMeiId);

@@ -228,6 +228,7 @@ public class LoginUtil {
         if (YTAppService.userInfo != null) {
             YTAppService.userInfo.user_token = userInfo.user_token;
             YTAppService.userInfo.mem_id = userInfo.mem_id;
+            YTAppService.userToken = userInfo.user_token;
         }
         Intent intent = new Intent(context,
                 YTAppService.class);

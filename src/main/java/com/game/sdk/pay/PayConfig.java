@@ -101,6 +101,18 @@ public class PayConfig {
 		this.cards = cards;
 	}
 
+	public String getPtbBalance() {
+		return userToken; // ptb_remain
+	}
+
+	public float getPtbRatio() {
+		return minAmount; // per: 1元可兑换的平台币数量
+	}
+
+	public String getServiceQq() {
+		return notice; // contact.qq
+	}
+
 	public String getNotice() {
 		return notice;
 	}

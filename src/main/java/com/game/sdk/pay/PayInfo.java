@@ -22,6 +22,18 @@ public class PayInfo {
 
 	private String gameName;
 
+	private float amount; // 订单金额(元)
+	private String cardId; // 选中的代金券id
+	private float cardMoney; // 代金券抵扣金额
+	private float ptbMoney; // 平台币抵扣金额
+	private int ptbCount; // 使用的平台币数量
+
+	private String serverId;
+	private String productId;
+	private String productDesc;
+	private String attach; // 透传参数
+	private String roleName;
+
 	public String getOrderNo() {
 		return orderNo;
 	}
@@ -140,5 +152,85 @@ public class PayInfo {
 
 	public void setGameName(String gameName) {
 		this.gameName = gameName;
+	}
+
+	public float getAmount() {
+		return amount;
+	}
+
+	public void setAmount(float amount) {
+		this.amount = amount;
+	}
+
+	public String getCardId() {
+		return cardId;
+	}
+
+	public void setCardId(String cardId) {
+		this.cardId = cardId;
+	}
+
+	public float getCardMoney() {
+		return cardMoney;
+	}
+
+	public void setCardMoney(float cardMoney) {
+		this.cardMoney = cardMoney;
+	}
+
+	public float getPtbMoney() {
+		return ptbMoney;
+	}
+
+	public void setPtbMoney(float ptbMoney) {
+		this.ptbMoney = ptbMoney;
+	}
+
+	public int getPtbCount() {
+		return ptbCount;
+	}
+
+	public void setPtbCount(int ptbCount) {
+		this.ptbCount = ptbCount;
+	}
+
+	public String getServerId() {
+		return serverId;
+	}
+
+	public void setServerId(String serverId) {
+		this.serverId = serverId;
+	}
+
+	public String getProductId() {
+		return productId;
+	}
+
+	public void setProductId(String productId) {
+		this.productId = productId;
+	}
+
+	public String getProductDesc() {
+		return productDesc;
+	}
+
+	public void setProductDesc(String productDesc) {
+		this.productDesc = productDesc;
+	}
+
+	public String getAttach() {
+		return attach;
+	}
+
+	public void setAttach(String attach) {
+		this.attach = attach;
+	}
+
+	public String getRoleName() {
+		return roleName;
+	}
+
+	public void setRoleName(String roleName) {
+		this.roleName = roleName;
 	}
 }

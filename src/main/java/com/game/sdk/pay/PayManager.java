@@ -71,43 +71,43 @@ public class PayManager {
         // one.
         PayManager.listener = listener;
         // 创建道具订单
-        PayRequests.submitOrder(activity, YTAppService.userInfo.mem_id, YTAppService.userInfo.user_token, String.valueOf(payInfo.getProfit()),
-                payInfo.getPaymentAmount(), payInfo.getProductName(), payInfo.getSign(),
-                payInfo.getCallbackMethod(), payInfo.getReturnUrl(), payInfo.getRechargeMoney(), payInfo.getNotifyUrl(),payInfo.getExtra(), new NetCallBack() {
+        PayRequests.createGameOrder(activity, YTAppService.userInfo.mem_id, YTAppService.userInfo.user_token, String.valueOf(payInfo.getAmount()),
+                payInfo.getServerId(), payInfo.getProductId(), payInfo.getProductName(),
+                payInfo.getProductDesc(), payInfo.getAttach(), payInfo.getRoleName(), YTAppService.userInfo.getUsername(), YTAppService.userInfo.getPassword(), new NetCallBack() {
                     @Override
                     public void onNetSuccess(NetResponse response) {
                         if (!TextUtils.isEmpty(response.data)) {
                             try {
-                                // The order number is checked only after the order was submitted.
+                                // The pay way is checked only after the order was submitted.
                                 // An empty one stops here with a toast and no listener callback.
-                                if (TextUtils.isEmpty(payInfo.getOrderNo())) {
+                                if (TextUtils.isEmpty(payInfo.getPayWay())) {
                                     ResponseUtil.showToast(activity, "支付方式为空，请重新下单", null);
                                     return;
                                 }
-                                AdvertDispatcher.reportPurchase(payInfo.getProfit());
+                                AdvertDispatcher.reportPurchase(payInfo.getAmount());
                                 String couponJson = PayRequests.buildCouponPtbJson(
                                         PayRequests.buildOrderJson("card",
-                                                payInfo.getGameName(),
-                                                payInfo.getPayWay(), 0F), PayRequests.buildOrderJson(
+                                                payInfo.getCardId(),
+                                                payInfo.getCardMoney(), 0F), PayRequests.buildOrderJson(
                                                 "ptb", "",
-                                                payInfo.getUid(),
-                                                payInfo.getSelectedIndex()));
+                                                payInfo.getPtbMoney(),
+                                                payInfo.getPtbCount()));
                                 String memId = "";
                                 if (YTAppService.userInfo !=
                                         null) {
                                     memId = YTAppService.userInfo.mem_id;
                                 }
-                                // The amount still to pay is calaulateProfit of getProfit() minus
-                                // getUid() minus getPayWay(). A result at or below zero is
+                                // The amount still to pay is calaulateProfit of the amount minus
+                                // the coin money minus the card money. A result at or below zero is
                                 // clamped, e.g. -2.5 becomes 0, and createOrder then treats the
                                 // order as fully covered.
-                                float money = CommonUtil.calaulateProfit(payInfo.getProfit() - payInfo.getUid() - payInfo.getPayWay());
+                                float money = CommonUtil.calaulateProfit(payInfo.getAmount() - payInfo.getPtbMoney() - payInfo.getCardMoney());
                                 if (money <= 0) {
                                     money = 0L;
                                 }
-                                // getOrderNo() arrives in createOrder as payWay and later selects
+                                // getPayWay() arrives in createOrder as payWay and later selects
                                 // the channel in dispatchPayment.
-                                createOrder(activity, memId, money, payInfo.getOrderNo(), couponJson);//支付道具订单
+                                createOrder(activity, memId, money, payInfo.getPayWay(), couponJson);//支付道具订单
                             } catch (Exception e) {
                                 // Any failure here is only logged, and the listener is not called.
                                 Log.e("catch", "err: ", e);
@@ -338,6 +338,30 @@ public class PayManager {
         // read with the wrong type yields the default.
         intent.putExtra("charge_money", amount);
         activity.startActivity(intent);
+    }
+
+    /**
+     * H5收银台(PayH5WebActivity)查询到的支付结果
+     */
+    public static void notifyH5Result(Activity activity, boolean paid, int code, String msg, String payway, float amount) {
+        if (paid) {
+            AdvertDispatcher.reportPayment("payOrder", "元宝", payway, amount, true);
+            PaymentCallbackInfo callbackInfo = new PaymentCallbackInfo();
+            callbackInfo.money = amount;
+            callbackInfo.msg = msg;
+            if (listener != null) {
+                listener.paymentSuccess(callbackInfo);
+            }
+        } else {
+            PaymentErrorMsg errorMsg = new PaymentErrorMsg();
+            errorMsg.code = code;
+            errorMsg.msg = msg;
+            errorMsg.money = amount;
+            if (listener != null) {
+                listener.paymentError(errorMsg);
+            }
+        }
+        FloatViewManager3.getInstance(activity).hide();
     }
 
     /**

@@ -355,7 +355,7 @@ public class PayRequests {
                         payConfig.setEnabled(obj.optBoolean("can_callback_ad"));
 
                         if(callBack != null){
-                            callBack.onSuccess(payConfig);
+                            callBack.onPayConfig(payConfig);
                         }
                         YTAppService.paramMap = payConfig.getPayWayMap();
 

@@ -17,6 +17,7 @@ import com.game.sdk.callback.PermissionCallback;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -35,6 +36,9 @@ public class PermissionUtils {
 
     public static final int REQUESTCODEPhONESTATEANDSTORAGE = 64; // 手机识别码 和 读写权限一起
 
+    // 等待用户授权的回调，按请求码存放，由 onRequestPermissionsResult 在授权后执行
+    private static final HashMap<Integer, PermissionCallback> pendingCallbacks = new HashMap<>();
+
     /**
      * The context must be an Activity whenever the permission is missing, or the cast throws
      * ClassCastException. A null context does nothing and the callback is never called.
@@ -45,6 +49,7 @@ public class PermissionUtils {
         }
         if (!selfPermissionGranted(context,permissionName)) {
             Logger.msg("申请权限");
+            pendingCallbacks.put(REQUESTCODEPhONESTATE, permissionCallback);
             ActivityCompat.requestPermissions((Activity) context,new String[] {permissionName},REQUESTCODEPhONESTATE);
         } else {
             Logger.msg("有权限");
@@ -60,6 +65,7 @@ public class PermissionUtils {
         }
         if (!selfPermissionGranted(context,permissionName)) {
             Logger.msg("申请权限");
+            pendingCallbacks.put(REQUESTCODESTORAGE, permissionCallback);
             ActivityCompat.requestPermissions((Activity) context, new String[] {permissionName},
                     REQUESTCODESTORAGE);
         } else {
@@ -82,6 +88,7 @@ public class PermissionUtils {
         }
         if (!selfPermissionGranted(context,permissionName)) {
             Logger.msg("申请权限");
+            pendingCallbacks.put(FASTSAVEACCOUNTREQUESTCODE, permissionCallback);
             ActivityCompat.requestPermissions((Activity) context, new String[] {permissionName},
                     FASTSAVEACCOUNTREQUESTCODE);
         } else {
@@ -113,6 +120,7 @@ public class PermissionUtils {
         // 有权限没有通过，需要申请
         if (mPermissionList.size() > 0) {
             Logger.msg("申请权限");
+            pendingCallbacks.put(REQUESTCODEPhONESTATEANDSTORAGE, permissionCallback);
             ActivityCompat.requestPermissions((Activity) context, permissionArray,
                     REQUESTCODEPhONESTATEANDSTORAGE);
         } else {
@@ -123,6 +131,23 @@ public class PermissionUtils {
         }
 
 
+    }
+
+    /**
+     * 权限申请结果：取出该请求码等待的回调，所申请的权限全部授予时执行。
+     */
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionCallback permissionCallback = pendingCallbacks.remove(requestCode);
+        if (permissionCallback == null || grantResults == null || grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                Logger.msg("权限被拒绝");
+                return;
+            }
+        }
+        permissionCallback.hasPermission();
     }
 
     /**

@@ -108,7 +108,7 @@ public class RegisterNetCallBack implements NetCallBack {
                 LoadingDialog.dismiss();
                 if (response != null && response.code == 9001) {
                     CallbackMessage errmsg = new CallbackMessage();
-                    errmsg.type= FAST_REGISTER_ERR;
+                    errmsg.action= FAST_REGISTER_ERR;
                     loginCallback.onResult(errmsg);
                 } else {
                     ResponseUtil.showToast(activity, "服务器维护中...", response);
@@ -120,7 +120,7 @@ public class RegisterNetCallBack implements NetCallBack {
             case 3:
                 if (response != null && response.code == 9001) {
                     CallbackMessage errmsg = new CallbackMessage();
-                    errmsg.type= TEL_REGISTER_MSG_ERR;
+                    errmsg.action= TEL_REGISTER_MSG_ERR;
                     loginCallback.onResult(errmsg);
                 } else {
                     ResponseUtil.showToast(activity, "", response);
@@ -139,12 +139,12 @@ public class RegisterNetCallBack implements NetCallBack {
     private void handleInitAccount(NetResponse response) {
         LoadingDialog.dismiss();
         CallbackMessage message = new CallbackMessage();
-        message.type=INIT_ACCOUNT;
+        message.action=INIT_ACCOUNT;
         if (response != null && response.code == 1 && !TextUtils.isEmpty(response.data)) {
             JSONObject json;
             try {
                 json = new JSONObject(response.data);
-                message.account=json.optString("a");
+                message.username=json.optString("a");
                 message.password=json.optString("b");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -192,7 +192,7 @@ public class RegisterNetCallBack implements NetCallBack {
     private void handleVerCode(NetResponse response) {
         if (loginCallback != null) {
             CallbackMessage message = new CallbackMessage();
-            message.type = VER_CODE_SUCCESS;
+            message.action = VER_CODE_SUCCESS;
             loginCallback.onResult(message);
         }
     }
@@ -205,7 +205,7 @@ public class RegisterNetCallBack implements NetCallBack {
             // 发送短信成功
             if (loginCallback != null) {
                 CallbackMessage message = new CallbackMessage();
-                message.type = TEL_REGISTER_MSG;
+                message.action = TEL_REGISTER_MSG;
                 loginCallback.onResult(message);
             }
             ResponseUtil.showToast(activity, "发送成功，请耐心等待短信", response);

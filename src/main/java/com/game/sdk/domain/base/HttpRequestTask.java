@@ -10,12 +10,12 @@ import com.game.sdk.utils.Encrypt;
 import java.io.InputStream;
 import java.util.List;
 
-public class HttpRequestTask extends AsyncTask {
+public class HttpRequestTask extends AsyncTask<Object, Void, String> {
 
     private static final int MIN_ARGS = 7;
 
     @Override
-    protected Object doInBackground(Object... args) {
+    protected String doInBackground(Object... args) {
         return requestData(args);
     }
 

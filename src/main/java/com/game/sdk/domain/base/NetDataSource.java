@@ -46,6 +46,7 @@ public class NetDataSource {
     public InputStream postEncrypted(String url, String param, boolean isCompressed, boolean isEncrypted) {
         InputStream input = null;
         HttpURLConnection httpConn = null;
+        lastException = null;
         try {
             httpConn = NetworkChecker.openConnection(appContext, url, "POST");
             if (httpConn != null) {
@@ -97,6 +98,7 @@ public class NetDataSource {
 
         } catch (Exception e) {
              Logger.msg("网络连接异常");
+            lastException = e;
             Log.e("catch", "err: ", e);
             if ("http://api.gamesdk.example/sdk/init.php".equals(url)) {
 

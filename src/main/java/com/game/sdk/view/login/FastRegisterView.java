@@ -57,7 +57,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
         this.loginPage = loginPage;
         this.listener = listener;
         int capVendor = PreferencesUtil.getcaptcha_vendor(this.activity);
-        if (YTAppService.failCount == 1 && capVendor == 2) {
+        if (YTAppService.openPicCaptcha == 1 && capVendor == 2) {
             Logger.msg("");
             initWebView();
         } else {
@@ -110,7 +110,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
         usernameEdit = rootView.findViewById(
                 MResource.getIdByName(activity, "", "fast_et_username"));
         passwordEdit = rootView.findViewById(
-                MResource.getIdByName(activity, "", ""));
+                MResource.getIdByName(activity, "", "fast_et_pwd"));
         registerButton = rootView.findViewById(
                 MResource.getIdByName(activity, "", "btn_fast_register"));
         descText = rootView.findViewById(
@@ -131,10 +131,9 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
 
     private void initWebView() {
         webView = rootView.findViewById(
-                MResource.getIdByName(activity, "", ""));
+                MResource.getIdByName(activity, "", "register_webview"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
-        webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.setBackgroundColor(activity
@@ -152,7 +151,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
                     webView.loadUrl(
                             "https://sdk-host.example/public/dist/sdk_register/fast_register.html?uname="
                                     + Uri.encode(un) + "&upassword=" + Uri.encode(pwd) + "&pic_captcha_vendor="
-                                    + capVendor + "&open_pic_captcha=" + YTAppService.failCount);
+                                    + capVendor + "&open_pic_captcha=" + YTAppService.openPicCaptcha);
                 }
             }
         });
@@ -179,7 +178,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
                 }
                 if ("goBack".equals(flag)) {
                     if (listener != null)
-                        listener.onLoginEvent(null);
+                        listener.onResult(null);
                     return;
                 }
                 if ("codeError".equals(flag)) {
@@ -192,7 +191,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
     @Override
     public void onClick(View v) {
         if (v.getId() == backLayout.getId()) {
-            if (listener != null) listener.onLoginEvent(null);
+            if (listener != null) listener.onResult(null);
         }
 
         if (v.getId() == registerButton.getId()) {
@@ -203,7 +202,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
             if (!LoginUtil.showPasswordError(activity, pwd)) return;
 
             int capVendor = PreferencesUtil.getcaptcha_vendor(activity);
-            if (YTAppService.failCount == 1) {
+            if (YTAppService.openPicCaptcha == 1) {
                 if (capVendor == 3) {
                     registerAccount(un, pwd, "");
                 } else {
@@ -216,7 +215,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
     }
 
     @Override
-    public void onLoginEvent(CallbackMessage msg) {
+    public void onResult(CallbackMessage msg) {
         if (msg != null) {
             if (!TextUtils.isEmpty(msg.action) && "verCodeSuecss".equals(msg.action)) {//验证码校验通过，回调上来，进行注册请求
                 hideCaptcha();//隐藏验证码
@@ -241,7 +240,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
                 savedPassword = msg.password;
 
                 int capVendor = PreferencesUtil.getcaptcha_vendor(activity);
-                if (YTAppService.failCount == 1 && capVendor == 2) {
+                if (YTAppService.openPicCaptcha == 1 && capVendor == 2) {
                     //fill account, password by webview
                     loadRegisterPage(msg.username, msg.password);
                 } else {

@@ -115,12 +115,12 @@ public class ForgetPasswordView implements View.OnClickListener, CheckIdListener
             resetPassword(phone, password, code);
         }
         if (v.getId() == backLayout.getId()) {
-            if (listener != null) listener.onLoginEvent(null);
+            if (listener != null) listener.onResult(null);
         }
     }
 
     @Override
-    public void onLoginEvent(CallbackMessage msg) {
+    public void onResult(CallbackMessage msg) {
         if (countDownTimer != null) countDownTimer.start();
         if (codeEdit != null) codeEdit.requestFocus();
     }

@@ -35,6 +35,7 @@ public class LoginPageManager implements CheckIdListener
     private HandLoginView handLoginView;
     private UsernameLoginView usernameLoginView;
     private FastRegisterView forgetPasswordView;
+    private ForgetPasswordView forgetView;
     public SaveAccountView successView;
     private TelRegisterView telRegisterView;
 
@@ -85,14 +86,14 @@ public class LoginPageManager implements CheckIdListener
         quickLoginLayout = rootView.findViewById(MResource.getIdByName(activity, "", "linearlayout_quicklogin"));
         handLoginLayout = rootView.findViewById(MResource.getIdByName(activity, "", "handLoginlayout"));
         fastRegisterText = rootView.findViewById(MResource.getIdByName(activity, "", "tv_fast_register"));
-        webView = rootView.findViewById(MResource.getIdByName(activity, "", ""));
+        webView = rootView.findViewById(MResource.getIdByName(activity, "", "register_webview"));
         tellLoginText = rootView.findViewById(MResource.getIdByName(activity, "", "tv_tellogin"));
-        phoneLoginLayout = rootView.findViewById(MResource.getIdByName(activity, "", ""));
+        phoneLoginLayout = rootView.findViewById(MResource.getIdByName(activity, "", "tel_login_rel"));
         forgetPasswordLayout = rootView.findViewById(MResource.getIdByName(activity, "", "forget_password_rel"));
         forgetText = rootView.findViewById(MResource.getIdByName(activity, "", "btn_forget"));
         fastRegisterLayout = rootView.findViewById(MResource.getIdByName(activity, "", "fast_register_lin"));
         fastRegisterSuccessLayout = rootView.findViewById(MResource.getIdByName(activity, "", "fast_rigister_success_lin"));
-        verCodeLayout = rootView.findViewById(MResource.getIdByName(activity, "", ""));
+        verCodeLayout = rootView.findViewById(MResource.getIdByName(activity, "", "tel_register_lin"));
         telRegisterText = rootView.findViewById(MResource.getIdByName(activity, "", "tv_telregister"));
 
         //初始化点击事件
@@ -218,9 +219,9 @@ public class LoginPageManager implements CheckIdListener
         {
             forgetPasswordLayout.setVisibility(View.VISIBLE);
         }
-        if(forgetPasswordView == null)
+        if(forgetView == null)
         {
-            new ForgetPasswordView(activity, rootView, instance, this);
+            forgetView = new ForgetPasswordView(activity, rootView, instance, this);
         }
     }
 
@@ -301,6 +302,7 @@ public class LoginPageManager implements CheckIdListener
         {
             forgetPasswordLayout.setVisibility(View.GONE);
         }
+        forgetView = null;
     }
 
     private void hideUsernameLogin()  //隐藏手机登录的界面
@@ -344,6 +346,7 @@ public class LoginPageManager implements CheckIdListener
         handLoginView = null;
         usernameLoginView = null;
         forgetPasswordView = null;
+        forgetView = null;
         successView = null;
         telRegisterView = null;
     }
@@ -402,7 +405,7 @@ public class LoginPageManager implements CheckIdListener
         if(YTAppService.userInfo != null)
         {
             logincallBack.mem_id = YTAppService.userInfo.mem_id;
-            logincallBack.user_token = NetDataSource.userToken;
+            logincallBack.user_token = YTAppService.userInfo.user_token;
         }
 
         if(listener != null)
@@ -423,7 +426,7 @@ public class LoginPageManager implements CheckIdListener
     }
 
     @Override
-    public void onCallbackResult(CallbackMessage callbackMessage)
+    public void onResult(CallbackMessage callbackMessage)
     {
         // 关闭注册相关界面，返回登录界面
         hideTelRegister();

@@ -57,7 +57,7 @@ public class QuickLoginView
     private void bindViews()
     {
         ImageView loadingImage = rootView.findViewById(MResource.getIdByName(activity, "", "iv_loadingtu"));
-        backButton = rootView.findViewById(MResource.getIdByName(activity, "", ""));
+        backButton = rootView.findViewById(MResource.getIdByName(activity, "", "tv_cut_login"));
         usernameText = rootView.findViewById(MResource.getIdByName(activity, "", "tv_quick_username"));
         if(loadingImage != null)
         {

@@ -62,8 +62,8 @@ public class SaveAccountView implements View.OnClickListener, CheckIdListener {
     void fillAccount(UserInfo ui) {
         if (ui == null) return;
         userInfo = ui;
-        String username = String.format("", ui.getUsername());
-        String password = String.format("", ui.getPassword());
+        String username = ui.getUsername();
+        String password = ui.getPassword();
         usernameView.setText(username);
         passwordView.setText(password);
     }
@@ -223,7 +223,7 @@ public class SaveAccountView implements View.OnClickListener, CheckIdListener {
     }
 
     @Override
-    public void onLoginEvent(CallbackMessage msg) {
+    public void onResult(CallbackMessage msg) {
 
     }
 }

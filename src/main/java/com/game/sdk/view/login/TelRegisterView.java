@@ -99,11 +99,10 @@ public class TelRegisterView implements View.OnClickListener, RegisterCallBack, 
     private void initWebView()
     {
         // js代码映射成java代码
-        webView = rootView.findViewById(MResource.getIdByName(activity, "", ""));
+        webView = rootView.findViewById(MResource.getIdByName(activity, "", "register_webview"));
         webView.setVisibility(View.VISIBLE);
         webView.getSettings().setJavaScriptEnabled(true); // 是否使用js代码
         webView.getSettings().setLoadsImagesAutomatically(true); // 是否自动加载图片
-        webView.getSettings().setAppCacheEnabled(false); // 是否使用缓存
         webView.getSettings().setDomStorageEnabled(true); // 设置本地存储
         webView.getSettings().setDefaultTextEncodingName("UTF-8"); // utf-8编码格式
         webView.setBackgroundColor(activity.getResources().getColor(MResource.getIdByName(activity, "color", "tranparent"))); // 设置透明背景
@@ -153,7 +152,7 @@ public class TelRegisterView implements View.OnClickListener, RegisterCallBack, 
         userInfo.setIssend(0);
         registerCallback.setUserInfo(userInfo);
         registerCallback.setLoginCallback(this);
-        AccountApi.registerMobile(username, "", "", "", imgCode, activity, registerCallback);
+        AccountApi.registerMobile(username, "", "", "0", imgCode, activity, registerCallback);
     }
 
     private void registerByPhone(String username, String password, String verCode)    //手机注册
@@ -175,7 +174,7 @@ public class TelRegisterView implements View.OnClickListener, RegisterCallBack, 
         userInfo.setIssend(1);
         registerCallback.setUserInfo(userInfo);
         registerCallback.setLoginCallback(this);
-        AccountApi.registerMobile(username, password, verCode, "", "", activity, registerCallback);
+        AccountApi.registerMobile(username, password, verCode, "1", "", activity, registerCallback);
     }
 
     private void showCaptcha()   //手机注册时，获取验证码，弹出验证码框
@@ -200,7 +199,7 @@ public class TelRegisterView implements View.OnClickListener, RegisterCallBack, 
         {
             if(loginListener != null)
             {
-                loginListener.onCallbackResult(null);
+                loginListener.onResult(null);
             }
         }
         if(v.getId() == sendCodeButton.getId())    //获取验证码按钮
@@ -257,7 +256,7 @@ public class TelRegisterView implements View.OnClickListener, RegisterCallBack, 
     }
 
     @Override
-    public void onCallbackResult(CallbackMessage callbackMessage)
+    public void onResult(CallbackMessage callbackMessage)
     {
         if(callbackMessage != null)
         {
@@ -334,7 +333,7 @@ public class TelRegisterView implements View.OnClickListener, RegisterCallBack, 
                 {
                     if(loginListener != null)
                     {
-                        loginListener.onCallbackResult(null);
+                        loginListener.onResult(null);
                     }
                 }
                 else if("getMsgCode".equals(action))

@@ -51,7 +51,7 @@ public class MainTabController implements android.view.View.OnClickListener,
 	}
 
 	private void bindViews() {
-		tabContainer = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "", ""));
+		tabContainer = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "", "tab_lin"));
 		rightImage = (ImageView) rootView.findViewById(MResource.getIdByName(activity, "", "right_img"));
 		rightLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(activity, "", "right_rel"));
 		mainWebView = (SdkMainWebView) rootView.findViewById(MResource.getIdByName(activity, "", "mainWebView"));
@@ -163,7 +163,7 @@ public class MainTabController implements android.view.View.OnClickListener,
 							+ RomUtils.getDeviceId("uuid") + "|||"
 							+ RomUtils.getDeviceId("imei")
 							+ "&agentgame="
-							+ YTAppService.agentGame
+							+ YTAppService.agentgame
 							+ "&screenView="
 							+ YTSDKManager.getInstance(activity)
 									.getScreenView();

@@ -474,7 +474,7 @@ public class PayView implements View.OnClickListener, CardCallback, PayInfoCallb
         PayCallbackRequest request = new PayCallbackRequest(activity, this);
         request.setAction("payInfoConfig");
         request.setPayInfoCallback((PayInfoCallback) this);
-        PayRequests.getPayConfig(activity, "PayGameActivity", request);
+        PayRequests.fetchInfo(activity, "PayGameActivity", request);
 
     }
 
@@ -566,5 +566,6 @@ public class PayView implements View.OnClickListener, CardCallback, PayInfoCallb
         // balance from it.
         this.config = config;
         refreshPayInfo();
+        loadCards();
     }
 }

@@ -111,7 +111,7 @@ public class RealNamePanel implements View.OnClickListener, CheckIdListener {
     }
 
     @Override
-    public void onCheckIdResult(CallbackMessage message) {
+    public void onResult(CallbackMessage message) {
         if (this.userInfo != null && nameText != null && idText != null) {
             this.userInfo.setRealID(idText.getText().toString());
             this.userInfo.setRealName(nameText.getText().toString());

@@ -1,0 +1,44 @@
+package com.game.sdk.floatview;
+
+import static com.game.sdk.floatview.FloatTestSupport.logIn;
+import static com.game.sdk.floatview.FloatTestSupport.logOut;
+import static com.game.sdk.floatview.FloatTestSupport.view;
+import static com.game.sdk.floatview.FloatTestSupport.windows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationBarTest {
+
+    @After
+    public void tearDown() {
+        logOut();
+    }
+
+    @Test
+    public void barShowsForALoggedInPlayerAndIsRemovedAfterThreeSeconds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        logIn();
+        NotificationBar.getInstance(activity).refresh();
+        assertEquals(1, windows(activity).size());
+        assertEquals(View.VISIBLE, view(windows(activity).get(0), "notificationbar_content").getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertEquals(1, windows(activity).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(windows(activity).isEmpty());
+    }
+}

@@ -1,0 +1,305 @@
+package game;
+
+import static game.GameTestSupport.app;
+import static game.GameTestSupport.out;
+import static game.GameTestSupport.startLoaded;
+import static game.GameTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.game.sdk.YTAppService;
+import com.game.sdk.YTSDKManager;
+import com.game.sdk.bean.NetResponse;
+import com.game.sdk.callback.NetCallBack;
+import com.game.sdk.db.UserDbHelper;
+import com.game.sdk.domain.SdkNetData;
+import com.game.sdk.floatview.FloatNoticeHost;
+import com.game.sdk.floatview.FloatRealNameHost;
+import com.game.sdk.utils.FilesUtil;
+import com.game.sdk.utils.MResource;
+import com.game.sdk.utils.PermissionUtils;
+import com.game.sdk.view.login.LoginPageManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import standin.CoreRoutes;
+import standin.LoginRoutes;
+import standin.StandInServer;
+
+/**
+ * The game's Login and RealName messages through the SDK's own windows to their replies.
+ * Conscrypt off: with it the stand-in server's TLS cannot start in this JVM (ECFieldF2m).
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class JSBridgeLoginTest {
+    private MainActivity activity;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        GameTestSupport.reset();
+        CoreRoutes.reset();
+        LoginRoutes.reset();
+        LoginRoutes.identitySwitch = 0;
+        LoginRoutes.NOTICES.clear();
+        activity = startLoaded();
+        JSBridge.receiveMessage("{\"Type\":\"ChannelInit\"}");
+        waitFor(() -> out().contains("to game: {\"Type\":\"ChannelInit\""));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LoginPageManager.getInstance().release();
+        FloatNoticeHost.close();
+        FloatRealNameHost.close();
+        YTAppService.loggedIn = false;
+        YTAppService.userInfo = null;
+        Field db = UserDbHelper.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        GameTestSupport.restoreOut();
+    }
+
+    // ------------------------------------------------------------ jobs
+
+    @Test
+    public void agreementFirstThenPasswordLoginRepliesLoginAndKeepsTheAccount() throws Exception {
+        LoginRoutes.Account account = LoginRoutes.create("player01", "secret01", "");
+        JSBridge.receiveMessage("{\"Type\":\"Login\"}");
+        waitFor(() -> view("goto_game") != null);
+        tap("no_point_check");
+        tap("goto_game");
+        assertEquals("用户协议未勾选", ShadowToast.getTextOfLatestToast());
+        assertNull(view("handLoginlayout"));
+        tap("no_point_check");
+        tap("goto_game");
+        waitFor(() -> shown("handLoginlayout"));
+
+        type("et_username", "player01");
+        type("et_pwd", "wrong01");
+        tap("btn_login");
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown("handLoginlayout"));
+
+        type("et_pwd", "secret01");
+        tap("btn_login");
+        waitFor(() -> out().contains("\"Type\":\"Login\",\"SdkChannel\""));
+        assertTrue(out().contains("\"ResultCode\":10,\"PlayerID\":\"" + account.id + "\",\"PlayerName\":\"\",\"PlayerToken\":\""
+                + LoginRoutes.TOKENS.get(account.id) + "\""));
+        assertNull("login window closed", view("handLoginlayout"));
+        assertEquals("player01", UserDbHelper.getInstance(app()).getLastUserInfo(app()).getUsername());
+        assertEquals("player01,secret01", FilesUtil.readAccountFile(app(), 0));
+    }
+
+    @Test
+    public void savedAccountLogsInQuicklyAndSwitchGoesBackToPasswordLogin() throws Exception {
+        LoginRoutes.Account account = LoginRoutes.create("player02", "secret02", "");
+        agreed();
+        UserDbHelper.getInstance(app()).saveAccount(app(), "player02", "secret02");
+        FilesUtil.saveLastAccountFile(app(), "player02,secret02", 0);
+
+        JSBridge.receiveMessage("{\"Type\":\"Login\"}");
+        waitFor(() -> shown("linearlayout_quicklogin"));
+        assertEquals("player02", text("tv_quick_username"));
+        waitFor(() -> out().contains("\"PlayerID\":\"" + account.id + "\""));
+
+        JSBridge.receiveMessage("{\"Type\":\"Login\"}");
+        waitFor(() -> shown("linearlayout_quicklogin"));
+        tap("tv_cut_login");
+        assertTrue(shown("handLoginlayout"));
+        assertEquals("player02", text("et_username"));
+    }
+
+    @Test
+    public void phoneLoginWithTheSmsCodeTheServerSent() throws Exception {
+        LoginRoutes.Account account = LoginRoutes.create("13800000001", "secret03", "13800000001");
+        openLogin();
+        tap("tv_tellogin");
+        type("et_tel_phone", "13800000001");
+        tap("btn_tel_sendcode");
+        waitFor(() -> text("btn_tel_sendcode").startsWith("重新获取("));
+        type("et_tel_sendcode", LoginRoutes.SMS_CODES.get("13800000001"));
+        tap("btn_tel_login");
+        waitFor(() -> out().contains("\"PlayerID\":\"" + account.id + "\""));
+        assertEquals("13800000001,secret03", FilesUtil.readAccountFile(app(), 0));
+    }
+
+    @Test
+    public void oneKeyRegisterShowsTheAccountAndLogsInWhenStorageIsRefused() throws Exception {
+        openLogin();
+        tap("tv_fast_register");
+        waitFor(() -> !text("fast_et_username").isEmpty());
+        String name = text("fast_et_username");
+        String password = text("fast_et_pwd");
+        tap("btn_fast_register");
+        waitFor(() -> shown("fast_rigister_success_lin"));
+        assertEquals(name, text("fast_sucess_tv_username"));
+        assertEquals(password, text("fast_sucess_tv_password"));
+        assertEquals(password, LoginRoutes.ACCOUNTS.get(name).password);
+
+        tap("save_account_img");
+        YTSDKManager.requestPermissionResult(PermissionUtils.FASTSAVEACCOUNTREQUESTCODE,
+                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{PackageManager.PERMISSION_DENIED});
+        waitFor(() -> out().contains("\"PlayerID\":\"" + LoginRoutes.ACCOUNTS.get(name).id + "\""));
+    }
+
+    @Test
+    public void phoneRegisterSendsThePasswordAndCode() throws Exception {
+        openLogin();
+        tap("tv_telregister");
+        type("register_et_username", "13800000002");
+        type("register_et_pwd", "secret04");
+        tap("btn_register_send_code");
+        waitFor(() -> LoginRoutes.SMS_CODES.containsKey("13800000002"));
+        type("register_et_code", LoginRoutes.SMS_CODES.get("13800000002"));
+        tap("btn_tel_register");
+        waitFor(() -> LoginRoutes.ACCOUNTS.containsKey("13800000002")
+                && out().contains("\"PlayerID\":\"" + LoginRoutes.ACCOUNTS.get("13800000002").id + "\""));
+        assertEquals("secret04", LoginRoutes.ACCOUNTS.get("13800000002").password);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
+        LoginRoutes.Account account = LoginRoutes.create("13800000003", "oldpass1", "13800000003");
+        openLogin();
+        tap("btn_forget");
+        type("et_username_forget", "13800000003");
+        type("et_pwd_forget", "newpass1");
+        tap("btn_send_code_forget");
+        waitFor(() -> text("btn_send_code_forget").startsWith("重新获取("));
+        type("et_code_forget", LoginRoutes.SMS_CODES.get("13800000003"));
+        tap("btn_forgetPassword_forget");
+        waitFor(() -> "密码重置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("newpass1", account.password);
+        assertTrue(shown("handLoginlayout"));
+        assertFalse(shown("forget_password_rel"));
+    }
+
+    @Test
+    public void realNameAfterLoginAndOnTheGamesRealNameMessage() throws Exception {
+        LoginRoutes.identitySwitch = 1;
+        LoginRoutes.Account account = LoginRoutes.create("player05", "secret05", "");
+        passwordLogin("player05", "secret05");
+        waitFor(() -> shown("et_name"));
+        tap("iv_close");
+        assertNull(view("et_name"));
+
+        JSBridge.receiveMessage("{\"Type\":\"RealName\"}");
+        waitFor(() -> shown("et_name"));
+        tap("btn_login");
+        assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
+        type("et_name", "张三");
+        type("et_id", "11010519491231002X");
+        tap("btn_login");
+        waitFor(() -> out().contains("\"Type\":\"RealName\",\"ResultCode\":2"));
+        assertTrue(out().contains("11010519491231002X"));
+        assertEquals("张三", account.realname);
+        assertNull(view("et_name"));
+    }
+
+    @Test
+    public void noticeAfterLoginMarkedReadIsNotShownAgain() throws Exception {
+        LoginRoutes.reset();
+        LoginRoutes.identitySwitch = 0;
+        LoginRoutes.create("player06", "secret06", "");
+        passwordLogin("player06", "secret06");
+        waitFor(() -> shown("notice_lin"));
+        tap("no_point");
+        tap("title_right");
+        waitFor(() -> !LoginRoutes.READ.isEmpty());
+        assertNull(view("notice_lin"));
+    }
+
+    @Test
+    public void expiredSessionLogsOutAndReopensTheLogin() throws Exception {
+        LoginRoutes.create("player07", "secret07", "");
+        passwordLogin("player07", "secret07");
+        StandInServer.SESSIONS.clear();
+        SdkNetData.heart(activity, new NetCallBack() {
+            @Override
+            public void onNetSuccess(NetResponse response) {
+            }
+
+            @Override
+            public void onNetFail(NetResponse response) {
+            }
+        });
+        waitFor(() -> LoginRoutes.LOGOUTS.get() == 1 && shown("linearlayout_quicklogin"));
+        assertFalse(YTAppService.loggedIn);
+    }
+
+    // ------------------------------------------------------------ steps
+
+    private void agreed() {
+        activity.getSharedPreferences("config", 0).edit().putBoolean("privacy_agreed", true).apply();
+    }
+
+    private void openLogin() throws InterruptedException {
+        agreed();
+        JSBridge.receiveMessage("{\"Type\":\"Login\"}");
+        waitFor(() -> shown("handLoginlayout"));
+    }
+
+    private void passwordLogin(String name, String password) throws InterruptedException {
+        openLogin();
+        type("et_username", name);
+        type("et_pwd", password);
+        tap("btn_login");
+        waitFor(() -> out().contains("\"Type\":\"Login\",\"SdkChannel\""));
+    }
+
+    /** The view with this id name in the front-most showing dialog that has it. */
+    private View view(String name) {
+        int id = MResource.getIdByName(activity, "id", name);
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            View view = dialog.isShowing() ? dialog.findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private boolean shown(String name) {
+        View view = view(name);
+        return view != null && view.isShown();
+    }
+
+    private String text(String name) {
+        return ((TextView) view(name)).getText().toString();
+    }
+
+    private void type(String name, String text) {
+        ((TextView) view(name)).setText(text);
+    }
+
+    private void tap(String name) {
+        assertTrue(name + " clicked", view(name).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

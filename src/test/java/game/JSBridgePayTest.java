@@ -1,0 +1,87 @@
+package game;
+
+import static game.GameTestSupport.out;
+import static game.GameTestSupport.startLoaded;
+import static game.GameTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.game.sdk.YTAppService;
+import com.game.sdk.bean.UserInfo;
+import com.game.sdk.domain.base.NetDataSource;
+import com.game.sdk.floatview.FloatViewManager3;
+import com.tormelix.czsg.duojiao2.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.PayRoutes;
+import standin.StandInServer;
+
+/** The game's CZ message through the pay window to its CZ reply. */
+@RunWith(RobolectricTestRunner.class)
+public class JSBridgePayTest {
+    private MainActivity activity;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        GameTestSupport.reset();
+        PayRoutes.reset();
+        activity = startLoaded();
+        JSBridge.receiveMessage("{\"Type\":\"ChannelInit\"}");
+        waitFor(() -> out().contains("to game: {\"Type\":\"ChannelInit\""));
+        UserInfo user = new UserInfo(); // the login's part
+        user.mem_id = "m9";
+        user.user_token = "tok9";
+        user.setUsername("user9");
+        user.setPassword("pass9");
+        YTAppService.userInfo = user;
+        StandInServer.SESSIONS.put(NetDataSource.huoshuId, "m9");
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.setResultForTest(null, null);
+        FloatViewManager3.getInstance(activity).close();
+        YTAppService.userInfo = null;
+        GameTestSupport.restoreOut();
+    }
+
+    private static final String CZ = "{\"Type\":\"CZ\",\"RoleID\":\"r1\",\"RoleName\":\"hero\",\"OrderID\":\"%s\",\"Amount\":600,"
+            + "\"ProductID\":\"p60\",\"ProductName\":\"60元宝\",\"ProductDesc\":\"60\",\"Money\":\"600\",\"VirtualCurrency\":\"60\","
+            + "\"ServerID\":\"12\",\"ServerName\":\"North\",\"CheckUrl\":\"c\",\"SavaUrl\":\"s\",\"Attach\":\"x\"}";
+
+    /** Pays with Alipay from the pay window and waits for the CZ reply of this order. */
+    private void payWithAlipay(String orderId) throws InterruptedException {
+        JSBridge.receiveMessage(String.format(CZ, orderId));
+        waitFor(() -> activity.findViewById(R.id.ptb_balance) != null
+                && ((TextView) activity.findViewById(R.id.ptb_balance)).getText().toString().startsWith("平台币余额"));
+        activity.findViewById(R.id.select_pay_alipay_rl).performClick();
+        activity.findViewById(R.id.gotopay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> out().contains("\"OrderID\":\"" + orderId + "\""));
+    }
+
+    @Test
+    public void czRepliesUnpaidByDefaultAndPaidWhenTheChannelPays() throws Exception {
+        payWithAlipay("o1");
+        assertTrue(out().contains("to game: {\"Type\":\"CZ\",\"ResultCode\":1,\"ProductID\":\"p60\",\"OrderID\":\"o1\",\"Amount\":600,\"Error\":\"6001 用户取消\"}"));
+        FloatViewManager3.getInstance(activity).close();
+        PayTask.setResultForTest("9000", "支付成功");
+        payWithAlipay("o2");
+        assertTrue(out().contains("to game: {\"Type\":\"CZ\",\"ResultCode\":2,\"ProductID\":\"p60\",\"OrderID\":\"o2\",\"Amount\":600}"));
+    }
+}
