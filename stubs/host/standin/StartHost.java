@@ -7,6 +7,7 @@
  *   type NAME TEXT   enters text into that view
  *   call NAME ARGS   invokes the JSBridge static method NAME as the engine does, printing its return value
  *   back             presses the back key on the front window
+ *   started          prints the activities the app has started since the last look
  *   pause | resume   pauses or resumes the activity
  *   wait SECONDS     lets that much time pass
  * Time on the main looper follows the wall clock. Started by stubs/start.
@@ -16,6 +17,7 @@ package standin;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -129,6 +131,10 @@ public class StartHost {
                     controller.resume();
                 } else if (line.startsWith("wait ")) {
                     waitUntil = System.currentTimeMillis() + (long) (Double.parseDouble(line.substring(5)) * 1000);
+                } else if (line.equals("started")) {
+                    for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                        System.out.println("host: started " + intent);
+                    }
                 } else if (!line.isEmpty()) {
                     System.out.println("host: unknown command " + line);
                 }
@@ -190,6 +196,9 @@ public class StartHost {
     /** The front-most shown view with that id name. */
     private static View find(Context context, String name) throws Exception {
         int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+        if (id == 0) {
+            id = context.getResources().getIdentifier(name, "id", "android");
+        }
         View found = null;
         for (View root : roots()) {
             View view = id == 0 ? null : root.findViewById(id);

@@ -159,10 +159,10 @@ public final class ChannelRoutes {
 
     /** "1.2.3" -> "1.3.0"; anything else is returned as it is. */
     private static String next(String version) {
-        String[] p = version.split("\\.");
-        if (p.length != 3 || !version.matches("\\d+\\.\\d+\\.\\d+")) {
+        if (!version.matches("\\d+\\.\\d+\\.\\d+")) {
             return version;
         }
+        String[] p = version.split("\\.");
         return p[0] + "." + (Integer.parseInt(p[1]) + 1) + ".0";
     }
 

@@ -107,7 +107,7 @@ public final class CoreRoutes {
         }
         StringBuilder signed = new StringBuilder();
         for (String key : SIGNED_KEYS) {
-            signed.append(signed.length() == 0 ? "" : "&").append(key).append('=').append(json.optString(key));
+            signed.append(signed.length() == 0 ? "" : "&").append(key).append('=').append(json.has(key) ? json.optString(key) : "null"); // a null field is left out of the JSON but signed as "null"
         }
         return DataSafeUtil.getIdentifyKey(signed.toString(), appKey).equals(json.optString("az")) ? json : null;
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in server routes for the SDK backend's payment part (see StandInServer): the pay-screen config
  * (sdk/info.php), the member's coupon cards (sdk/coupon/get_coupon_mem.php), game orders
- * (sdk/order/game/create.php, pay.php), platform-coin recharges (sdk/order/rechargeptb/create.php, pay.php)
- * and the order status (sdk/order/query_status.php).
+ * (sdk/order/game/create.php, pay.php), platform-coin recharges (sdk/order/rechargeptb/create.php, pay.php),
+ * the order status (sdk/order/query_status.php) and the H5 cashier page (sdk/pay/cashier.php).
  * Encrypted requests are decoded and checked with CoreRoutes.decodeSigned and answered with CoreRoutes.encoded.
  * The member is the one logged in under the HUOSHUID cookie (StandInServer.SESSIONS). Each member starts with
  * startCoins platform coins and the cards of newCards(); pay.php recomputes the money left after coins and
@@ -83,6 +83,15 @@ public final class PayRoutes {
         StandInServer.route("/sdk/order/rechargeptb/create.php", req -> create(req, "rechargeptb", "rechargePtbCreate"));
         StandInServer.route("/sdk/order/rechargeptb/pay.php", req -> pay(req, "rechargeptb", "rechargePtbPay"));
         StandInServer.route("/sdk/order/query_status.php", PayRoutes::queryStatus);
+        StandInServer.route("/sdk/pay/cashier.php", PayRoutes::cashier);
+    }
+
+    /** The H5 cashier page of an order (?order=ID): shows the money; it takes no payment. */
+    private static StandInServer.Reply cashier(StandInServer.Req req) {
+        Order order = ORDERS.get(String.valueOf(req.param("order")));
+        String text = order == null ? "订单不存在" : "订单 " + order.id + " 待支付 ¥" + order.net + " (" + order.status + ")";
+        return StandInServer.Reply.bytes("text/html;charset=UTF-8",
+                ("<html><body><p>" + text + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** Pay-screen config: the member's coin balance, the coin ratio, service QQ and the pay ways. */
@@ -179,7 +188,7 @@ public final class PayRoutes {
         if (coins < 0 || coins > coins(member)) {
             return fail("平台币余额不足");
         }
-        double ptbMoney = coins >= Math.round(order.amount * coinsPerYuan) ? order.amount : round(coins / (double) coinsPerYuan);
+        double ptbMoney = coins > 0 && coins >= Math.round(order.amount * coinsPerYuan) ? order.amount : round(coins / (double) coinsPerYuan);
         double rest = order.amount - ptbMoney;
         double cardMoney = 0;
         JSONObject card = null;

@@ -162,7 +162,9 @@ public final class StandInServer {
         try {
             Req req = new Req();
             req.method = exchange.getRequestMethod();
-            req.path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+            // a path starting with "//" (http://host//sdk/...) parses as an authority: keep it in the path
+            String authority = exchange.getRequestURI().getScheme() == null ? exchange.getRequestURI().getRawAuthority() : null;
+            req.path = ((authority != null ? "/" + authority : "") + exchange.getRequestURI().getRawPath()).replaceAll("/{2,}", "/");
             req.query = exchange.getRequestURI().getRawQuery();
             req.host = exchange.getRequestHeaders().getFirst("Host");
             exchange.getRequestHeaders().forEach((k, v) -> req.headers.put(k.toLowerCase(), String.join("; ", v)));

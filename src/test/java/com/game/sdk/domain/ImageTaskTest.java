@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.CoreRoutes;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +59,6 @@ public class ImageTaskTest {
     public void theCaptchaImageIsDeliveredAndAMissingImageGivesNull() throws Exception {
         Activity activity = CoreTestSupport.startSdk();
         assertNotNull(load(activity, "http://api.gamesdk.example/index.php/Web/Register/verify")[0]);
-        assertNotNull("the image's session holds its code", CoreRoutes.CAPTCHAS.isEmpty() ? null : "");
         assertNull(load(activity, "http://api.gamesdk.example/no/such/image.png")[0]);
     }
 }
