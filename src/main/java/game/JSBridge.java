@@ -884,16 +884,15 @@ public class JSBridge {
         ttwsdkmanager.showRealName(mMainActivity, new RealNameCallback() {
             @Override
             public void onRealSuccess(String msg) {
-                // RealName uses ResultCode 2 for success and 1 for failure, like CZ. msg is
-                // embedded unescaped inside a JSON string.
-                String strSend = "{\"Type\":\"RealName\",\"ResultCode\":2,\"Data\":\"" + msg + "\"}";
+                // RealName uses ResultCode 2 for success and 1 for failure, like CZ.
+                String strSend = "{\"Type\":\"RealName\",\"ResultCode\":2,\"Data\":" + JSONObject.quote(msg) + "}";
                 sendMessage(strSend);
                 //实名成功时调用
             }
 
             @Override
             public void onRealFail(String msg) {
-                String strSend = "{\"Type\":\"RealName\",\"ResultCode\":1,\"Data\":\"" + msg + "\"}";
+                String strSend = "{\"Type\":\"RealName\",\"ResultCode\":1,\"Data\":" + JSONObject.quote(msg) + "}";
                 sendMessage(strSend);
                 //实名失败时调用
             }

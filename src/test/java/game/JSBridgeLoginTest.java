@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.game.sdk.YTAppService;
@@ -77,6 +78,7 @@ public class JSBridgeLoginTest {
         FloatNoticeHost.close();
         FloatRealNameHost.close();
         YTAppService.loggedIn = false;
+        YTAppService.openPicCaptcha = 0;
         YTAppService.userInfo = null;
         Field db = UserDbHelper.class.getDeclaredField("instance");
         db.setAccessible(true);
@@ -149,13 +151,17 @@ public class JSBridgeLoginTest {
     }
 
     @Test
-    public void oneKeyRegisterShowsTheAccountAndLogsInWhenStorageIsRefused() throws Exception {
+    public void oneKeyRegisterPassesTheCaptchaShowsTheAccountAndLogsInWhenStorageIsRefused() throws Exception {
+        CoreRoutes.openPicCaptcha = 1;
+        YTAppService.openPicCaptcha = 1; // as init handed it out
         openLogin();
         tap("tv_fast_register");
         waitFor(() -> !text("fast_et_username").isEmpty());
         String name = text("fast_et_username");
         String password = text("fast_et_pwd");
         tap("btn_fast_register");
+        assertTrue(shown("img_ver_code"));
+        assertTrue(((ViewGroup) view("shumeiCapter")).getChildAt(0).performClick()); // the slide passes
         waitFor(() -> shown("fast_rigister_success_lin"));
         assertEquals(name, text("fast_sucess_tv_username"));
         assertEquals(password, text("fast_sucess_tv_password"));
