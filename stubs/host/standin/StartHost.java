@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -107,7 +108,7 @@ public class StartHost {
                     screen(app);
                 } else if (line.startsWith("tap ")) {
                     View view = find(app, line.substring(4).trim());
-                    System.out.println("host: tap " + (view != null && view.performClick() ? "done" : "found no clickable view"));
+                    System.out.println("host: tap " + (view != null && (view.performClick() || touch(view)) ? "done" : "found no clickable view"));
                 } else if (line.startsWith("type ")) {
                     String[] parts = line.split(" ", 3);
                     View view = find(app, parts[1]);
@@ -207,6 +208,17 @@ public class StartHost {
             }
         }
         return found;
+    }
+
+    /** A finger down and up at the view's centre, for views that answer touches rather than clicks. */
+    private static boolean touch(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        boolean down = view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        return view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0)) || down;
     }
 
     private static void call(String command) throws Exception {

@@ -3,12 +3,24 @@ package com.game.sdk.advertUtils;
 import static com.game.sdk.CoreTestSupport.has;
 import static com.game.sdk.CoreTestSupport.out;
 import static com.game.sdk.CoreTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.game.sdk.CoreTestSupport;
 import com.game.sdk.YTAppService;
+import com.game.sdk.db.UserDbHelper;
 import com.game.sdk.domain.base.NetDataSource;
+import com.game.sdk.utils.MResource;
+import com.game.sdk.view.login.LoginPageManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import game.JSBridge;
 import standin.CoreRoutes;
+import standin.LoginRoutes;
 import standin.PayRoutes;
 import standin.StandInServer;
 
@@ -30,6 +46,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AdvertDispatcherTest {
+    private Activity activity;
 
     @BeforeClass
     public static void server() throws Exception {
@@ -42,7 +59,11 @@ public class AdvertDispatcherTest {
         PayRoutes.reset();
         CoreRoutes.toutiaoAppId = 3001;
         CoreRoutes.kuaishouAppId = 4001;
-        CoreTestSupport.startGame();
+        LoginRoutes.reset();
+        LoginRoutes.identitySwitch = 0;
+        LoginRoutes.NOTICES.clear();
+        activity = CoreTestSupport.startGame();
+        activity.getSharedPreferences("config", 0).edit().putBoolean("privacy_agreed", true).apply();
         JSBridge.receiveMessage("{\"Type\":\"ChannelInit\"}");
         waitFor(() -> has("ChannelInit"));
         assertTrue(out().contains("toutiao AppLog.init appId=3001"));
@@ -50,7 +71,14 @@ public class AdvertDispatcherTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        LoginPageManager.getInstance().release();
+        YTAppService.openPicCaptcha = 0;
+        YTAppService.loggedIn = false;
+        YTAppService.userInfo = null;
+        Field db = UserDbHelper.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
         PayRoutes.reset();
         CoreTestSupport.tearDown();
     }
@@ -73,5 +101,59 @@ public class AdvertDispatcherTest {
         waitFor(() -> YTAppService.paramMap != null);
         assertTrue(out().contains("toutiao onEventPurchase type=G101 name=yuanbao id= count=1 channel=alipay currency=RMB success=true amount=6"));
         assertTrue(out().contains("kuaishou purchase 6.0"));
+    }
+
+    @Test
+    public void aPasswordLoginIsReportedWithTheMembersId() throws Exception {
+        LoginRoutes.Account account = LoginRoutes.create("advert01", "secret01", "");
+        JSBridge.receiveMessage("{\"Type\":\"Login\"}");
+        waitFor(() -> view("handLoginlayout") != null && view("handLoginlayout").isShown());
+        ((TextView) view("et_username")).setText("advert01");
+        ((TextView) view("et_pwd")).setText("secret01");
+        tap("btn_login");
+        waitFor(() -> out().contains("toutiao AppLog.setUserUniqueID " + account.id));
+        assertTrue(out().contains("toutiao onEventLogin method=mobile success=true"));
+    }
+
+    @Test
+    public void captchaCloseSendsNothingAndItsPassSendsTheRegisterWhichIsReported() throws Exception {
+        CoreRoutes.openPicCaptcha = 1;
+        YTAppService.openPicCaptcha = 1; // as init handed it out
+        JSBridge.receiveMessage("{\"Type\":\"Login\"}");
+        waitFor(() -> view("tv_fast_register") != null && view("tv_fast_register").isShown());
+        tap("tv_fast_register");
+        waitFor(() -> !((TextView) view("fast_et_username")).getText().toString().isEmpty());
+        String name = ((TextView) view("fast_et_username")).getText().toString();
+
+        tap("btn_fast_register");
+        assertTrue(view("img_ver_code").isShown());
+        tap("code_cacel");
+        assertFalse(view("img_ver_code").isShown());
+        assertEquals(0, ((ViewGroup) view("shumeiCapter")).getChildCount());
+
+        tap("btn_fast_register");
+        assertTrue(((ViewGroup) view("shumeiCapter")).getChildAt(0).performClick()); // the slide passes
+        waitFor(() -> LoginRoutes.ACCOUNTS.containsKey(name) && out().contains("toutiao onEventRegister"));
+        assertEquals("the closed captcha sent no register", 1, out().split("POST /sdk/registerNew.php").length - 1);
+        assertTrue(out().contains("toutiao onEventRegister method=fastRegister success=true"));
+        assertTrue(out().contains("kuaishou register"));
+    }
+
+    /** The view with this id name in the front-most showing dialog that has it. */
+    private View view(String name) {
+        int id = MResource.getIdByName(activity, "id", name);
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            View view = dialog.isShowing() ? dialog.findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private void tap(String name) {
+        assertTrue(name + " clicked", view(name).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
