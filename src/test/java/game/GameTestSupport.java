@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
-import standin.ChannelRoutes;
+import com.game.sdk.CoreTestSupport;
 
 /** Shared steps of the game shell's tests: start MainActivity against the stand-in server, wait, read what went to the script. */
 final class GameTestSupport {
@@ -32,7 +32,7 @@ final class GameTestSupport {
 
     /** Fresh server state and a fresh copy of standard output; call in @Before. */
     static void reset() {
-        ChannelRoutes.reset();
+        CoreTestSupport.clearSdk();
         captured = new ByteArrayOutputStream();
         final ByteArrayOutputStream into = captured;
         System.setOut(new PrintStream(new java.io.OutputStream() {

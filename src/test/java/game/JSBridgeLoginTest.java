@@ -17,18 +17,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.game.sdk.CoreTestSupport;
 import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
 import com.game.sdk.bean.NetResponse;
 import com.game.sdk.callback.NetCallBack;
 import com.game.sdk.db.UserDbHelper;
 import com.game.sdk.domain.SdkNetData;
-import com.game.sdk.floatview.FloatNoticeHost;
-import com.game.sdk.floatview.FloatRealNameHost;
 import com.game.sdk.utils.FilesUtil;
 import com.game.sdk.utils.MResource;
 import com.game.sdk.utils.PermissionUtils;
-import com.game.sdk.view.login.LoginPageManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import standin.CoreRoutes;
 import standin.LoginRoutes;
@@ -63,8 +59,6 @@ public class JSBridgeLoginTest {
     @Before
     public void setUp() throws Exception {
         GameTestSupport.reset();
-        CoreRoutes.reset();
-        LoginRoutes.reset();
         LoginRoutes.identitySwitch = 0;
         LoginRoutes.NOTICES.clear();
         activity = startLoaded();
@@ -74,15 +68,7 @@ public class JSBridgeLoginTest {
 
     @After
     public void tearDown() throws Exception {
-        LoginPageManager.getInstance().release();
-        FloatNoticeHost.close();
-        FloatRealNameHost.close();
-        YTAppService.loggedIn = false;
-        YTAppService.openPicCaptcha = 0;
-        YTAppService.userInfo = null;
-        Field db = UserDbHelper.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
+        CoreTestSupport.clearSdk();
         GameTestSupport.restoreOut();
     }
 

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.PayRoutes;
 import standin.StandInServer;
 
 /** The game's CZ message through the pay window to its CZ reply. */
@@ -39,7 +38,6 @@ public class JSBridgePayTest {
     @Before
     public void setUp() throws Exception {
         GameTestSupport.reset();
-        PayRoutes.reset();
         activity = startLoaded();
         JSBridge.receiveMessage("{\"Type\":\"ChannelInit\"}");
         waitFor(() -> out().contains("to game: {\"Type\":\"ChannelInit\""));

@@ -16,12 +16,42 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.alipay.sdk.app.PayTask;
+import com.game.sdk.advertUtils.BaiduUtil;
+import com.game.sdk.advertUtils.CaptchaUtil;
+import com.game.sdk.advertUtils.KuaishouUtil;
+import com.game.sdk.advertUtils.TouTiaoUtil;
+import com.game.sdk.db.UserDbHelper;
+import com.game.sdk.domain.base.NetDataSource;
+import com.game.sdk.floatview.FloatAgreementHost;
+import com.game.sdk.floatview.FloatMenu;
+import com.game.sdk.floatview.FloatNoticeHost;
+import com.game.sdk.floatview.FloatRealNameHost;
+import com.game.sdk.floatview.FloatViewManager3;
+import com.game.sdk.floatview.FloatViewManager4;
+import com.game.sdk.floatview.NotificationBar;
+import com.game.sdk.init.InitUtil;
+import com.game.sdk.utils.PublicUtil;
+import com.game.sdk.view.dialog.DialogHelper2;
+import com.game.sdk.view.dialog.LoadingDialog;
+import com.game.sdk.view.dialog.UpdateDialog;
+import com.game.sdk.view.login.LoginPageManager;
+import com.ipaynow.plugin.api.IpaynowPlugin;
+
+import game.JSBridge;
 import game.MainActivity;
+import game.network.NetWorkManager;
+import standin.AdvertRoutes;
+import standin.ChannelRoutes;
 import standin.CoreRoutes;
+import standin.LoginRoutes;
+import standin.PayRoutes;
+import standin.StandInServer;
 
 /** Shared steps of the SDK core tests: the game started against the stand-in server, its messages to the script. */
 public final class CoreTestSupport {
@@ -33,10 +63,7 @@ public final class CoreTestSupport {
 
     /** Fresh server and SDK state, and a fresh copy of standard output; call in @Before. */
     public static void reset() {
-        CoreRoutes.reset();
-        YTAppService.heartbeatPaused = false;
-        YTAppService.loggedIn = false;
-        YTAppService.heartbeatIntervalSec = 60;
+        clearSdk();
         synchronized (CAPTURED) {
             CAPTURED.reset();
         }
@@ -56,7 +83,68 @@ public final class CoreTestSupport {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.dismiss();
         }
+        clearSdk();
         restoreOut();
+    }
+
+    /**
+     * The SDK and the stand-in server as a fresh process has them: windows closed, singletons, login and
+     * session forgotten. All test classes share one JVM, so each calls this in @Before (and may in @After).
+     */
+    public static void clearSdk() {
+        YTAppService.loggedIn = false;
+        FloatMenu.close(); // the user centre; its dismiss asks for the ball again
+        FloatViewManager4.getInstance(null).removeFloatView();
+        FloatViewManager3.getInstance(null).close();
+        LoginPageManager.getInstance().release();
+        FloatNoticeHost.close();
+        FloatRealNameHost.close();
+        set(LoginPageManager.class, "instance", null);
+        set(FloatAgreementHost.class, "agreementDialog", null);
+        set(NotificationBar.class, "instance", null);
+        set(LoadingDialog.class, "dialog", null);
+        set(UpdateDialog.class, "instance", null);
+        set(DialogHelper2.class, "instance", null);
+        set(YTSDKManager.class, "instance", null);
+        set(YTSDKManager.class, "gameActivity", null);
+        set(YTSDKManager.class, "screenView", 1);
+        set(UserDbHelper.class, "instance", null);
+        set(InitUtil.class, "instance", null);
+        set(InitUtil.class, "failCount", 0);
+        set(NetDataSource.class, "appContext", null);
+        set(NetDataSource.class, "sessionCookie", null);
+        set(NetDataSource.class, "verifyCookie", null);
+        set(PublicUtil.class, "lastClickTime", 0L);
+        set(CaptchaUtil.class, "captchaView", null);
+        set(NetWorkManager.class, "instance", null);
+        NetDataSource.huoshuId = null;
+        YTAppService.userInfo = null;
+        YTAppService.userToken = null;
+        YTAppService.paramMap = null;
+        YTAppService.openPicCaptcha = 0;
+        YTAppService.heartbeatPaused = false;
+        YTAppService.heartbeatIntervalSec = 60;
+        BaiduUtil.initialized = BaiduUtil.privacyAgreed = TouTiaoUtil.initialized = KuaishouUtil.initialized = false;
+        JSBridge.mMainActivity = null;
+        MainActivity.mSplashDialog = null;
+        PayTask.setResultForTest(null, null);
+        IpaynowPlugin.setResultForTest(null, null);
+        StandInServer.SESSIONS.clear();
+        CoreRoutes.reset();
+        LoginRoutes.reset();
+        PayRoutes.reset();
+        ChannelRoutes.reset();
+        AdvertRoutes.reset();
+    }
+
+    private static void set(Class<?> type, String field, Object value) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void restoreOut() {

@@ -45,7 +45,6 @@ public class YTSDKManagerAdvertTest {
     @Before
     public void setUp() {
         CoreTestSupport.reset();
-        AdvertRoutes.reset();
     }
 
     @After

@@ -17,10 +17,8 @@ import android.widget.TextView;
 
 import com.game.sdk.CoreTestSupport;
 import com.game.sdk.YTAppService;
-import com.game.sdk.db.UserDbHelper;
 import com.game.sdk.domain.base.NetDataSource;
 import com.game.sdk.utils.MResource;
-import com.game.sdk.view.login.LoginPageManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 import game.JSBridge;
 import standin.CoreRoutes;
@@ -56,10 +52,8 @@ public class AdvertDispatcherTest {
     @Before
     public void setUp() throws Exception {
         CoreTestSupport.reset();
-        PayRoutes.reset();
         CoreRoutes.toutiaoAppId = 3001;
         CoreRoutes.kuaishouAppId = 4001;
-        LoginRoutes.reset();
         LoginRoutes.identitySwitch = 0;
         LoginRoutes.NOTICES.clear();
         activity = CoreTestSupport.startGame();
@@ -72,14 +66,6 @@ public class AdvertDispatcherTest {
 
     @After
     public void tearDown() throws Exception {
-        LoginPageManager.getInstance().release();
-        YTAppService.openPicCaptcha = 0;
-        YTAppService.loggedIn = false;
-        YTAppService.userInfo = null;
-        Field db = UserDbHelper.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-        PayRoutes.reset();
         CoreTestSupport.tearDown();
     }
 

@@ -23,11 +23,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.game.sdk.CoreTestSupport;
 import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
 import com.game.sdk.pay.RechargeManager;
 import com.game.sdk.pay.WindowJavaScriptInterface;
-import com.game.sdk.utils.PublicUtil;
 import com.game.sdk.view.main.SdkMainWebView;
 
 import org.junit.After;
@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import standin.StandInServer;
@@ -55,10 +54,7 @@ public class FloatViewManager2Test {
 
     @Before
     public void showBallAfterLogin() throws Exception {
-        // each test starts a new clock; the click guard's last time must not come from an earlier test
-        Field lastClick = PublicUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        CoreTestSupport.clearSdk(); // also the click guard's last time: each test starts a new clock
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         YTSDKManager.onCreateSdk(activity);
         logIn();

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.game.sdk.CoreTestSupport;
 import com.game.sdk.YTSDKManager;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ public class FloatViewManager4Test {
 
     @Before
     public void showBallAfterLogin() {
+        CoreTestSupport.clearSdk();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         YTSDKManager.onCreateSdk(activity);
         logIn();

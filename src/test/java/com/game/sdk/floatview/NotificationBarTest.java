@@ -12,17 +12,23 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
-
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import com.game.sdk.CoreTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationBarTest {
+
+    @Before
+    public void setUp() {
+        CoreTestSupport.clearSdk();
+    }
 
     @After
     public void tearDown() {

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import com.game.sdk.CoreTestSupport;
 import com.game.sdk.YTAppService;
 import com.game.sdk.bean.NetResponse;
 import com.game.sdk.bean.UserInfo;
@@ -14,6 +15,7 @@ import com.game.sdk.login.AccountLoadTask;
 import com.game.sdk.login.LoginResultListener;
 import com.game.sdk.login.LoginUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilesUtilTest {
+
+    @Before
+    public void setUp() {
+        CoreTestSupport.clearSdk();
+    }
 
     /**
      * A login answer saves the account as the last one (internal file, plus the external one once

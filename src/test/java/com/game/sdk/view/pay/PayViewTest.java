@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
+import com.game.sdk.CoreTestSupport;
 import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
 import com.game.sdk.bean.UserInfo;
@@ -26,7 +26,6 @@ import com.game.sdk.pay.PaymentCallbackInfo;
 import com.game.sdk.pay.PaymentErrorMsg;
 import com.game.sdk.pay.WindowJavaScriptInterface;
 import com.game.sdk.ui.PayH5WebActivity;
-import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.tormelix.czsg.duojiao2.R;
 
 import org.junit.After;
@@ -69,9 +68,7 @@ public class PayViewTest {
 
     @Before
     public void setUp() {
-        PayRoutes.reset();
-        PayTask.setResultForTest(null, null);
-        IpaynowPlugin.setResultForTest(null, null);
+        CoreTestSupport.clearSdk();
         YTAppService.appKey = CoreRoutes.appKey; // the init's part
         // the login's part: a member logged in under a session cookie
         UserInfo user = new UserInfo();
@@ -82,7 +79,6 @@ public class PayViewTest {
         YTAppService.userInfo = user;
         NetDataSource.huoshuId = "pay-session";
         StandInServer.SESSIONS.put("pay-session", "m7");
-        YTAppService.paramMap = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
