@@ -210,15 +210,16 @@ public class StartHost {
         return found;
     }
 
-    /** A finger down and up at the view's centre, for views that answer touches rather than clicks. */
+    /** A finger down and up at the view's centre, through its window, for views that answer touches rather than clicks. */
     private static boolean touch(View view) {
         int[] at = new int[2];
-        view.getLocationOnScreen(at);
+        view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long time = android.os.SystemClock.uptimeMillis();
-        boolean down = view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        return view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0)) || down;
+        View root = view.getRootView();
+        boolean down = root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        return root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0)) || down;
     }
 
     private static void call(String command) throws Exception {

@@ -64,6 +64,11 @@ public final class CoreTestSupport {
     /** Fresh server and SDK state, and a fresh copy of standard output; call in @Before. */
     public static void reset() {
         clearSdk();
+        clearOut();
+    }
+
+    /** A fresh copy of standard output: out() then holds only what is printed from now on. */
+    public static void clearOut() {
         synchronized (CAPTURED) {
             CAPTURED.reset();
         }

@@ -77,7 +77,7 @@ public class YTSDKManagerAdvertTest {
         assertFalse(prompt.isShowing());
         assertFalse(activity.isFinishing());
 
-        CoreTestSupport.reset();
+        CoreTestSupport.clearOut();
         exitPrompt().findViewById(R.id.btn_out_sdk).performClick();
         waitFor(() -> has("Exit"));
         assertEquals(1, reply("Exit").getInt("ResultCode"));
