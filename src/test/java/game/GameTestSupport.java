@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.game.sdk.CoreTestSupport;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -19,8 +21,6 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.function.BooleanSupplier;
-
-import com.game.sdk.CoreTestSupport;
 
 /** Shared steps of the game shell's tests: start MainActivity against the stand-in server, wait, read what went to the script. */
 final class GameTestSupport {

@@ -119,7 +119,7 @@ public final class CoreTestSupport {
         set(NetDataSource.class, "appContext", null);
         set(NetDataSource.class, "sessionCookie", null);
         set(NetDataSource.class, "verifyCookie", null);
-        set(PublicUtil.class, "lastClickTime", 0L);
+        clearClickGuard();
         set(CaptchaUtil.class, "captchaView", null);
         set(NetWorkManager.class, "instance", null);
         NetDataSource.huoshuId = null;
@@ -140,6 +140,11 @@ public final class CoreTestSupport {
         PayRoutes.reset();
         ChannelRoutes.reset();
         AdvertRoutes.reset();
+    }
+
+    /** Lets the next tap past the SDK's fast-click guard (it reads the wall clock, which idling does not move). */
+    public static void clearClickGuard() {
+        set(PublicUtil.class, "lastClickTime", 0L);
     }
 
     private static void set(Class<?> type, String field, Object value) {

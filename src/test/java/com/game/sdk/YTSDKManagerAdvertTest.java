@@ -121,10 +121,9 @@ public class YTSDKManagerAdvertTest {
         YTAppService.gameConfig = null;
         MainActivity activity = CoreTestSupport.startGame();
 
+        // the OAID arrives on a worker thread, which then hands it to Baidu
         waitFor(() -> YTAppService.gameConfig != null && YTAppService.gameConfig.oaid != null
-                && !YTAppService.gameConfig.oaid.isEmpty());
-        String oaid = YTAppService.gameConfig.oaid;
+                && !YTAppService.gameConfig.oaid.isEmpty() && out().contains("baidu setOaid " + YTAppService.gameConfig.oaid));
         assertEquals(activity.getPackageName(), YTAppService.gameConfig.pkg);
-        assertTrue(out().contains("baidu setOaid " + oaid));
     }
 }

@@ -54,7 +54,7 @@ public class FloatViewManager2Test {
 
     @Before
     public void showBallAfterLogin() throws Exception {
-        CoreTestSupport.clearSdk(); // also the click guard's last time: each test starts a new clock
+        CoreTestSupport.clearSdk();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         YTSDKManager.onCreateSdk(activity);
         logIn();
@@ -72,6 +72,7 @@ public class FloatViewManager2Test {
     /** Taps the ball (past the fast-click guard) and returns the user-centre window. */
     private View openUserCentre() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        CoreTestSupport.clearClickGuard();
         View handle = view(ball, "iv_float_rel");
         touch(handle, MotionEvent.ACTION_DOWN, 30, 100);
         touch(handle, MotionEvent.ACTION_MOVE, 35, 104);

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.game.sdk.CoreTestSupport;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import com.game.sdk.CoreTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationBarTest {
