@@ -34,7 +34,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +43,8 @@ import standin.StandInServer;
 
 /**
  * The game's Login and RealName messages through the SDK's own windows to their replies.
- * Conscrypt off: with it the stand-in server's TLS cannot start in this JVM (ECFieldF2m).
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class JSBridgeLoginTest {
     private MainActivity activity;
 

@@ -20,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import game.JSBridge;
@@ -31,10 +30,8 @@ import standin.StandInServer;
 
 /**
  * The advert parts of YTSDKManager: the exit prompt, role reports and the OAID, as the game reaches them.
- * Conscrypt off: with it the stand-in server's TLS cannot start in this JVM (ECFieldF2m).
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class YTSDKManagerAdvertTest {
 
     @BeforeClass

@@ -26,7 +26,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import game.JSBridge;
@@ -37,10 +36,8 @@ import standin.StandInServer;
 
 /**
  * Attribution reports through AdvertDispatcher, with the SDKs started by the init answer.
- * Conscrypt off: with it the stand-in server's TLS cannot start in this JVM (ECFieldF2m).
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AdvertDispatcherTest {
     private Activity activity;
 
