@@ -69,6 +69,12 @@ public class StartHost {
         // The installer grants the manifest's normal permissions.
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.WAKE_LOCK);
+        // The app may end the process itself (exit, restart, ToVersion): show what it started before that.
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                System.out.println("host: started " + intent + " " + intent.getExtras());
+            }
+        }));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {

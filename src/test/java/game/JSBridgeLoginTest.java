@@ -12,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.game.sdk.CoreTestSupport;
@@ -134,7 +136,7 @@ public class JSBridgeLoginTest {
     }
 
     @Test
-    public void oneKeyRegisterPassesTheCaptchaShowsTheAccountAndLogsInWhenStorageIsRefused() throws Exception {
+    public void oneKeyRegisterPassesTheCaptchaShowsTheAccountAndSavesItsPictureBeforeLogin() throws Exception {
         CoreRoutes.openPicCaptcha = 1;
         YTAppService.openPicCaptcha = 1; // as init handed it out
         openLogin();
@@ -151,9 +153,11 @@ public class JSBridgeLoginTest {
         assertEquals(password, LoginRoutes.ACCOUNTS.get(name).password);
 
         tap("save_account_img");
+        shadowOf(app()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         YTSDKManager.requestPermissionResult(PermissionUtils.FASTSAVEACCOUNTREQUESTCODE,
-                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{PackageManager.PERMISSION_DENIED});
+                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> out().contains("\"PlayerID\":\"" + LoginRoutes.ACCOUNTS.get(name).id + "\""));
+        assertEquals(1, Environment.getExternalStorageDirectory().list((dir, file) -> file.endsWith(".jpg")).length);
     }
 
     @Test
@@ -217,6 +221,9 @@ public class JSBridgeLoginTest {
         LoginRoutes.create("player06", "secret06", "");
         passwordLogin("player06", "secret06");
         waitFor(() -> shown("notice_lin"));
+        WebView page = (WebView) ((ViewGroup) view("notice_lin")).getChildAt(0);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://res.example/news.html"));
+        assertEquals("http://res.example/news.html", shadowOf(app()).getNextStartedActivity().getStringExtra("clientUrl"));
         tap("no_point");
         tap("title_right");
         waitFor(() -> !LoginRoutes.READ.isEmpty());

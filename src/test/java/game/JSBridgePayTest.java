@@ -75,6 +75,9 @@ public class JSBridgePayTest {
 
     @Test
     public void czRepliesUnpaidByDefaultAndPaidWhenTheChannelPays() throws Exception {
+        JSBridge.receiveMessage(String.format(CZ, "o0").replace("\"Amount\":600", "\"Amount\":0")); // answered at once, no window
+        waitFor(() -> out().contains("to game: {\"Type\":\"CZ\",\"ResultCode\":1,\"ProductID\":\"p60\",\"OrderID\":\"o0\",\"Amount\":0}"));
+        assertTrue(activity.findViewById(R.id.pay_game_lin) == null);
         payWithAlipay("o1");
         assertTrue(out().contains("to game: {\"Type\":\"CZ\",\"ResultCode\":1,\"ProductID\":\"p60\",\"OrderID\":\"o1\",\"Amount\":600,\"Error\":\"6001 用户取消\"}"));
         FloatViewManager3.getInstance(activity).close();

@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -155,7 +156,9 @@ public class JSBridgeTest {
         GameEngine.callJava("game.JSBridge", "loading", "55.9");
         GameEngine.callJava("game.JSBridge", "setFontColor", "#FF0000");
         GameEngine.callJava("game.JSBridge", "showTextInfo", "false");
+        GameEngine.callJava("game.JSBridge", "bgColor", "#0000FF");
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.BLUE, ((ColorDrawable) MainActivity.mSplashDialog.findViewById(R.id.game_splash_root).getBackground()).getColor());
         assertEquals("tip one", tips.getText().toString());
         assertEquals("55%", percent.getText().toString());
         assertEquals(Color.RED, tips.getCurrentTextColor());

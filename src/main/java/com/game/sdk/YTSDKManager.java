@@ -56,12 +56,10 @@ public class YTSDKManager {
     private static Activity gameActivity;
     private static int screenView = 1;
 
-    private Activity activity;
     /** 最近一次 showLogin 的监听，reshowLogin 传 null 时沿用 */
     private OnLoginListener loginListener;
 
-    private YTSDKManager(Activity activity) {
-        this.activity = activity;
+    private YTSDKManager() {
     }
 
     /**
@@ -74,14 +72,11 @@ public class YTSDKManager {
     }
 
     /**
-     * 取实例，不会重新初始化；同时记住当前 activity。
+     * 取实例，不会重新初始化。
      */
     public static synchronized YTSDKManager getInstance(Activity activity) {
         if (instance == null) {
-            instance = new YTSDKManager(activity);
-        }
-        if (activity != null) {
-            instance.activity = activity;
+            instance = new YTSDKManager();
         }
         return instance;
     }
@@ -192,7 +187,6 @@ public class YTSDKManager {
     }
 
     public void showLogin(final Activity activity, final boolean accountLoginEnabled, final OnLoginListener listener) {
-        this.activity = activity;
         this.loginListener = listener;
         // 第一次登录前先同意隐私协议
         FloatAgreementHost.showIfNeeded(activity, new ClickCallback() {

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 
+import com.game.sdk.bean.GameConfig;
 import com.game.sdk.domain.base.NetDataSource;
 import com.tormelix.czsg.duojiao2.R;
 
@@ -102,6 +103,7 @@ public class YTSDKManagerAdvertTest {
         assertEquals("12", role.getString("level"));
         waitFor(() -> out().contains("toutiao onEventCreateGameRole ZhaoYun"));
         assertTrue(out().contains("kuaishou login/role s7"));
+        assertTrue(out().contains("talkingdata: account r900 setAccountName r900\n"));
         assertTrue(out().contains("toutiao onEventUpdateLevel 12"));
         assertTrue(out().contains("kuaishou level 12"));
 
@@ -135,7 +137,7 @@ public class YTSDKManagerAdvertTest {
 
     @Test
     public void theDeviceOaidReachesGameConfigBesideTheDeviceFieldsAndBaidu() throws Exception {
-        YTAppService.gameConfig = null;
+        YTAppService.gameConfig = new GameConfig(); // as an OAID callback that came first leaves it
         MainActivity activity = CoreTestSupport.startGame();
 
         // the OAID arrives on a worker thread, which then hands it to Baidu

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Alipay payment SDK's PayTask, which cannot be had here (billing service).
- * Written from its callers (PayManager, RechargeManager): payV2 answers "6001" (cancelled, unpaid) unless a
+ * Written from its callers (PayManager, RechargeManager); prints one line per payV2. payV2 answers "6001" (cancelled, unpaid) unless a
  * test's own call to setResultForTest chose another answer.
  */
 package com.alipay.sdk.app;
@@ -19,6 +19,7 @@ public class PayTask {
 
     /** Blocks like the real call; answers the status set for tests, else cancelled. */
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        System.out.println("alipay PayTask.payV2 " + orderInfo + " -> " + resultStatus);
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", resultStatus);
         result.put("memo", memo);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ipaynow payment plugin (WeChat pay), which cannot be had here (billing service).
- * Written from its callers (PayRequests.startIpaynowPay): pay() answers the receiver on the main thread
+ * Written from its callers (PayRequests.startIpaynowPay); prints one line per pay(). pay() answers the receiver on the main thread
  * with respCode "02" (cancelled, unpaid) unless a test's own call to setResultForTest chose another answer.
  */
 package com.ipaynow.plugin.api;
@@ -36,6 +36,7 @@ public class IpaynowPlugin {
     }
 
     public void pay(String preSignStr) {
+        System.out.println("ipaynow pay " + preSignStr + " -> " + respCode);
         final ReceivePayResult target = receiver;
         final ResponseParams params = new ResponseParams();
         params.respCode = respCode;

@@ -311,7 +311,7 @@ public class InitUtil {
         Logger.msg("初始化公共参数_____________________________________________hao _____");
 
         YTAppService.sdkChannel = RomUtils.appandGpu(romInfo);
-        YTAppService.deviceData = YTAppService.sdkChannel = RomUtils.appand119UUid(this.context, YTAppService.sdkChannel);
+        YTAppService.deviceData = YTAppService.sdkChannel = RomUtils.appand119UUid(this.context, romInfo);
 
         ParamsObjUtil.setPublicParams(paramJson, "init");
         return paramJson.buildParams();

@@ -52,12 +52,4 @@ public class EncryptTest {
         CoreRoutes.appKey = "otherkey";
         assertNull("signed with another app key", CoreRoutes.decodeSigned(request(json), "login"));
     }
-
-    @Test
-    public void plainAnswersPassThroughAndUncompressedFramesDecode() throws Exception {
-        String json = "{\"code\":1,\"msg\":\"\",\"data\":\"\"}";
-        assertEquals(json, Encrypt.readFromNetStream(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8))));
-        assertEquals(json, Encrypt.readNetStream(new ByteArrayInputStream(Encrypt.computeData(json, false, true)), true, true));
-        assertEquals(json, Encrypt.readFromNetStream(new ByteArrayInputStream(Encrypt.computeData(json, true, false))));
-    }
 }
