@@ -37,6 +37,8 @@ public final class CoreRoutes {
     public static volatile String appKey = "standinappkey";
     /** When set, init answers code 0 with this message. */
     public static volatile String initFailMessage;
+    /** init.php drops the connection: the client's request fails with an exception. */
+    public static volatile boolean initDropsConnection;
     /** Newest client version; a client below it is asked to update. null: no update. */
     public static volatile String latestVersion;
     /** A client below this version must update (force). null: never forced. */
@@ -67,6 +69,7 @@ public final class CoreRoutes {
     public static synchronized void reset() {
         appKey = "standinappkey";
         initFailMessage = null;
+        initDropsConnection = false;
         latestVersion = null;
         minVersion = null;
         heartbeatCycle = 60;
@@ -132,6 +135,9 @@ public final class CoreRoutes {
         JSONObject request = decodeSigned(req, "init");
         if (request == null) {
             return encoded(0, "签名错误", null);
+        }
+        if (initDropsConnection) {
+            return null;
         }
         if (initFailMessage != null) {
             return encoded(0, initFailMessage, null);

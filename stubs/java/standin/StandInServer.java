@@ -31,7 +31,7 @@ import javax.net.ssl.SSLContext;
 
 public final class StandInServer {
 
-    /** Answers one request. */
+    /** Answers one request; null drops the connection without an answer. */
     public interface Route {
         Reply handle(Req req) throws Exception;
     }
@@ -183,6 +183,10 @@ public final class StandInServer {
             }
             Route route = ROUTES.get(req.path);
             Reply reply = route == null ? Reply.status(404) : route.handle(req);
+            if (reply == null) {
+                System.out.println("stand-in server: " + req.method + " " + req.path + " -> connection dropped");
+                return;
+            }
             System.out.println("stand-in server: " + req.method + " " + req.path + " -> " + reply.status);
             reply.headers.forEach((k, v) -> exchange.getResponseHeaders().add(k, v));
             keepHeaderCase(exchange.getResponseHeaders(), reply.headers.keySet());

@@ -88,6 +88,18 @@ public class InitUtilTest {
     }
 
     @Test
+    public void aConnectionFailureRepliesThatTheServerCannotBeReached() throws Exception {
+        CoreTestSupport.startGame();
+        CoreRoutes.initDropsConnection = true;
+
+        JSBridge.receiveMessage("{\"Type\":\"ChannelInit\"}");
+        waitFor(() -> has("ChannelInit"));
+
+        assertEquals(0, reply("ChannelInit").getInt("ResultCode"));
+        assertEquals("服务器连接失败", reply("ChannelInit").getString("ResultMessage"));
+    }
+
+    @Test
     public void anUpdateAtInitHoldsTheReplyUntilTheUserSkipsIt() throws Exception {
         CoreTestSupport.startGame();
         CoreRoutes.latestVersion = "9.0.0";
