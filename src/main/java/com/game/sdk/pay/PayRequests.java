@@ -297,63 +297,10 @@ public class PayRequests {
                     ResponseUtil.showToast(activity, "无数据",null);
                     return;
                 }
-                PayConfig payConfig = new PayConfig();
                 String info = netResponse.data;
                 if (!TextUtils.isEmpty(info)) {
                     try {
-                        JSONObject obj = new JSONObject(info);
-                        payConfig.setUserToken(obj.optString("ptb_remain"));
-                        if(!TextUtils.isEmpty(obj.optString("per"))){
-                            payConfig.setMinAmount(Float.parseFloat(obj.optString("per")));
-                        }
-                        if(!TextUtils.isEmpty(obj.optString("ger"))){
-                            payConfig.setMaxAmount(Float.parseFloat(obj.optString("ger")));
-                        }
-                        if(!TextUtils.isEmpty(obj.optString("integral_rebate_rate"))){
-                            payConfig.setDiscount(Float.parseFloat(obj.optString("integral_rebate_rate")));                 }
-                        payConfig.setChannelCode(obj.optString("gmb_remain"));
-                        //客服QQ
-                        if(obj.has("contact") && obj.optJSONObject("contact") != null){
-                            payConfig.setNotice(obj.optJSONObject("contact").optString("qq"));
-                        }
-
-                        //GMversion
-                        if(obj.has("gmversion")){
-                            JSONObject jsonObject = obj.optJSONObject("gmversion");
-                            payConfig.setVersionInfo(new GmVersionBean(jsonObject));
-                        }
-
-                        //封装支付方式
-                        TreeMap<String,HashMap<String,String>> mParamMap = new TreeMap<>();
-                        if(obj.has("payway20190507")){
-                            JSONObject jsonObject = obj.getJSONObject("payway20190507");
-                            if(jsonObject.has("and")){
-                                JSONObject andObj = jsonObject.getJSONObject("and");
-                                //判断支付宝支付
-                                if(andObj.has("a")){
-                                    JSONObject alipayObj = andObj.getJSONObject("a");
-                                    HashMap<String,String> hashMap = new HashMap<>();
-                                    String type = alipayObj.optString("type");
-                                    hashMap.put(String.valueOf(alipayObj.optInt("id")),type);
-                                    mParamMap.put("alipay",hashMap);
-
-                                }
-                                //判断微信支付
-                                if(andObj.has("b")){
-                                    JSONObject weixinObj = andObj.getJSONObject("b");
-                                    HashMap<String,String> hashMap = new HashMap<>();
-                                    String type = weixinObj.optString("type");
-                                    hashMap.put(String.valueOf(weixinObj.optInt("id")),type);
-                                    mParamMap.put("weixin",hashMap);
-
-                                }
-                            }
-                            payConfig.setPayWayMap(mParamMap);
-                        }
-
-                        //是否允许广告回调
-                        payConfig.setEnabled(obj.optBoolean("can_callback_ad"));
-
+                        PayConfig payConfig = parsePayConfig(new JSONObject(info));
                         if(callBack != null){
                             callBack.onPayConfig(payConfig);
                         }
@@ -376,6 +323,65 @@ public class PayRequests {
                 }
             }
         });
+    }
+
+    /**
+     * 解析支付配置(info.php)
+     */
+    public static PayConfig parsePayConfig(JSONObject obj) throws JSONException {
+        PayConfig payConfig = new PayConfig();
+        payConfig.setUserToken(obj.optString("ptb_remain"));
+        if(!TextUtils.isEmpty(obj.optString("per"))){
+            payConfig.setMinAmount(Float.parseFloat(obj.optString("per")));
+        }
+        if(!TextUtils.isEmpty(obj.optString("ger"))){
+            payConfig.setMaxAmount(Float.parseFloat(obj.optString("ger")));
+        }
+        if(!TextUtils.isEmpty(obj.optString("integral_rebate_rate"))){
+            payConfig.setDiscount(Float.parseFloat(obj.optString("integral_rebate_rate")));                 }
+        payConfig.setChannelCode(obj.optString("gmb_remain"));
+        //客服QQ
+        if(obj.has("contact") && obj.optJSONObject("contact") != null){
+            payConfig.setNotice(obj.optJSONObject("contact").optString("qq"));
+        }
+
+        //GMversion
+        if(obj.has("gmversion")){
+            JSONObject jsonObject = obj.optJSONObject("gmversion");
+            payConfig.setVersionInfo(new GmVersionBean(jsonObject));
+        }
+
+        //封装支付方式
+        TreeMap<String,HashMap<String,String>> mParamMap = new TreeMap<>();
+        if(obj.has("payway20190507")){
+            JSONObject jsonObject = obj.getJSONObject("payway20190507");
+            if(jsonObject.has("and")){
+                JSONObject andObj = jsonObject.getJSONObject("and");
+                //判断支付宝支付
+                if(andObj.has("a")){
+                    JSONObject alipayObj = andObj.getJSONObject("a");
+                    HashMap<String,String> hashMap = new HashMap<>();
+                    String type = alipayObj.optString("type");
+                    hashMap.put(String.valueOf(alipayObj.optInt("id")),type);
+                    mParamMap.put("alipay",hashMap);
+
+                }
+                //判断微信支付
+                if(andObj.has("b")){
+                    JSONObject weixinObj = andObj.getJSONObject("b");
+                    HashMap<String,String> hashMap = new HashMap<>();
+                    String type = weixinObj.optString("type");
+                    hashMap.put(String.valueOf(weixinObj.optInt("id")),type);
+                    mParamMap.put("weixin",hashMap);
+
+                }
+            }
+            payConfig.setPayWayMap(mParamMap);
+        }
+
+        //是否允许广告回调
+        payConfig.setEnabled(obj.optBoolean("can_callback_ad"));
+        return payConfig;
     }
 
     /**

@@ -6,16 +6,14 @@ import android.util.Log;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.bean.CardBean;
-import com.game.sdk.bean.GmVersionBean;
 import com.game.sdk.bean.NetResponse;
 import com.game.sdk.callback.NetCallBack;
 import com.game.sdk.pay.PayConfig;
 import com.game.sdk.pay.PayInfoCallback;
+import com.game.sdk.pay.PayRequests;
 import com.game.sdk.view.dialog.LoadingDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,19 +23,12 @@ import org.json.JSONObject;
  * "payInfoConfig" 支付配置(info.php), "payCard" 代金券列表(get_coupon_mem.php)
  */
 public class PayCallbackRequest implements NetCallBack {
-    private Activity activity;
     private String action = "";
     private PayInfoCallback payInfoCallback;
     private CardCallback cardCallback;
 
+    /** 回调由 setPayInfoCallback / setCardCallback 按 action 设置 */
     public PayCallbackRequest(Activity activity, Object owner) {
-        this.activity = activity;
-        if (owner instanceof PayInfoCallback) {
-            payInfoCallback = (PayInfoCallback) owner;
-        }
-        if (owner instanceof CardCallback) {
-            cardCallback = (CardCallback) owner;
-        }
     }
 
     public void setAction(String action) {
@@ -62,7 +53,7 @@ public class PayCallbackRequest implements NetCallBack {
                     onNetFail(response);
                     return;
                 }
-                PayConfig config = parseConfig(new JSONObject(data));
+                PayConfig config = PayRequests.parsePayConfig(new JSONObject(data));
                 YTAppService.paramMap = config.getPayWayMap();
                 if (payInfoCallback != null) {
                     payInfoCallback.onPayConfig(config);
@@ -94,48 +85,5 @@ public class PayCallbackRequest implements NetCallBack {
         } else if ("payCard".equals(action) && cardCallback != null) {
             cardCallback.onError(msg);
         }
-    }
-
-    /**
-     * 与 PayRequests.loadPayInfo 相同的字段
-     */
-    private static PayConfig parseConfig(JSONObject obj) throws Exception {
-        PayConfig payConfig = new PayConfig();
-        payConfig.setUserToken(obj.optString("ptb_remain"));
-        if (!TextUtils.isEmpty(obj.optString("per"))) {
-            payConfig.setMinAmount(Float.parseFloat(obj.optString("per")));
-        }
-        if (!TextUtils.isEmpty(obj.optString("ger"))) {
-            payConfig.setMaxAmount(Float.parseFloat(obj.optString("ger")));
-        }
-        if (!TextUtils.isEmpty(obj.optString("integral_rebate_rate"))) {
-            payConfig.setDiscount(Float.parseFloat(obj.optString("integral_rebate_rate")));
-        }
-        payConfig.setChannelCode(obj.optString("gmb_remain"));
-        //客服QQ
-        if (obj.optJSONObject("contact") != null) {
-            payConfig.setNotice(obj.optJSONObject("contact").optString("qq"));
-        }
-        if (obj.has("gmversion")) {
-            payConfig.setVersionInfo(new GmVersionBean(obj.optJSONObject("gmversion")));
-        }
-        //封装支付方式 alipay: a, weixin: b
-        TreeMap<String, HashMap<String, String>> payWayMap = new TreeMap<>();
-        JSONObject andObj = obj.optJSONObject("payway20190507") == null ? null : obj.optJSONObject("payway20190507").optJSONObject("and");
-        if (andObj != null) {
-            String[][] ways = {{"a", "alipay"}, {"b", "weixin"}};
-            for (String[] way : ways) {
-                JSONObject wayObj = andObj.optJSONObject(way[0]);
-                if (wayObj != null) {
-                    HashMap<String, String> hashMap = new HashMap<>();
-                    hashMap.put(String.valueOf(wayObj.optInt("id")), wayObj.optString("type"));
-                    payWayMap.put(way[1], hashMap);
-                }
-            }
-        }
-        payConfig.setPayWayMap(payWayMap);
-        //是否允许广告回调
-        payConfig.setEnabled(obj.optBoolean("can_callback_ad"));
-        return payConfig;
     }
 }
