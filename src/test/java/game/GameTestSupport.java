@@ -16,49 +16,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the game shell's tests: start MainActivity against the stand-in server, wait, read what went to the script. */
 final class GameTestSupport {
-    private static final PrintStream ORIGINAL_OUT = System.out;
-    private static ByteArrayOutputStream captured = new ByteArrayOutputStream();
-
     private GameTestSupport() {
     }
 
     /** Fresh server state and a fresh copy of standard output; call in @Before. */
     static void reset() {
-        CoreTestSupport.clearSdk();
-        captured = new ByteArrayOutputStream();
-        final ByteArrayOutputStream into = captured;
-        System.setOut(new PrintStream(new java.io.OutputStream() {
-            @Override
-            public synchronized void write(int b) {
-                into.write(b);
-                ORIGINAL_OUT.write(b);
-            }
-
-            @Override
-            public synchronized void write(byte[] b, int off, int len) {
-                into.write(b, off, len);
-                ORIGINAL_OUT.write(b, off, len);
-            }
-        }, true));
+        CoreTestSupport.reset();
     }
 
     static void restoreOut() {
-        System.setOut(ORIGINAL_OUT);
+        CoreTestSupport.restoreOut();
     }
 
     /** What was printed since reset(). */
     static String out() {
-        synchronized (captured) {
-            return new String(captured.toByteArray(), StandardCharsets.UTF_8);
-        }
+        return CoreTestSupport.out();
     }
 
     static Application app() {

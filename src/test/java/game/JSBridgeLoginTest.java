@@ -4,16 +4,16 @@ import static game.GameTestSupport.app;
 import static game.GameTestSupport.out;
 import static game.GameTestSupport.startLoaded;
 import static game.GameTestSupport.waitFor;
+import static com.game.sdk.CoreTestSupport.tap;
+import static com.game.sdk.CoreTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,7 +27,6 @@ import com.game.sdk.callback.NetCallBack;
 import com.game.sdk.db.UserDbHelper;
 import com.game.sdk.domain.SdkNetData;
 import com.game.sdk.utils.FilesUtil;
-import com.game.sdk.utils.MResource;
 import com.game.sdk.utils.PermissionUtils;
 
 import org.junit.After;
@@ -36,7 +35,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CoreRoutes;
@@ -268,19 +266,6 @@ public class JSBridgeLoginTest {
         waitFor(() -> out().contains("\"Type\":\"Login\",\"SdkChannel\""));
     }
 
-    /** The view with this id name in the front-most showing dialog that has it. */
-    private View view(String name) {
-        int id = MResource.getIdByName(activity, "id", name);
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
-            View view = dialog.isShowing() ? dialog.findViewById(id) : null;
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
-    }
-
     private boolean shown(String name) {
         View view = view(name);
         return view != null && view.isShown();
@@ -292,10 +277,5 @@ public class JSBridgeLoginTest {
 
     private void type(String name, String text) {
         ((TextView) view(name)).setText(text);
-    }
-
-    private void tap(String name) {
-        assertTrue(name + " clicked", view(name).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

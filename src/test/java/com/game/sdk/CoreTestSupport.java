@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -36,6 +37,7 @@ import com.game.sdk.floatview.FloatViewManager3;
 import com.game.sdk.floatview.FloatViewManager4;
 import com.game.sdk.floatview.NotificationBar;
 import com.game.sdk.init.InitUtil;
+import com.game.sdk.utils.MResource;
 import com.game.sdk.utils.PublicUtil;
 import com.game.sdk.view.dialog.DialogHelper2;
 import com.game.sdk.view.dialog.LoadingDialog;
@@ -202,6 +204,25 @@ public final class CoreTestSupport {
             Thread.sleep(20);
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** The view with this id name in the front-most showing dialog that has it. */
+    public static View view(String name) {
+        int id = MResource.getIdByName(RuntimeEnvironment.getApplication(), "id", name);
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            View view = dialog.isShowing() ? dialog.findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks that dialog view, which must handle the click. */
+    public static void tap(String name) {
+        assertTrue(name + " clicked", view(name).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static boolean has(String type) {

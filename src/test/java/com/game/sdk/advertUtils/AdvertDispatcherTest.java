@@ -3,14 +3,13 @@ package com.game.sdk.advertUtils;
 import static com.game.sdk.CoreTestSupport.has;
 import static com.game.sdk.CoreTestSupport.out;
 import static com.game.sdk.CoreTestSupport.waitFor;
+import static com.game.sdk.CoreTestSupport.tap;
+import static com.game.sdk.CoreTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.game.sdk.CoreTestSupport;
 import com.game.sdk.YTAppService;
 import com.game.sdk.domain.base.NetDataSource;
-import com.game.sdk.utils.MResource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import game.JSBridge;
 import standin.CoreRoutes;
@@ -120,23 +117,5 @@ public class AdvertDispatcherTest {
         assertEquals("the closed captcha sent no register", 1, out().split("POST /sdk/registerNew.php").length - 1);
         assertTrue(out().contains("toutiao onEventRegister method=fastRegister success=true"));
         assertTrue(out().contains("kuaishou register"));
-    }
-
-    /** The view with this id name in the front-most showing dialog that has it. */
-    private View view(String name) {
-        int id = MResource.getIdByName(activity, "id", name);
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
-            View view = dialog.isShowing() ? dialog.findViewById(id) : null;
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    private void tap(String name) {
-        assertTrue(name + " clicked", view(name).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
