@@ -32,8 +32,7 @@ public final class AdvertRoutes {
         if (r == null) {
             return CoreRoutes.encoded(0, "签名错误", null);
         }
-        String session = req.cookie("HUOSHUID");
-        String member = session == null ? null : StandInServer.SESSIONS.get(session);
+        String member = req.memberId();
         if (member == null) {
             return CoreRoutes.encoded(-240, "登录已失效，请重新登录", null);
         }

@@ -173,8 +173,7 @@ public final class CoreRoutes {
         }
         String token = req.param("x");
         boolean hasToken = token != null && !token.isEmpty() && !"null".equals(token);
-        String session = req.cookie("HUOSHUID");
-        if (hasToken && (session == null || !StandInServer.SESSIONS.containsKey(session))) {
+        if (hasToken && req.memberId() == null) {
             return StandInServer.Reply.json(envelope(-240, "登录已过期，请重新登录", null));
         }
         JSONObject data = new JSONObject();

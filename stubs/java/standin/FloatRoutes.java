@@ -5,12 +5,14 @@
  */
 package standin;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
 
 final class FloatRoutes {
     /** Tab key, name and RGB colour of its icon. */
@@ -56,8 +58,7 @@ final class FloatRoutes {
 
     /** A tab page showing what the client sent: game, device, channel, screen and the logged-in member. */
     private static StandInServer.Reply page(StandInServer.Req req, String[] tab) {
-        String session = req.cookie("HUOSHUID");
-        String member = session == null ? null : StandInServer.SESSIONS.get(session);
+        String member = req.memberId();
         String html = "<html><head><meta charset=\"utf-8\"><title>" + tab[1] + "</title></head><body>"
                 + "<h3>" + tab[1] + "</h3>"
                 + "<p>" + (member == null ? "未登录" : "玩家 " + escape(member)) + "</p>"
@@ -76,42 +77,14 @@ final class FloatRoutes {
             g = (g + 0xff) / 2;
             b = (b + 0xff) / 2;
         }
-        int size = 48;
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < size; y++) {
-            raw.write(0);
-            for (int x = 0; x < size; x++) {
-                raw.write(r);
-                raw.write(g);
-                raw.write(b);
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw.toByteArray());
-        deflater.finish();
-        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        while (!deflater.finished()) {
-            zipped.write(buf, 0, deflater.deflate(buf));
-        }
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(r, g, b));
+        graphics.fillRect(0, 0, 48, 48);
+        graphics.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(size).putInt(size).put((byte) 8).put((byte) 2)
-                .put((byte) 0).put((byte) 0).put((byte) 0).array());
-        chunk(png, "IDAT", zipped.toByteArray());
-        chunk(png, "IEND", new byte[0]);
+        ImageIO.write(image, "png", png);
         return StandInServer.Reply.bytes("image/png", png.toByteArray());
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
-        out.write(t);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     private static String decode(String value) {

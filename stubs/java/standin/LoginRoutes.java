@@ -84,8 +84,7 @@ public final class LoginRoutes {
 
     /** The member bound to the request's HUOSHUID session, or null. */
     public static Account member(StandInServer.Req req) {
-        String session = req.cookie("HUOSHUID");
-        String id = session == null ? null : StandInServer.SESSIONS.get(session);
+        String id = req.memberId();
         if (id == null) {
             return null;
         }

@@ -99,7 +99,7 @@ public final class PayRoutes {
         if (CoreRoutes.decodeSigned(req, "info") == null) {
             return fail("签名错误");
         }
-        String member = member(req);
+        String member = req.memberId();
         if (member == null) {
             return relogin();
         }
@@ -121,7 +121,7 @@ public final class PayRoutes {
 
     /** The member's cards usable for the order amount o (threshold not above it). A form request. */
     private static StandInServer.Reply coupons(StandInServer.Req req) throws Exception {
-        String member = member(req);
+        String member = req.memberId();
         if (member == null) {
             return form(-240, "请重新登录", "");
         }
@@ -144,7 +144,7 @@ public final class PayRoutes {
         if (in == null) {
             return fail("签名错误");
         }
-        String member = member(req);
+        String member = req.memberId();
         if (member == null) {
             return relogin();
         }
@@ -173,7 +173,7 @@ public final class PayRoutes {
         if (in == null) {
             return fail("签名错误");
         }
-        String member = member(req);
+        String member = req.memberId();
         if (member == null) {
             return relogin();
         }
@@ -235,7 +235,7 @@ public final class PayRoutes {
         if (in == null) {
             return fail("签名错误");
         }
-        String member = member(req);
+        String member = req.memberId();
         if (member == null) {
             return relogin();
         }
@@ -296,11 +296,6 @@ public final class PayRoutes {
             }
         }
         return null;
-    }
-
-    private static String member(StandInServer.Req req) {
-        String session = req.cookie("HUOSHUID");
-        return session == null ? null : StandInServer.SESSIONS.get(session);
     }
 
     private static double number(String text) {

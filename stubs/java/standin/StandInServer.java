@@ -54,6 +54,12 @@ public final class StandInServer {
             return new String(body, StandardCharsets.UTF_8);
         }
 
+        /** The member id bound to this request's HUOSHUID session, or null. */
+        public String memberId() {
+            String session = cookie("HUOSHUID");
+            return session == null ? null : SESSIONS.get(session);
+        }
+
         public String cookie(String name) {
             String header = headers.get("cookie");
             if (header == null) {
