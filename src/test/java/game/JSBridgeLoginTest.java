@@ -58,6 +58,8 @@ public class JSBridgeLoginTest {
         GameTestSupport.reset();
         LoginRoutes.identitySwitch = 0;
         LoginRoutes.NOTICES.clear();
+        CoreRoutes.toutiaoAppId = 3001;
+        CoreRoutes.kuaishouAppId = 4001;
         activity = startLoaded();
         JSBridge.receiveMessage("{\"Type\":\"ChannelInit\"}");
         waitFor(() -> out().contains("to game: {\"Type\":\"ChannelInit\""));
@@ -98,6 +100,8 @@ public class JSBridgeLoginTest {
         assertNull("login window closed", view("handLoginlayout"));
         assertEquals("player01", UserDbHelper.getInstance(app()).getLastUserInfo(app()).getUsername());
         assertEquals("player01,secret01", FilesUtil.readAccountFile(app(), 0));
+        waitFor(() -> out().contains("toutiao AppLog.setUserUniqueID " + account.id));
+        assertTrue(out().contains("toutiao onEventLogin method=mobile success=true"));
     }
 
     @Test
@@ -134,7 +138,7 @@ public class JSBridgeLoginTest {
     }
 
     @Test
-    public void oneKeyRegisterPassesTheCaptchaShowsTheAccountAndSavesItsPictureBeforeLogin() throws Exception {
+    public void oneKeyRegisterCaptchaCloseSendsNothingItsPassRegistersShowsTheAccountAndSavesItsPictureBeforeLogin() throws Exception {
         CoreRoutes.openPicCaptcha = 1;
         YTAppService.openPicCaptcha = 1; // as init handed it out
         openLogin();
@@ -144,8 +148,16 @@ public class JSBridgeLoginTest {
         String password = text("fast_et_pwd");
         tap("btn_fast_register");
         assertTrue(shown("img_ver_code"));
+        tap("code_cacel");
+        assertFalse(shown("img_ver_code"));
+        assertEquals(0, ((ViewGroup) view("shumeiCapter")).getChildCount());
+
+        tap("btn_fast_register");
         assertTrue(((ViewGroup) view("shumeiCapter")).getChildAt(0).performClick()); // the slide passes
-        waitFor(() -> shown("fast_rigister_success_lin"));
+        waitFor(() -> shown("fast_rigister_success_lin") && out().contains("toutiao onEventRegister"));
+        assertEquals("the closed captcha sent no register", 1, out().split("POST /sdk/registerNew.php").length - 1);
+        assertTrue(out().contains("toutiao onEventRegister method=fastRegister success=true"));
+        assertTrue(out().contains("kuaishou register"));
         assertEquals(name, text("fast_sucess_tv_username"));
         assertEquals(password, text("fast_sucess_tv_password"));
         assertEquals(password, LoginRoutes.ACCOUNTS.get(name).password);

@@ -3,10 +3,12 @@ package game;
 import static game.GameTestSupport.out;
 import static game.GameTestSupport.startLoaded;
 import static game.GameTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -62,26 +64,43 @@ public class JSBridgePayTest {
             + "\"ProductID\":\"p60\",\"ProductName\":\"60元宝\",\"ProductDesc\":\"60\",\"Money\":\"600\",\"VirtualCurrency\":\"60\","
             + "\"ServerID\":\"12\",\"ServerName\":\"North\",\"CheckUrl\":\"c\",\"SavaUrl\":\"s\",\"Attach\":\"x\"}";
 
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the pay window for this order and waits for the member's balance. */
+    private void openPay(String orderId) throws InterruptedException {
+        JSBridge.receiveMessage(String.format(CZ, orderId));
+        waitFor(() -> activity.findViewById(R.id.ptb_balance) != null && text(R.id.ptb_balance).startsWith("平台币余额"));
+    }
+
     /** Pays with Alipay from the pay window and waits for the CZ reply of this order. */
     private void payWithAlipay(String orderId) throws InterruptedException {
-        JSBridge.receiveMessage(String.format(CZ, orderId));
-        waitFor(() -> activity.findViewById(R.id.ptb_balance) != null
-                && ((TextView) activity.findViewById(R.id.ptb_balance)).getText().toString().startsWith("平台币余额"));
         activity.findViewById(R.id.select_pay_alipay_rl).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.select_pay_status_alipay).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.select_pay_status_wx).getVisibility());
         activity.findViewById(R.id.gotopay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> out().contains("\"OrderID\":\"" + orderId + "\""));
     }
 
+    /** Jobs 1-3 and 7: window with order money, balance, WeChat preselected; Alipay pays, default answer is unpaid. */
     @Test
     public void czRepliesUnpaidByDefaultAndPaidWhenTheChannelPays() throws Exception {
         JSBridge.receiveMessage(String.format(CZ, "o0").replace("\"Amount\":600", "\"Amount\":0")); // answered at once, no window
         waitFor(() -> out().contains("to game: {\"Type\":\"CZ\",\"ResultCode\":1,\"ProductID\":\"p60\",\"OrderID\":\"o0\",\"Amount\":0}"));
         assertTrue(activity.findViewById(R.id.pay_game_lin) == null);
+        openPay("o1");
+        assertEquals("¥6.0", text(R.id.order_money));
+        assertEquals("平台币余额：100平台币", text(R.id.ptb_balance));
+        assertEquals("待支付 ¥6.0元", text(R.id.pay_money));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.select_pay_status_wx).getVisibility());
+        waitFor(() -> text(R.id.canUsedCard).equals("1个可用")); // the other two need 10 and 30 yuan
         payWithAlipay("o1");
         assertTrue(out().contains("to game: {\"Type\":\"CZ\",\"ResultCode\":1,\"ProductID\":\"p60\",\"OrderID\":\"o1\",\"Amount\":600,\"Error\":\"6001 用户取消\"}"));
         FloatViewManager3.getInstance(activity).close();
         PayTask.setResultForTest("9000", "支付成功");
+        openPay("o2");
         payWithAlipay("o2");
         assertTrue(out().contains("to game: {\"Type\":\"CZ\",\"ResultCode\":2,\"ProductID\":\"p60\",\"OrderID\":\"o2\",\"Amount\":600}"));
     }

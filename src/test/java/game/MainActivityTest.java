@@ -50,6 +50,7 @@ import java.time.Duration;
 
 import layaair.game.config.config;
 import standin.ChannelRoutes;
+import standin.CoreRoutes;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -292,19 +293,24 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pauseAndResumeReachEngineWakeLockAndGame() throws Exception {
+    public void pauseAndResumeReachEngineWakeLockGameAndKuaishou() throws Exception {
+        CoreRoutes.kuaishouAppId = 4001;
         ActivityController<MainActivity> controller = start(null);
-        waitFor(() -> controller.get().isLoad);
+        waitFor(() -> controller.get().isLoad && out().contains("engine: game script loaded"));
+        JSBridge.receiveMessage("{\"Type\":\"ChannelInit\"}");
+        waitFor(() -> out().contains("to game: {\"Type\":\"ChannelInit\""));
         controller.pause();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(out().contains("engine: pause"));
         assertTrue(out().contains("to game: {\"Type\":\"ToBackground\"}"));
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(out().contains("kuaishou onPause MainActivity"));
         controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(out().contains("engine: resume"));
         assertTrue(out().contains("to game: {\"Type\":\"ToFront\"}"));
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(out().contains("kuaishou onResume MainActivity"));
         controller.pause().stop().destroy();
         assertTrue(shadowOf(app()).getRegisteredReceivers().stream()
                 .noneMatch(w -> w.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)));

@@ -7,9 +7,7 @@ import static com.game.sdk.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 
 import com.game.sdk.bean.GameConfig;
@@ -22,10 +20,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import game.JSBridge;
@@ -118,21 +113,6 @@ public class YTSDKManagerAdvertTest {
                 .put("ServerName", "七区").put("ServerID", "s7").put("AccountType", "REGISTERED")
                 .put("AccountID", "a1").put("AccountName", "player").put("RoleID", "r900").put("RoleName", "ZhaoYun")
                 .put("Level", level).put("Gender", "1").put("Age", "20").toString();
-    }
-
-    @Test
-    public void activityPauseAndResumeReachKuaishouOnceItIsStarted() throws Exception {
-        CoreRoutes.kuaishouAppId = 4001;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> out().contains("engine: game script loaded"));
-        JSBridge.receiveMessage("{\"Type\":\"ChannelInit\"}");
-        waitFor(() -> has("ChannelInit"));
-
-        game.pause();
-        assertTrue(out().contains("kuaishou onPause MainActivity"));
-        game.resume();
-        assertTrue(out().contains("kuaishou onResume MainActivity"));
     }
 
     @Test

@@ -121,22 +121,6 @@ public class PayViewTest {
         waitFor(() -> result != null);
     }
 
-    /** Jobs 1-3 and 7: window with order money, balance, WeChat preselected; Alipay pays, default answer is unpaid. */
-    @Test
-    public void alipayUnpaidByDefault() {
-        showPay("6.0");
-        assertEquals("¥6.0", text(R.id.order_money));
-        assertEquals("平台币余额：100平台币", text(R.id.ptb_balance));
-        assertEquals("待支付 ¥6.0元", text(R.id.pay_money));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.select_pay_status_wx).getVisibility());
-        waitFor(() -> text(R.id.canUsedCard).equals("1个可用")); // the other two need 10 and 30 yuan
-        tap(R.id.select_pay_alipay_rl);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.select_pay_status_alipay).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.select_pay_status_wx).getVisibility());
-        payAndWait();
-        assertEquals("error 6001 用户取消", result);
-    }
-
     /** WeChat (the default way) goes through ipaynow; its default answer is cancelled (code 2). */
     @Test
     public void wechatCancelledByDefault() {
