@@ -193,7 +193,7 @@ public class InitUtil {
      * 解析心跳周期并保存初始化状态
      */
     private static void applyHeartbeatConfig(Context context, JSONObject obj) {
-        YTAppService.heartbeatIntervalSec = obj.optInt("heartbeat_cycle", YTAppService.heartbeatIntervalSec);
+        YTAppService.heartbeatIntervalSec = obj.optInt("heartbeat_cycle");
         PreferencesUtil.saveInitedStatus(true, context);
     }
 
