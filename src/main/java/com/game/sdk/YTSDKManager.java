@@ -231,7 +231,7 @@ public class YTSDKManager {
         payInfo.setProductId(productId);
         payInfo.setProductName(productName);
         payInfo.setProductDesc(productDesc);
-        payInfo.setAttach(attach);
+        payInfo.setExtra(attach);
         payInfo.setRoleName(roleName);
         FloatViewManager3.getInstance(activity).showPay(activity, payInfo, listener);
     }

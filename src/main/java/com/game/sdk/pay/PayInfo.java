@@ -31,7 +31,6 @@ public class PayInfo {
 	private String serverId;
 	private String productId;
 	private String productDesc;
-	private String attach; // 透传参数
 	private String roleName;
 
 	public String getOrderNo() {
@@ -216,14 +215,6 @@ public class PayInfo {
 
 	public void setProductDesc(String productDesc) {
 		this.productDesc = productDesc;
-	}
-
-	public String getAttach() {
-		return attach;
-	}
-
-	public void setAttach(String attach) {
-		this.attach = attach;
 	}
 
 	public String getRoleName() {

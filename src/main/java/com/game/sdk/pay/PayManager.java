@@ -73,7 +73,7 @@ public class PayManager {
         // 创建道具订单
         PayRequests.createGameOrder(activity, YTAppService.userInfo.mem_id, YTAppService.userInfo.user_token, String.valueOf(payInfo.getAmount()),
                 payInfo.getServerId(), payInfo.getProductId(), payInfo.getProductName(),
-                payInfo.getProductDesc(), payInfo.getAttach(), payInfo.getRoleName(), YTAppService.userInfo.getUsername(), YTAppService.userInfo.getPassword(), new NetCallBack() {
+                payInfo.getProductDesc(), payInfo.getExtra(), payInfo.getRoleName(), YTAppService.userInfo.getUsername(), YTAppService.userInfo.getPassword(), new NetCallBack() {
                     @Override
                     public void onNetSuccess(NetResponse response) {
                         if (!TextUtils.isEmpty(response.data)) {
