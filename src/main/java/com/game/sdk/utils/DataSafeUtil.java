@@ -11,7 +11,6 @@ import java.security.NoSuchAlgorithmException;
  *   <li>api_token ("y") = 毫秒时间戳 + "_" + md5(action + 时间戳 + appKey)，服务端取出时间戳重算比对。</li>
  *   <li>params_key ("az") = md5(ParamJson.getParamsString() + appKey)。</li>
  * </ul>
- * 纯 JVM 代码，服务端用同一个类校验。
  */
 public class DataSafeUtil {
 

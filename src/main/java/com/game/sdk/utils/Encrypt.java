@@ -26,7 +26,7 @@ import javax.crypto.spec.SecretKeySpec;
  *   flags: bit0 = gzip 压缩, bit1 = 加密 (AES/CBC/PKCS5Padding, 带 iv)
  *   数据  = 加密( gzip( UTF-8 文本 ) )，按 flags 取舍
  * </pre>
- * 密钥由 DataSafeUtil.code 对应的密钥版本推出。纯 JVM 代码，服务端用同一个类解码。
+ * 密钥由 DataSafeUtil.code 对应的密钥版本推出。
  */
 public class Encrypt {
 

@@ -14,7 +14,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
- * 把初始化请求的失败（和未捕获的异常）经 addclientlog 上报。tag 标明来源。
+ * 把初始化请求的失败（应答码不是 200，或连接出错）经 addclientlog 上报。tag 标明来源。
  */
 public class CrashHandler {
 

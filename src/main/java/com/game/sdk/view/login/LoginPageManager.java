@@ -13,7 +13,6 @@ import com.game.sdk.YTSDKManager;
 import com.game.sdk.bean.CallbackMessage;
 import com.game.sdk.bean.UserInfo;
 import com.game.sdk.bean.UserInfoBean;
-import com.game.sdk.domain.base.NetDataSource;
 import com.game.sdk.floatview.FloatViewManager;
 import com.game.sdk.login.CheckIdListener;
 import com.game.sdk.login.LoginErrorMsg;
