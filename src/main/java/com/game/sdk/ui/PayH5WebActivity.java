@@ -5,11 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.game.sdk.bean.NetResponse;
@@ -18,15 +13,12 @@ import com.game.sdk.pay.PayManager;
 import com.game.sdk.pay.PayRequests;
 import com.game.sdk.pay.RechargeManager;
 import com.game.sdk.ui.base.BaseActivity;
-import com.game.sdk.utils.MResource;
 
 /**
  * H5收银台：打开下单返回的支付地址，支付宝/微信的 scheme 交给对应应用；
  * 从应用返回或关闭页面时查询订单状态，把结果交给游戏(orderType "game")或充值页(orderType "rechargeptb")
  */
-public class PayH5WebActivity extends BaseActivity implements View.OnClickListener {
-    private WebView webView;
-    private View backView;
+public class PayH5WebActivity extends BaseActivity {
     private String orderId;
     private String payway;
     private String orderType;
@@ -38,11 +30,7 @@ public class PayH5WebActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(MResource.getIdByName(this, "layout", "sdk_payway_h5"));
-        backView = findViewById(MResource.getIdByName(this, "id", "title_left_linear"));
-        final TextView titleView = (TextView) findViewById(MResource.getIdByName(this, "id", "web_title"));
-        LinearLayout webLayout = (LinearLayout) findViewById(MResource.getIdByName(this, "id", "web_lin"));
-        backView.setOnClickListener(this);
+        setWebContent("sdk_payway_h5", "title_left_linear");
 
         Intent intent = getIntent();
         orderId = intent.getStringExtra("orderId");
@@ -51,26 +39,6 @@ public class PayH5WebActivity extends BaseActivity implements View.OnClickListen
         // PayManager puts a float, RechargeManager a double
         chargeMoney = "rechargeptb".equals(orderType) ? (float) intent.getDoubleExtra("charge_money", 0)
                 : intent.getFloatExtra("charge_money", 0f);
-
-        webView = new WebView(this);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return openOutside(url);
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                if (!TextUtils.isEmpty(view.getTitle())) {
-                    titleView.setText(view.getTitle());
-                }
-            }
-        });
-        webLayout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.MATCH_PARENT));
 
         String url = intent.getStringExtra("url");
         if (TextUtils.isEmpty(url)) {
@@ -85,7 +53,8 @@ public class PayH5WebActivity extends BaseActivity implements View.OnClickListen
     /**
      * alipays:, weixin: 等非网页地址交给对应的应用
      */
-    private boolean openOutside(String url) {
+    @Override
+    protected boolean openOutside(String url) {
         if (url == null || url.startsWith("http://") || url.startsWith("https://")) {
             return false;
         }
@@ -116,19 +85,8 @@ public class PayH5WebActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View v) {
-        if (v == backView) {
-            onBackPressed();
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            queryStatus(true);
-        }
+    protected void leavePage() {
+        queryStatus(true);
     }
 
     /**
@@ -164,15 +122,5 @@ public class PayH5WebActivity extends BaseActivity implements View.OnClickListen
             PayManager.notifyH5Result(this, paid, code, msg, payway, chargeMoney);
         }
         finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (webView != null) {
-            webView.stopLoading();
-            webView.destroy();
-            webView = null;
-        }
-        super.onDestroy();
     }
 }
