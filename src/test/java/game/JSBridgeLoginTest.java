@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
@@ -20,12 +21,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.game.sdk.CoreTestSupport;
+import com.game.sdk.MyBroadCastReceiver;
 import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
-import com.game.sdk.bean.NetResponse;
-import com.game.sdk.callback.NetCallBack;
 import com.game.sdk.db.UserDbHelper;
-import com.game.sdk.domain.SdkNetData;
 import com.game.sdk.utils.FilesUtil;
 import com.game.sdk.utils.PermissionUtils;
 
@@ -229,21 +228,14 @@ public class JSBridgeLoginTest {
     }
 
     @Test
-    public void expiredSessionLogsOutAndReopensTheLogin() throws Exception {
+    public void aHeartbeatOnAnExpiredSessionLogsOutAndReopensTheLogin() throws Exception {
         LoginRoutes.create("player07", "secret07", "");
         passwordLogin("player07", "secret07");
         StandInServer.SESSIONS.clear();
-        SdkNetData.heart(activity, new NetCallBack() {
-            @Override
-            public void onNetSuccess(NetResponse response) {
-            }
-
-            @Override
-            public void onNetFail(NetResponse response) {
-            }
-        });
+        app().sendBroadcast(new Intent(app(), MyBroadCastReceiver.class)); // the heartbeat alarm, with the receiver's own context
         waitFor(() -> LoginRoutes.LOGOUTS.get() == 1 && shown("linearlayout_quicklogin"));
         assertFalse(YTAppService.loggedIn);
+        assertNull(YTAppService.userToken);
     }
 
     // ------------------------------------------------------------ steps

@@ -207,6 +207,7 @@ public class YTSDKManager {
         }
         YTAppService.loggedIn = false;
         YTAppService.userInfo = null;
+        YTAppService.userToken = null;
         PreferencesUtil.deleteBean(activity, "userInfobean");
         FloatViewManager4.getInstance(activity).hide();
         showLogin(activity, accountLoginEnabled, listener != null ? listener : loginListener);

@@ -50,7 +50,8 @@ public class ResponseUtil {
             } else {
                 netCallBack.onNetFail(nr);
                 if (nr.code == -240) {
-                    YTSDKManager.getInstance((Activity) context).reshowLogin((Activity) context, responseid, true, null);
+                    Activity activity = context instanceof Activity ? (Activity) context : YTSDKManager.getGameContext();
+                    YTSDKManager.getInstance(activity).reshowLogin(activity, responseid, true, null);
                 }
             }
         } catch (JSONException e) {
@@ -92,7 +93,8 @@ public class ResponseUtil {
             } else {
                 netCallBack.onNetFail(nr);
                 if (nr.code == -240) {
-                    YTSDKManager.getInstance((Activity) context).reshowLogin((Activity) context, responseid, true, null);
+                    Activity activity = context instanceof Activity ? (Activity) context : YTSDKManager.getGameContext();
+                    YTSDKManager.getInstance(activity).reshowLogin(activity, responseid, true, null);
                 }
             }
         } catch (JSONException e) {

@@ -1,6 +1,5 @@
 package com.game.sdk.domain.base;
 
-import static com.game.sdk.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.game.sdk.CoreTestSupport;
-import com.game.sdk.MyBroadCastReceiver;
 import com.game.sdk.YTAppService;
 import com.game.sdk.bean.NetResponse;
 import com.game.sdk.bean.UserInfo;
@@ -27,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** -240 (session expired) on either channel drops the session and reopens the login. */
+/** -240 (session expired) drops the session and reopens the login; the heartbeat's -240 is in JSBridgeLoginTest. */
 @RunWith(RobolectricTestRunner.class)
 public class ResponseUtilTest {
     private final NetResponse[] failed = new NetResponse[1];
@@ -78,16 +76,5 @@ public class ResponseUtilTest {
         assertFalse(YTAppService.loggedIn);
         assertNull(YTAppService.userInfo);
         assertTrue(loginShowing());
-    }
-
-    @Test
-    public void aHeartbeatOnAnExpiredSessionReopensTheLogin() throws Exception {
-        Activity game = CoreTestSupport.startSdk();
-        YTAppService.userToken = "token-1";
-        NetDataSource.huoshuId = "expired-session";
-
-        new MyBroadCastReceiver().sendHeartbeat(game);
-        waitFor(ResponseUtilTest::loginShowing);
-        assertFalse(YTAppService.loggedIn);
     }
 }
