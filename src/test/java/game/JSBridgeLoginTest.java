@@ -195,11 +195,7 @@ public class JSBridgeLoginTest {
         LoginRoutes.Account account = LoginRoutes.create("player05", "secret05", "");
         passwordLogin("player05", "secret05");
         waitFor(() -> shown("et_name"));
-        tap("iv_close");
-        assertNull(view("et_name"));
-
-        JSBridge.receiveMessage("{\"Type\":\"RealName\"}");
-        waitFor(() -> shown("et_name"));
+        JSBridge.receiveMessage("{\"Type\":\"RealName\"}"); // while the panel after login is open
         tap("btn_login");
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
         type("et_name", "张三");

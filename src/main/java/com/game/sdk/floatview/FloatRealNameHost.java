@@ -17,6 +17,7 @@ public class FloatRealNameHost {
 
     private Activity activity;
     private Dialog realNameDialog;
+    private RealNamePanel panel;
 
     private FloatRealNameHost(Activity activity) {
         this.activity = activity;
@@ -31,6 +32,8 @@ public class FloatRealNameHost {
 
     public void show(SdkSession session) {
         if (realNameDialog != null && realNameDialog.isShowing()) {
+            // 已经打开（如登录后弹出的）：结果交给这次的回调
+            panel.setRealNameCallback(session.getRealNameCallback());
             return;
         }
         if (session.getActivity() != null) {
@@ -41,7 +44,7 @@ public class FloatRealNameHost {
         realNameDialog.setContentView(rootView);
         realNameDialog.setCancelable(false);
         realNameDialog.show();
-        RealNamePanel panel = new RealNamePanel(rootView, activity, this);
+        panel = new RealNamePanel(rootView, activity, this);
         panel.setUserInfo(session.getUserInfo());
         panel.setRealNameCallback(session.getRealNameCallback());
     }
