@@ -41,6 +41,7 @@ public class FloatViewManager2 {
     public void open() {
         if (rootView != null) {
             rootView.setVisibility(View.VISIBLE);
+            FloatViewManager4.getInstance(activity).hide();
             return;
         }
         try {
@@ -72,14 +73,23 @@ public class FloatViewManager2 {
      * 拉起支付宝、微信、QQ 时先藏起来，页面保留
      */
     public static void hide() {
-        if (instance != null && instance.rootView != null) {
-            instance.rootView.setVisibility(View.GONE);
-        }
+        setVisibility(View.GONE);
     }
 
     public static void show() {
+        setVisibility(View.VISIBLE);
+    }
+
+    // 网页的 JS 线程也会调到，窗口只能在 UI 线程改
+    private static void setVisibility(final int visibility) {
         if (instance != null && instance.rootView != null) {
-            instance.rootView.setVisibility(View.VISIBLE);
+            final View rootView = instance.rootView;
+            instance.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    rootView.setVisibility(visibility);
+                }
+            });
         }
     }
 

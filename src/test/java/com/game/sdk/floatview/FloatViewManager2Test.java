@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
 
 import standin.StandInServer;
 
@@ -138,7 +139,7 @@ public class FloatViewManager2Test {
     }
 
     @Test
-    public void pageCallsCopyAndOpenQqWhichHidesTheUserCentreUntilAResult() {
+    public void pageCallsCopyAndOpenQqWhichHidesTheUserCentreUntilAResultOrTheBall() throws Exception {
         View centre = openUserCentre();
         SdkMainWebView web = view(centre, "mainWebView");
         WindowJavaScriptInterface js = (WindowJavaScriptInterface) shadowOf(web).getJavascriptInterface("");
@@ -149,11 +150,17 @@ public class FloatViewManager2Test {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(activity.getPackageManager()).installPackage(qq);
-        js.goToQQ("10001");
+        CompletableFuture.runAsync(() -> js.goToQQ("10001")).get(); // on the page's JavaScript thread
+        shadowOf(Looper.getMainLooper()).idle();
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10001", chat.getDataString());
         assertEquals(View.GONE, centre.getVisibility());
         RechargeManager.sendResultToJs(activity, "3", "取消", "alipay");
         assertEquals(View.VISIBLE, centre.getVisibility());
+
+        CompletableFuture.runAsync(() -> js.goToQQ("10001")).get();
+        YTSDKManager.onPauseSdk(activity); // to QQ and back: the ball returns
+        YTSDKManager.onResumeSdk(activity);
+        assertEquals(View.VISIBLE, openUserCentre().getVisibility()); // the ball taps it back and hides (checked there)
     }
 }
