@@ -361,12 +361,6 @@ public class MainActivity extends Activity {
                                 channelBean.appClientKey = clientKey;
                                 channelBean.appClientType = clientType;
                                 channelBean.write(channelJson.getJSONObject("data"));
-                                // A dialog left open by an earlier failure is closed once the
-                                // channel data parses.
-                                if (dialog != null) {
-                                    dialog.cancel();
-                                    dialog = null;
-                                }
                             } catch (Exception e) {//解析渠道信息失败
                                 ERROR_MSG = e.getMessage();
                                 retryGetChannelInfo(ERROR_HANDLE_CHANNEL_INFO_ERROR);//重新获取渠道信息
@@ -391,8 +385,8 @@ public class MainActivity extends Activity {
                             gameConfigInfo = new JSONObject(configInfoString);
                             gameLocalConfig = getLocalConfig(gameConfigInfo);
 
-                            // Set before the zone lookup, so later getChannelInfo calls return
-                            // early even if that lookup then fails.
+                            // Set before the zone lookup; retryGetChannelInfo clears it again once
+                            // that lookup has failed three times.
                             isGetChannelInfo = true;
                             // With a target server ID its version is looked up first, and
                             // getChannelZoneInfo sends the completion message instead.
@@ -504,6 +498,9 @@ public class MainActivity extends Activity {
             case ERROR_GET_CHANNEL_ZONE_INFO_ERROR:
             case ERROR_HANDLE_CHANNEL_ZONE_INFO_ERROR:
                 if (getChannelZoneInfoNumber >= GET_CHANNEL_INFO_MAX_NUMBER) {
+                    // Cleared, so the dialog's retry and the re-fetch can start again.
+                    isGetChannelInfo = false;
+                    isRunGetChannelInfo = false;
                     callHandle.sendEmptyMessage(fErrorCode);
                 } else {
                     getChannelZoneInfo();
@@ -1217,6 +1214,13 @@ public class MainActivity extends Activity {
                     errorDialog(msg.what, getResources().getString(R.string.lan37));
                     break;
                 case GET_CHANNEL_INFO_COMPLETE:
+                    // A dialog left open by an earlier failure is closed, and its code forgotten,
+                    // once either packaging has its data.
+                    if (dialog != null) {
+                        dialog.cancel();
+                        dialog = null;
+                    }
+                    errorDialogErrorCode = 0;
                     if(!IS_NEW_VERSION){
                         mainActivity.checkApkUpdate(mainActivity);
                     }else{

@@ -189,14 +189,45 @@ public class MainActivityTest {
     }
 
     @Test
-    public void retryButtonFetchesAgain() throws Exception {
+    public void retryButtonFetchesAgainAfterTheChannelOrTheServerListFailed() throws Exception {
         ChannelRoutes.channel = "empty";
-        MainActivity a = start(null).get();
+        ActivityController<MainActivity> controller = start(null);
         AlertDialog d = waitDialog(text(R.string.lan05));
         ChannelRoutes.channel = "ok";
         click(d, DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> a.isLoad);
+        waitFor(() -> controller.get().isLoad);
         assertEquals(4, ChannelRoutes.hits("/api/channelInfo"));
+        controller.pause().stop().destroy();
+
+        ChannelRoutes.servers = "error";
+        MainActivity a = start(new Intent(app(), MainActivity.class).putExtra("ToServerID", "101")).get();
+        AlertDialog servers = waitDialog(text(R.string.lan08));
+        ChannelRoutes.servers = "ok";
+        click(servers, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> a.isLoad);
+        assertEquals(4, ChannelRoutes.hits("/api/serverInfo"));
+    }
+
+    @Test
+    public void aConfigFailureDialogStaysWhileTheReFetchFailsAndClosesWhenOneSucceeds() throws Exception {
+        for (String config : new String[]{"/channel/1001/0.0.0/config.json", "/game/config.json"}) {
+            ChannelRoutes.reset();
+            ChannelRoutes.config = "missing";
+            shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
+                    .applicationInfo.metaData.putBoolean("CHANNEL_VERSION", config.startsWith("/channel/"));
+            ActivityController<MainActivity> controller = start(null);
+            AlertDialog d = waitDialog(text(R.string.lan37));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the automatic re-fetch
+            waitFor(() -> ChannelRoutes.hits(config) == 6);
+            assertTrue(config, d.isShowing());
+            ChannelRoutes.config = "ok";
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return controller.get().isLoad;
+            });
+            assertFalse(config, d.isShowing());
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
