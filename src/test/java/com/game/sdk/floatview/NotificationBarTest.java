@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.game.sdk.CoreTestSupport;
 
@@ -42,7 +43,9 @@ public class NotificationBarTest {
         logIn();
         NotificationBar.getInstance(activity).refresh();
         assertEquals(1, windows(activity).size());
-        assertEquals(View.VISIBLE, view(windows(activity).get(0), "notificationbar_content").getVisibility());
+        TextView content = view(windows(activity).get(0), "notificationbar_content");
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertEquals("the text keeps to one line in the 50 dp bar", 1, content.getMaxLines());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertEquals(1, windows(activity).size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
