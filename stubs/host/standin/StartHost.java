@@ -10,6 +10,7 @@
  *   started          prints the activities the app has started since the last look
  *   pause | resume   pauses or resumes the activity
  *   wait SECONDS     lets that much time pass
+ *   server NAME VALUE changes a stand-in server setting (StandInServer.SETTINGS)
  * Time on the main looper follows the wall clock. Started by stubs/start.
  */
 package standin;
@@ -138,6 +139,9 @@ public class StartHost {
                     controller.resume();
                 } else if (line.startsWith("wait ")) {
                     waitUntil = System.currentTimeMillis() + (long) (Double.parseDouble(line.substring(5)) * 1000);
+                } else if (line.startsWith("server ")) {
+                    String[] parts = line.split(" ", 3);
+                    StandInServer.set(parts[1], parts.length > 2 ? parts[2] : "");
                 } else if (line.equals("started")) {
                     for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
                         System.out.println("host: started " + intent);

@@ -3,7 +3,7 @@
  * channel info (/api/channelInfo), the zone-server list (/api/serverInfo), config.json under a zone's
  * clientAssetsUrl + "0.0.0/" and under the manifest's APP_RES_URL (/game/), and index.js for each version
  * and language the answers name. Answers are computed from the query and the state below, which tests
- * may change (e.g. channel = "error"); reset() restores it.
+ * and the start command's settings (StandInServer.SETTINGS) may change (e.g. channel = "error"); reset() restores it.
  */
 package standin;
 

@@ -3,8 +3,9 @@
  * session), heartbeat.php and addclientlog.php (form channel), and the captcha image GET
  * (/index.php/Web/Register/verify, which opens its own HUOSHUID session holding the code). Requests on the
  * encrypted channel are decoded and their signature (az) and api token (y) checked with the SDK's own
- * Encrypt and DataSafeUtil; answers are computed from the request and the state below, which tests may
- * change; reset() restores it. decodeSigned and encoded are shared with the other areas' encrypted routes.
+ * Encrypt and DataSafeUtil; answers are computed from the request and the state below, which tests and the
+ * start command's settings (StandInServer.SETTINGS) may change; reset() restores it. decodeSigned and encoded
+ * are shared with the other areas' encrypted routes.
  */
 package standin;
 

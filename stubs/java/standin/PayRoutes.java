@@ -4,11 +4,12 @@
  * (sdk/order/game/create.php, pay.php), platform-coin recharges (sdk/order/rechargeptb/create.php, pay.php),
  * the order status (sdk/order/query_status.php) and the H5 cashier page (sdk/pay/cashier.php).
  * Encrypted requests are decoded and checked with CoreRoutes.decodeSigned and answered with CoreRoutes.encoded.
- * The member is the one logged in under the HUOSHUID cookie (StandInServer.SESSIONS). Each member starts with
- * startCoins platform coins and the cards of newCards(); pay.php recomputes the money left after coins and
- * card and refuses a request whose amount differs. An order that coins and card cover in full is settled at
- * once (coins lowered, card used); any other order waits for its channel, and no channel here ever reports
- * it paid. Tests may change the state below; reset() restores it.
+ * The member is the one logged in under the HUOSHUID cookie (StandInServer.SESSIONS). A member starts with
+ * no platform coins and no cards (a test puts them in COINS and CARDS); pay.php recomputes the money left
+ * after coins and card and refuses a request whose amount differs. An order that coins and card cover in full
+ * is settled at once (coins lowered, card used); any other order waits for its channel, and no channel here
+ * ever reports it paid. Tests may change the state below, and the start command its settings
+ * (StandInServer.SETTINGS); reset() restores it.
  */
 package standin;
 
@@ -27,8 +28,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class PayRoutes {
     /** Platform coins per yuan ("per"). */
     public static volatile int coinsPerYuan = 10;
-    /** Coins a member has before any payment. */
-    public static volatile int startCoins = 100;
     /** Route of each pay way as info.php names it: "" = the channel's SDK, "h5" = the H5 cashier. */
     public static volatile String alipayType = "";
     public static volatile String weixinType = "";
@@ -64,7 +63,6 @@ public final class PayRoutes {
 
     public static synchronized void reset() {
         coinsPerYuan = 10;
-        startCoins = 100;
         alipayType = "";
         weixinType = "";
         canCallbackAd = false;
@@ -264,27 +262,15 @@ public final class PayRoutes {
     }
 
     private static int coins(String member) {
-        return COINS.computeIfAbsent(member, m -> startCoins);
+        return COINS.getOrDefault(member, 0);
     }
 
     private static List<JSONObject> cards(String member) {
-        return CARDS.computeIfAbsent(member, PayRoutes::newCards);
+        return CARDS.computeIfAbsent(member, m -> new ArrayList<>());
     }
 
-    /** A new member's cards: a 5-yuan recharge card, a 20% discount card from 10 yuan, a 10-yuan voucher from 30 yuan. */
-    private static List<JSONObject> newCards(String member) {
-        List<JSONObject> list = new ArrayList<>();
-        try {
-            list.add(card(member + "-1", "1", 5, 0, "5元充值券"));
-            list.add(card(member + "-2", "3", 0.8, 10, "8折折扣券"));
-            list.add(card(member + "-3", "2", 10, 30, "10元抵用券"));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return list;
-    }
-
-    private static JSONObject card(String id, String type, double money, double threshold, String desc) throws Exception {
+    /** A card as get_coupon_mem.php lists it: type 1 (recharge) and 2 (voucher) take money off, 3 pays the fraction money. */
+    public static JSONObject card(String id, String type, double money, double threshold, String desc) throws Exception {
         return new JSONObject().put("id", id).put("type", type).put("money", money).put("threshold", threshold)
                 .put("end_time", "2099-12-31").put("desc", desc);
     }

@@ -3,7 +3,7 @@
  * One HTTP server on 127.0.0.1:80 and one HTTPS server on 127.0.0.1:443 (self-signed certificate in
  * stubs/server/keystore.p12); stubs/hosts maps the placeholder host names that the code names to this machine.
  * Each area registers its paths (the host is ignored): ChannelRoutes, CoreRoutes, LoginRoutes,
- * PayRoutes, FloatRoutes, AdvertRoutes.
+ * PayRoutes, FloatRoutes, AdvertRoutes. The start command may give the settings in SETTINGS (see set).
  */
 package standin;
 
@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -111,6 +112,15 @@ public final class StandInServer {
     /** HUOSHUID session cookie -> logged-in member id. */
     public static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
     private static boolean started;
+    /**
+     * The server's switches that the start command may set, as route class and field: at start from the system
+     * property standin.NAME, and later with set. None reaches balances, cards or the billing stand-ins' answers.
+     */
+    private static final String[] SETTINGS = {"ChannelRoutes.channel", "ChannelRoutes.servers", "ChannelRoutes.config",
+            "CoreRoutes.initFailMessage", "CoreRoutes.initDropsConnection", "CoreRoutes.latestVersion",
+            "CoreRoutes.minVersion", "CoreRoutes.heartbeatCycle", "CoreRoutes.openPicCaptcha", "CoreRoutes.picCaptchaVendor",
+            "CoreRoutes.canDevMode", "CoreRoutes.toutiaoAppId", "CoreRoutes.kuaishouAppId", "PayRoutes.alipayType",
+            "PayRoutes.weixinType", "PayRoutes.canCallbackAd"};
 
     private StandInServer() {
     }
@@ -131,6 +141,12 @@ public final class StandInServer {
         PayRoutes.register();
         FloatRoutes.register();
         AdvertRoutes.register();
+        for (String setting : SETTINGS) {
+            String name = setting.substring(setting.indexOf('.') + 1);
+            if (System.getProperty("standin." + name) != null) {
+                set(name, System.getProperty("standin." + name));
+            }
+        }
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), port("standin.http", 80)), 50);
             http.createContext("/", StandInServer::serve);
@@ -144,6 +160,20 @@ public final class StandInServer {
         } catch (BindException e) {
             System.out.println("stand-in server: port in use, a server is already running");
         }
+    }
+
+    /** Sets the setting NAME (see SETTINGS) to value, converted to the field's type; "null" clears a text. */
+    public static void set(String name, String value) throws Exception {
+        for (String setting : SETTINGS) {
+            if (setting.endsWith("." + name)) {
+                Field field = Class.forName("standin." + setting.substring(0, setting.indexOf('.'))).getField(name);
+                field.set(null, field.getType() == int.class ? Integer.valueOf(value)
+                        : field.getType() == boolean.class ? Boolean.valueOf(value) : "null".equals(value) ? null : value);
+                System.out.println("stand-in server: " + name + " = " + field.get(null));
+                return;
+            }
+        }
+        System.out.println("stand-in server: no setting " + name);
     }
 
     private static int port(String property, int fallback) {

@@ -37,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.CoreRoutes;
@@ -67,7 +69,7 @@ public class PayViewTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         CoreTestSupport.clearSdk();
         YTAppService.appKey = CoreRoutes.appKey; // the init's part
         // the login's part: a member logged in under a session cookie
@@ -79,6 +81,9 @@ public class PayViewTest {
         YTAppService.userInfo = user;
         NetDataSource.huoshuId = "pay-session";
         StandInServer.SESSIONS.put("pay-session", "m7");
+        PayRoutes.COINS.put("m7", 100); // the member's coins and cards
+        PayRoutes.CARDS.put("m7", new ArrayList<>(List.of(PayRoutes.card("m7-1", "1", 5, 0, "5元充值券"),
+                PayRoutes.card("m7-2", "3", 0.8, 10, "8折折扣券"), PayRoutes.card("m7-3", "2", 10, 30, "10元抵用券"))));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
