@@ -244,6 +244,7 @@ public class JSBridgeLoginTest {
         waitFor(() -> LoginRoutes.LOGOUTS.get() == 1 && shown("linearlayout_quicklogin"));
         assertFalse(YTAppService.loggedIn);
         assertNull(YTAppService.userToken);
+        tap("tv_cut_login"); // ends the quick login's 2.5 s wait, which would land in the next test
     }
 
     // ------------------------------------------------------------ steps

@@ -92,10 +92,10 @@ public class JSBridgePayTest {
         assertTrue(activity.findViewById(R.id.pay_game_lin) == null);
         openPay("o1");
         assertEquals("¥6.0", text(R.id.order_money));
-        assertEquals("平台币余额：100平台币", text(R.id.ptb_balance));
+        assertEquals("平台币余额：0平台币", text(R.id.ptb_balance)); // a new member has no coins and no cards
         assertEquals("待支付 ¥6.0元", text(R.id.pay_money));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.select_pay_status_wx).getVisibility());
-        waitFor(() -> text(R.id.canUsedCard).equals("1个可用")); // the other two need 10 and 30 yuan
+        waitFor(() -> text(R.id.canUsedCard).equals("0个可用"));
         payWithAlipay("o1");
         assertTrue(out().contains("to game: {\"Type\":\"CZ\",\"ResultCode\":1,\"ProductID\":\"p60\",\"OrderID\":\"o1\",\"Amount\":600,\"Error\":\"6001 用户取消\"}"));
         FloatViewManager3.getInstance(activity).close();
