@@ -52,6 +52,7 @@ public final class CoreRoutes {
     /** Attribution app ids handed out by init; 0 = none. */
     public static volatile int toutiaoAppId = 0;
     public static volatile int kuaishouAppId = 0;
+    public static volatile int baiduAppId = 0;
     public static final AtomicInteger INIT_REQUESTS = new AtomicInteger();
     public static final AtomicInteger HEARTBEATS = new AtomicInteger();
     /** Decoded client log messages, in arrival order. */
@@ -80,6 +81,7 @@ public final class CoreRoutes {
         canDevMode = false;
         toutiaoAppId = 0;
         kuaishouAppId = 0;
+        baiduAppId = 0;
         INIT_REQUESTS.set(0);
         HEARTBEATS.set(0);
         CLIENT_LOGS.clear();
@@ -158,6 +160,9 @@ public final class CoreRoutes {
         }
         if (kuaishouAppId > 0) {
             data.put("kuaishou_appinfo", appInfo(kuaishouAppId, request.optString("e")));
+        }
+        if (baiduAppId > 0) {
+            data.put("baidu_appinfo", appInfo(baiduAppId, request.optString("e")));
         }
         String session = UUID.randomUUID().toString().replace("-", "");
         return encoded(1, "初始化成功", data).header("Set-Cookie", "HUOSHUID=" + session + "; path=/");

@@ -119,8 +119,8 @@ public final class StandInServer {
     private static final String[] SETTINGS = {"ChannelRoutes.channel", "ChannelRoutes.servers", "ChannelRoutes.config",
             "CoreRoutes.initFailMessage", "CoreRoutes.initDropsConnection", "CoreRoutes.latestVersion",
             "CoreRoutes.minVersion", "CoreRoutes.heartbeatCycle", "CoreRoutes.openPicCaptcha", "CoreRoutes.picCaptchaVendor",
-            "CoreRoutes.canDevMode", "CoreRoutes.toutiaoAppId", "CoreRoutes.kuaishouAppId", "PayRoutes.alipayType",
-            "PayRoutes.weixinType", "PayRoutes.canCallbackAd"};
+            "CoreRoutes.canDevMode", "CoreRoutes.toutiaoAppId", "CoreRoutes.kuaishouAppId", "CoreRoutes.baiduAppId",
+            "PayRoutes.alipayType", "PayRoutes.weixinType", "PayRoutes.canCallbackAd"};
 
     private StandInServer() {
     }

@@ -25,8 +25,10 @@ import com.game.sdk.MyBroadCastReceiver;
 import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
 import com.game.sdk.db.UserDbHelper;
+import com.game.sdk.login.RegisterWindowJavaScriptInterface;
 import com.game.sdk.utils.FilesUtil;
 import com.game.sdk.utils.PermissionUtils;
+import com.game.sdk.utils.PreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +61,7 @@ public class JSBridgeLoginTest {
         LoginRoutes.NOTICES.clear();
         CoreRoutes.toutiaoAppId = 3001;
         CoreRoutes.kuaishouAppId = 4001;
+        CoreRoutes.baiduAppId = 5001;
         activity = startLoaded();
         JSBridge.receiveMessage("{\"Type\":\"ChannelInit\"}");
         waitFor(() -> out().contains("to game: {\"Type\":\"ChannelInit\""));
@@ -157,6 +160,7 @@ public class JSBridgeLoginTest {
         assertEquals("the closed captcha sent no register", 1, out().split("POST /sdk/registerNew.php").length - 1);
         assertTrue(out().contains("toutiao onEventRegister method=fastRegister success=true"));
         assertTrue(out().contains("kuaishou register"));
+        assertTrue(out().contains("baidu logAction REGISTER {\"registerType\":\"fastRegister\"}"));
         assertEquals(name, text("fast_sucess_tv_username"));
         assertEquals(password, text("fast_sucess_tv_password"));
         assertEquals(password, LoginRoutes.ACCOUNTS.get(name).password);
@@ -167,6 +171,26 @@ public class JSBridgeLoginTest {
                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> out().contains("\"PlayerID\":\"" + LoginRoutes.ACCOUNTS.get(name).id + "\""));
         assertEquals(1, Environment.getExternalStorageDirectory().list((dir, file) -> file.endsWith(".jpg")).length);
+    }
+
+    @Test
+    public void webCaptchaOneKeyRegisterRefusedPassesTheCaptchaThenRegistersThePagesAccount() throws Exception {
+        RegisterWindowJavaScriptInterface page = webCaptchaPage("tv_fast_register", "fast_register.html");
+        page.fastRegister("{\"username\":\"webuser01\",\"password\":\"Web12345\"}");
+        waitFor(() -> shown("img_ver_code")); // the server wants the captcha
+        assertTrue(((ViewGroup) view("shumeiCapter")).getChildAt(0).performClick());
+        waitFor(() -> LoginRoutes.ACCOUNTS.containsKey("webuser01"));
+        assertEquals("Web12345", LoginRoutes.ACCOUNTS.get("webuser01").password);
+    }
+
+    @Test
+    public void webCaptchaPhoneRegisterRefusedPassesTheCaptchaThenSendsTheSms() throws Exception {
+        RegisterWindowJavaScriptInterface page = webCaptchaPage("tv_telregister", "phone_register.html");
+        page.getMsgCode("{\"username\":\"13800000009\",\"password\":\"secret09\",\"callBackMethodName\":\"onCodeSent\"}");
+        waitFor(() -> shown("img_ver_code"));
+        assertTrue(((ViewGroup) view("shumeiCapter")).getChildAt(0).performClick());
+        waitFor(() -> "javascript:onCodeSent()".equals(shadowOf((WebView) view("register_webview")).getLastLoadedUrl()));
+        assertTrue(LoginRoutes.SMS_CODES.containsKey("13800000009"));
     }
 
     @Test
@@ -257,6 +281,18 @@ public class JSBridgeLoginTest {
         agreed();
         JSBridge.receiveMessage("{\"Type\":\"Login\"}");
         waitFor(() -> shown("handLoginlayout"));
+    }
+
+    /** A register screen in web-captcha mode (init's captcha on, vendor 2) once its page loads, and the page's interface. */
+    private RegisterWindowJavaScriptInterface webCaptchaPage(String link, String page) throws InterruptedException {
+        CoreRoutes.openPicCaptcha = 1;
+        YTAppService.openPicCaptcha = 1;
+        PreferencesUtil.savecaptcha_vendor(2, app());
+        openLogin();
+        tap(link);
+        WebView web = (WebView) view("register_webview");
+        waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains(page));
+        return (RegisterWindowJavaScriptInterface) shadowOf(web).getJavascriptInterface("");
     }
 
     private void passwordLogin(String name, String password) throws InterruptedException {

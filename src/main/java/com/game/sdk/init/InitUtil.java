@@ -110,6 +110,7 @@ public class InitUtil {
                 // 广告SDK初始化
                 initToutiao(context, obj);
                 initKuaishou(context, obj);
+                initBaidu(context, obj);
 
                 // 解析心跳配置
                 applyHeartbeatConfig(context, obj);
@@ -246,6 +247,21 @@ public class InitUtil {
             }
         }
         Logger.msg("快手data == " + appInfo);
+    }
+
+    /**
+     * 初始化百度SDK
+     */
+    private static void initBaidu(Context context, JSONObject obj) {
+        JSONObject appInfo = obj.optJSONObject("baidu_appinfo");
+        if (appInfo == null) {
+            return;
+        }
+        int appid = appInfo.optInt("appid");
+        String appname = appInfo.optString("appname");
+        if (appid != 0 && !TextUtils.isEmpty(appname)) {
+            AdvertDispatcher.initPlatformSdk(context, appid, appname, "", "baidu");
+        }
     }
 
     /**

@@ -268,6 +268,7 @@ public class RechargeManager {
         // 如果手机没有安装微信则提示
         if (!RomUtils.isWeixinAvilible(activity)) {
             Toast.makeText(activity, "没有安装好微信，亲", Toast.LENGTH_SHORT).show();
+            sendResultToJs(activity, "0", "充值失败", "weixin");
             return;
         }
 

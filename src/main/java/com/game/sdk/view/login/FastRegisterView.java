@@ -132,6 +132,8 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
     private void initWebView() {
         webView = rootView.findViewById(
                 MResource.getIdByName(activity, "", "register_webview"));
+        captchaLayout = rootView.findViewById(
+                MResource.getIdByName(activity, "", "img_ver_code"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -173,6 +175,8 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
                     return;
                 }
                 if ("fastRegister".equals(flag)) {
+                    savedUsername = un;
+                    savedPassword = pwd;
                     registerAccount(un, pwd, "");
                     return;
                 }
@@ -219,8 +223,8 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
         if (msg != null) {
             if (!TextUtils.isEmpty(msg.action) && "verCodeSuecss".equals(msg.action)) {//验证码校验通过，回调上来，进行注册请求
                 hideCaptcha();//隐藏验证码
-                String un = null;
-                String pwd = null;
+                String un = savedUsername;
+                String pwd = savedPassword;
                 //fill account, password
                 if (usernameEdit != null) {
                     un = usernameEdit.getText().toString().trim();

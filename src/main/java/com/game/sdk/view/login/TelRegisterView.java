@@ -100,6 +100,7 @@ public class TelRegisterView implements View.OnClickListener, RegisterCallBack, 
     {
         // js代码映射成java代码
         webView = rootView.findViewById(MResource.getIdByName(activity, "", "register_webview"));
+        captchaLayout = rootView.findViewById(MResource.getIdByName(activity, "", "img_ver_code"));
         webView.setVisibility(View.VISIBLE);
         webView.getSettings().setJavaScriptEnabled(true); // 是否使用js代码
         webView.getSettings().setLoadsImagesAutomatically(true); // 是否自动加载图片

@@ -236,6 +236,10 @@ public class PayViewTest {
                 + "\"callBackMethodName\":\"onPay2\",\"selectCard\":\"\"}");
         waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:onPay2"));
         assertEquals("javascript:onPay2({\"status\":\"0\",\"msg\":\"充值失败\"})", shadowOf(page).getLastLoadedUrl());
+        js.rechargePtb("{\"uid\":\"m7\",\"rechargeMoney\":\"10\",\"paymentamount\":\"10\",\"selectPayWay\":\"weixin\","
+                + "\"callBackMethodName\":\"onPay3\",\"selectCard\":\"\"}"); // WeChat is not installed
+        waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:onPay3"));
+        assertEquals("javascript:onPay3({\"status\":\"0\",\"msg\":\"充值失败\"})", shadowOf(page).getLastLoadedUrl());
         FloatViewManager2.getInstance(activity).dismiss();
     }
 }
