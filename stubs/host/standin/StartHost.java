@@ -2,7 +2,8 @@
  * Stand-in for the device that hosts the app: runs game.MainActivity in Robolectric (the host of this
  * project), with the stand-in server in the same JVM, and reads commands from standard input:
  *   a JSON line      a message from the game script, handed to JSBridge.receiveMessage as the engine would
- *   screen           the visible texts and view id names of every window
+ *   screen           the visible texts and view id names of every window, each web page's last loaded URL,
+ *                    and the clipboard's text
  *   tap NAME [N]     clicks the view with that id name (the front-most, or the N-th on the screen)
  *   drag NAME DX DY  a finger down on that view, moved by DX, DY pixels, then up
  *   type NAME TEXT   enters text into that view
@@ -10,19 +11,23 @@
  *                    its return value; call httpGet URL PARAMS prints the body JSBridge.httpGet hands its callback
  *   js METHOD ARGS   calls METHOD of the front web page's JavaScript interface, on the WebView's bridge thread
  *   permit yes|no    answers the app's last permission request as the system dialog would
- *   install PACKAGE  puts that app on the device (com.tencent.mm, com.tencent.mobileqq)
+ *   install PACKAGE  puts that app on the device (com.tencent.mm, com.tencent.mobileqq): its launcher, share and
+ *                    link schemes (APPS) then open; another app's screen that is not on the device is refused
  *   network off|on   changes the device's connectivity and sends the connectivity broadcast
  *   notificationbar  NotificationBar.getInstance(activity).refresh(), as the game's own Java code would
  *   back             presses the back key on the front window (or returns from another app's screen that the
  *                    app started for a result, with RESULT_CANCELED)
- *   started          prints the other apps' screens that the app has started since the last look
- *   pause | resume   pauses or resumes the front activity
+ *   started          prints the other apps' screens that the app has started since the last look, with their
+ *                    data and extras
+ *   pause | resume   puts the app in the background (front activity paused and stopped) or back in front
  *   wait SECONDS     lets that much time pass
  *   server NAME VALUE changes a stand-in server setting (StandInServer.SETTINGS)
  * Time on the main looper follows the wall clock, and due alarms fire as it passes. The device prints each
  * toast and permission request, runs the services and the activities of the app that the app starts, and
- * brings the one below to the front when an activity finishes. Options (JVM flags to stubs/start):
- * -Ddevice.deny=PERMISSION,... leaves those manifest permissions ungranted; -Ddevice.network=off starts offline.
+ * brings the one below to the front when an activity finishes; when the last one finishes, the session ends.
+ * Options (JVM flags to stubs/start): -Ddevice.deny=PERMISSION,... leaves those manifest permissions ungranted;
+ * -Ddevice.network=off starts offline; -Ddevice.data=DIR keeps the app's data folder in DIR between starts, and
+ * a relaunch that the app started before its process ended is the next start with that DIR.
  * Started by stubs/start.
  */
 package standin;
@@ -32,15 +37,19 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,13 +70,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.TempDirectory;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +91,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -112,6 +130,13 @@ public class StartHost {
     private static int startIds;
     /** The thread with a looper on which a WebView calls its JavaScript interfaces. */
     private static HandlerThread bridge;
+    /** The app is in the background (pause). */
+    private static boolean background;
+    /** The folder that keeps the app's data between starts (-Ddevice.data): its copy in data/, the next launch in launch. */
+    private static final String DATA = System.getProperty("device.data");
+    /** The apps that install knows: the activity that their launcher opens, then the link schemes that they take. */
+    private static final Map<String, List<String>> APPS = Map.of("com.tencent.mm", List.of(".ui.LauncherUI", "weixin"),
+            "com.tencent.mobileqq", List.of(".Main", "mqqwpa"), "com.eg.android.AlipayGphone", List.of(".Main", "alipays", "alipay"));
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(StartHost.class);
@@ -133,14 +158,43 @@ public class StartHost {
         }
         // Alarms fire as the main looper's clock passes their time.
         ShadowAlarmManager.setAutoSchedule(true);
-        // The app may end the process itself (exit, restart, ToVersion): show what it started before that.
+        // Another app's screen opens only if something on the device takes it: the host's own screens, or an installed app.
+        shadowOf(app).checkActivities(true);
+        deviceScreen(app, "com.android.browser/.Browser", filter(Intent.ACTION_VIEW, "http", "https"));
+        deviceScreen(app, "com.android.settings/.Settings", filter(Settings.ACTION_WIRELESS_SETTINGS),
+                filter(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, "package"));
+        deviceScreen(app, "com.android.dialer/.Dialer", filter(Intent.ACTION_CALL, "tel"));
+        deviceScreen(app, ShadowApplicationPackageManager.PERMISSION_CONTROLLER_PACKAGE_NAME + "/.Grant", filter(PackageManager.ACTION_REQUEST_PERMISSIONS));
+        // The app may end the process itself (exit, restart, ToVersion): show what it started before that; a
+        // relaunch of the app itself is the launcher's next start with the same data folder.
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             for (IntentForResult started; (started = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
                 others.add(started.intent);
             }
-            others.forEach(intent -> System.out.println("host: started " + intent + " " + intent.getExtras()));
+            others.forEach(intent -> System.out.println("host: started " + describe(intent)));
+            save(app, others.stream().filter(intent -> intent.getComponent() != null
+                    && intent.getComponent().getPackageName().equals(app.getPackageName())).findFirst().orElse(null));
+            if (DATA != null) {
+                RuntimeEnvironment.getTempDirectory().destroy();
+            }
         }));
-        activities.add(Robolectric.buildActivity(MainActivity.class).setup());
+        Intent launch = null;
+        if (DATA != null) {
+            // Robolectric deletes its temporary folders, the app's data folder among them, in a shutdown hook of its
+            // own that would race the save above: the hook above deletes that one once it is saved.
+            Set<?> deleted = ReflectionHelpers.getStaticField(TempDirectory.class, "tempDirectoriesToDelete");
+            synchronized (deleted) {
+                deleted.remove(RuntimeEnvironment.getTempDirectory());
+            }
+            copy(new File(DATA, "data"), app.getDataDir());
+            File next = new File(DATA, "launch");
+            if (next.exists()) {
+                launch = Intent.parseUri(new String(Files.readAllBytes(next.toPath()), StandardCharsets.UTF_8), 0);
+                next.delete();
+                System.out.println("host: launched with " + describe(launch));
+            }
+        }
+        activities.add(Robolectric.buildActivity(MainActivity.class, launch).setup());
         opened.add(null);
         covers.add(new ArrayList<>());
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
@@ -162,7 +216,9 @@ public class StartHost {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - last)));
             last = now;
-            device(app);
+            if (!device(app)) {
+                break;
+            }
             if (now < waitUntil) {
                 Thread.sleep(20);
                 continue;
@@ -172,6 +228,7 @@ public class StartHost {
                 continue;
             }
             if (line.equals(EOF)) {
+                System.out.println("host: end of input");
                 break;
             }
             line = line.trim();
@@ -204,7 +261,7 @@ public class StartHost {
                 } else if (line.startsWith("permit ")) {
                     permit(app, line.endsWith("yes"));
                 } else if (line.startsWith("install ")) {
-                    shadowOf(app.getPackageManager()).addPackage(line.substring(8).trim());
+                    install(app, line.substring(8).trim());
                 } else if (line.startsWith("network ")) {
                     network(app, line.endsWith("on"));
                 } else if (line.equals("notificationbar")) {
@@ -222,16 +279,18 @@ public class StartHost {
                         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                     }
                 } else if (line.equals("pause")) {
-                    front.pause();
+                    front.pause().stop();
+                    background(app, true);
                 } else if (line.equals("resume")) {
-                    front.resume();
+                    background(app, false);
+                    front.restart().resume();
                 } else if (line.startsWith("wait ")) {
                     waitUntil = System.currentTimeMillis() + (long) (Double.parseDouble(line.substring(5)) * 1000);
                 } else if (line.startsWith("server ")) {
                     String[] parts = line.split(" ", 3);
                     StandInServer.set(parts[1], parts.length > 2 ? parts[2] : "");
                 } else if (line.equals("started")) {
-                    others.forEach(intent -> System.out.println("host: started " + intent));
+                    others.forEach(intent -> System.out.println("host: started " + describe(intent)));
                     others.clear();
                 } else if (!line.isEmpty()) {
                     System.out.println("host: unknown command " + line);
@@ -239,12 +298,23 @@ public class StartHost {
             } catch (Throwable e) {
                 System.out.println("host: " + line + " failed: " + e);
             }
+            save(app, null);
         }
-        System.out.println("host: end of input");
     }
 
-    /** The device's part after each step: toasts, started services and activities, finished activities. */
-    private static void device(Application app) throws Exception {
+    /**
+     * The device's part after each step: toasts, started services and activities, finished activities. False
+     * once the last activity has finished and left: the session ends.
+     */
+    private static boolean device(Application app) throws Exception {
+        ActivityController<? extends Activity> first = activities.get(0);
+        if (activities.size() == 1 && first.get().isFinishing() && !first.get().isDestroyed()) {
+            if (!background) {
+                first.pause().stop();
+            }
+            first.destroy();
+            System.out.println("host: finished " + first.get().getClass().getSimpleName() + ", no activity is left: the session ends");
+        }
         List<Toast> shown = shadowOf(app).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
             System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
@@ -312,6 +382,92 @@ public class StartHost {
             done.stop().destroy();
             System.out.println("host: finished " + done.get().getClass().getSimpleName() + ", " + below.get().getClass().getSimpleName() + " in front");
         }
+        return !first.get().isDestroyed();
+    }
+
+    /** A screen on the device that the intents its filters match open (with the default category, as startActivity asks). */
+    private static void deviceScreen(Application app, String name, IntentFilter... filters) {
+        ComponentName component = ComponentName.unflattenFromString(name);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        for (IntentFilter filter : filters) {
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+        }
+    }
+
+    private static IntentFilter filter(String action, String... schemes) {
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        for (String scheme : schemes) {
+            filter.addDataScheme(scheme);
+        }
+        return filter;
+    }
+
+    /** Puts an app on the device: one screen that its launcher, a shared text and its link schemes (APPS) open. */
+    private static void install(Application app, String name) {
+        shadowOf(app.getPackageManager()).addPackage(name);
+        List<String> known = APPS.getOrDefault(name, List.of(".Main"));
+        IntentFilter launcher = filter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        IntentFilter share = IntentFilter.create(Intent.ACTION_SEND, "text/plain");
+        share.addCategory(Intent.CATEGORY_DEFAULT);
+        deviceScreen(app, name + "/" + known.get(0), launcher, share, filter(Intent.ACTION_VIEW, known.subList(1, known.size()).toArray(new String[0])));
+    }
+
+    /** The app's process as ActivityManager reports it, which MyBroadCastReceiver checks: in front or in the background. */
+    private static void background(Application app, boolean yes) {
+        background = yes;
+        for (ActivityManager.RunningAppProcessInfo process : ((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
+            process.importance = yes ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        }
+    }
+
+    /** An intent with its data and extras in full, which Intent.toString hides. */
+    private static String describe(Intent intent) {
+        Map<String, Object> extras = new TreeMap<>();
+        if (intent.getExtras() != null) {
+            intent.getExtras().keySet().forEach(key -> extras.put(key, intent.getExtras().get(key)));
+        }
+        return intent + (intent.getData() == null ? "" : " data " + intent.getDataString()) + (extras.isEmpty() ? "" : " extras " + extras);
+    }
+
+    /** With -Ddevice.data=DIR: the app's data folder (preferences' pending writes first) and a relaunch to DIR. */
+    private static void save(Application app, Intent relaunch) {
+        if (DATA == null) {
+            return;
+        }
+        try {
+            ReflectionHelpers.callStaticMethod(Class.forName("android.app.QueuedWork"), "waitToFinish");
+            File copy = new File(DATA, "data");
+            delete(copy);
+            copy(app.getDataDir(), copy);
+            if (relaunch != null) {
+                Files.write(new File(DATA, "launch").toPath(), relaunch.toUri(0).getBytes(StandardCharsets.UTF_8));
+                System.out.println("host: the next start with -Ddevice.data=" + DATA + " is this relaunch");
+            }
+        } catch (Exception e) {
+            System.out.println("host: saving the app's data failed: " + e);
+        }
+    }
+
+    private static void copy(File from, File to) throws IOException {
+        to.mkdirs();
+        File[] files = from.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.isDirectory()) {
+                copy(file, new File(to, file.getName()));
+            } else {
+                Files.copy(file.toPath(), new File(to, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    private static void delete(File file) {
+        File[] files = file.listFiles();
+        for (File inner : files == null ? new File[0] : files) {
+            delete(inner);
+        }
+        file.delete();
     }
 
     /** The running services as ActivityManager reports them. */
@@ -390,6 +546,10 @@ public class StartHost {
                 print(context, root, "  ");
             }
         }
+        ClipData clip = context.getSystemService(ClipboardManager.class).getPrimaryClip();
+        if (clip != null && clip.getItemCount() > 0) {
+            System.out.println("screen: clipboard \"" + clip.getItemAt(0).coerceToText(context) + "\"");
+        }
     }
 
     private static void print(Context context, View view, String indent) {
@@ -398,9 +558,10 @@ public class StartHost {
         }
         String id = idName(context, view);
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
-        if (id != null || !text.isEmpty()) {
+        String url = view instanceof WebView ? " url " + shadowOf((WebView) view).getLastLoadedUrl() : "";
+        if (id != null || !text.isEmpty() || !url.isEmpty()) {
             System.out.println("screen: " + indent + (id == null ? "" : "#" + id + " ")
-                    + view.getClass().getSimpleName() + (text.isEmpty() ? "" : " \"" + text.replace("\n", "\\n") + "\""));
+                    + view.getClass().getSimpleName() + (text.isEmpty() ? "" : " \"" + text.replace("\n", "\\n") + "\"") + url);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
