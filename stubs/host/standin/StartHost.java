@@ -163,7 +163,7 @@ public class StartHost {
         deviceScreen(app, "com.android.browser/.Browser", filter(Intent.ACTION_VIEW, "http", "https"));
         deviceScreen(app, "com.android.settings/.Settings", filter(Settings.ACTION_WIRELESS_SETTINGS),
                 filter(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, "package"));
-        deviceScreen(app, "com.android.dialer/.Dialer", filter(Intent.ACTION_CALL, "tel"));
+        deviceScreen(app, "com.android.dialer/.Dialer", filter(Intent.ACTION_DIAL, "tel"));
         deviceScreen(app, ShadowApplicationPackageManager.PERMISSION_CONTROLLER_PACKAGE_NAME + "/.Grant", filter(PackageManager.ACTION_REQUEST_PERMISSIONS));
         // The app may end the process itself (exit, restart, ToVersion): show what it started before that; a
         // relaunch of the app itself is the launcher's next start with the same data folder.

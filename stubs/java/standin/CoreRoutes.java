@@ -40,6 +40,8 @@ public final class CoreRoutes {
     public static volatile String initFailMessage;
     /** init.php drops the connection: the client's request fails with an exception. */
     public static volatile boolean initDropsConnection;
+    /** Requests to this path get a 200 answer cut off mid-way ({"code":1,"msg":"), not the whole JSON. null: none. */
+    public static volatile String truncatedAt;
     /** Newest client version; a client below it is asked to update. null: no update. */
     public static volatile String latestVersion;
     /** A client below this version must update (force). null: never forced. */
@@ -72,6 +74,7 @@ public final class CoreRoutes {
         appKey = "standinappkey";
         initFailMessage = null;
         initDropsConnection = false;
+        truncatedAt = null;
         latestVersion = null;
         minVersion = null;
         heartbeatCycle = 60;

@@ -117,7 +117,7 @@ public final class StandInServer {
      * property standin.NAME, and later with set. None reaches balances, cards or the billing stand-ins' answers.
      */
     private static final String[] SETTINGS = {"ChannelRoutes.channel", "ChannelRoutes.servers", "ChannelRoutes.config",
-            "CoreRoutes.initFailMessage", "CoreRoutes.initDropsConnection", "CoreRoutes.latestVersion",
+            "CoreRoutes.initFailMessage", "CoreRoutes.initDropsConnection", "CoreRoutes.truncatedAt", "CoreRoutes.latestVersion",
             "CoreRoutes.minVersion", "CoreRoutes.heartbeatCycle", "CoreRoutes.openPicCaptcha", "CoreRoutes.picCaptchaVendor",
             "CoreRoutes.canDevMode", "CoreRoutes.toutiaoAppId", "CoreRoutes.kuaishouAppId", "CoreRoutes.baiduAppId",
             "PayRoutes.alipayType", "PayRoutes.weixinType", "PayRoutes.canCallbackAd"};
@@ -218,7 +218,9 @@ public final class StandInServer {
                 split(req.bodyText(), req.params);
             }
             Route route = ROUTES.get(req.path);
-            Reply reply = route == null ? Reply.status(404) : route.handle(req);
+            Reply reply = route == null ? Reply.status(404) : req.path.equals(CoreRoutes.truncatedAt)
+                    ? Reply.json("{\"code\":1,\"msg\":\"")
+                    : route.handle(req);
             if (reply == null) {
                 System.out.println("stand-in server: " + req.method + " " + req.path + " -> connection dropped");
                 return;

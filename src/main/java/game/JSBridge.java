@@ -605,7 +605,7 @@ public class JSBridge {
                                     JSONObject json = new JSONObject();
                                     json.put("Type", "Login");
                                     json.put("ResultCode", 0);
-                                    json.put("ResultMessage", errorMsg.msg);
+                                    json.put("ResultMessage", errorMsg != null ? errorMsg.msg : null);
                                     sendMessage(json.toString());
                                 } catch (Exception e) {
                                     Log.e("JSBridge", ">>>>> login: " + e.toString());

@@ -87,8 +87,8 @@ public class MainActivity extends Activity {
     public AlertDialog dialog;//错误提示框
     boolean isLoad = false;// 是否加载完，加载完再执行暂停和恢复
     boolean isExit = false;// 是否退出应用
-    private boolean isRunGetChannelInfo = false;
-    private boolean isGetChannelInfo = false;
+    private volatile boolean isRunGetChannelInfo = false;
+    private volatile boolean isGetChannelInfo = false;
 
     public static final int AR_CHECK_UPDATE = 0x0001;
     public static final int AR_SETTING_NETWORK = 0x0002;
@@ -314,7 +314,8 @@ public class MainActivity extends Activity {
                             //获取渠道信息或解析错误，重启APP时提示错误信息
                             ERROR_MSG = e.getMessage();
                             // On this path a failure is shown at once through the handler, with no
-                            // retry.
+                            // retry; cleared so that the dialog's retry and the re-fetch can start.
+                            isRunGetChannelInfo = false;
                             callHandle.sendEmptyMessage(ERROR_HANDLE_CHANNEL_OR_ZONE_INFO_ERROR);
                         }
                     }
@@ -475,7 +476,8 @@ public class MainActivity extends Activity {
     /**
      * Channel and config failures re-enter getChannelInfo(true) until getChannelInfoNumber reaches
      * 3, then post the code to the UI handler. Zone failures call getChannelZoneInfo again with
-     * their own counter. Retries run at once on the calling thread, with no delay.
+     * their own counter. Retries run with no delay: getChannelInfo on the UI thread (its network
+     * check may show a dialog), the zone lookup on the calling thread.
      */
     private void retryGetChannelInfo(int errorCode) {
         final int fErrorCode = errorCode;
@@ -491,7 +493,12 @@ public class MainActivity extends Activity {
                 if (getChannelInfoNumber >= GET_CHANNEL_INFO_MAX_NUMBER) {
                     callHandle.sendEmptyMessage(fErrorCode);
                 } else {
-                    getChannelInfo(true);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            getChannelInfo(true);
+                        }
+                    });
                 }
                 break;
             case ERROR_GET_CHANNEL_ZONE_INFO_FAIL:

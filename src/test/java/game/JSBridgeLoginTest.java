@@ -80,6 +80,8 @@ public class JSBridgeLoginTest {
         LoginRoutes.Account account = LoginRoutes.create("player01", "secret01", "");
         JSBridge.receiveMessage("{\"Type\":\"Login\"}");
         waitFor(() -> view("goto_game") != null);
+        WebView agreement = (WebView) ((ViewGroup) view("sdk_agreement_layout")).getChildAt(0);
+        assertTrue(shadowOf(agreement).getLastLoadedUrl().startsWith("https://agreement-host.example/"));
         tap("no_point_check");
         tap("goto_game");
         assertEquals("用户协议未勾选", ShadowToast.getTextOfLatestToast());
@@ -95,6 +97,10 @@ public class JSBridgeLoginTest {
         assertTrue(shown("handLoginlayout"));
 
         type("et_pwd", "secret01");
+        CoreRoutes.truncatedAt = "/sdk/login.php"; // an answer cut off mid-way
+        tap("btn_login");
+        waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        CoreRoutes.truncatedAt = null;
         tap("btn_login");
         waitFor(() -> out().contains("\"Type\":\"Login\",\"SdkChannel\""));
         assertTrue(out().contains("\"ResultCode\":10,\"PlayerID\":\"" + account.id + "\",\"PlayerName\":\"\",\"PlayerToken\":\""
@@ -236,6 +242,10 @@ public class JSBridgeLoginTest {
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
         type("et_name", "张三");
         type("et_id", "11010519491231002X");
+        CoreRoutes.truncatedAt = "/sdk/user/identity.php"; // an answer cut off mid-way
+        tap("btn_login");
+        waitFor(() -> "认证失败".equals(ShadowToast.getTextOfLatestToast()));
+        CoreRoutes.truncatedAt = null;
         tap("btn_login");
         waitFor(() -> out().contains("\"Type\":\"RealName\",\"ResultCode\":2"));
         assertTrue(out().contains("11010519491231002X"));

@@ -207,6 +207,16 @@ public class MainActivityTest {
         click(servers, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> a.isLoad);
         assertEquals(4, ChannelRoutes.hits("/api/serverInfo"));
+
+        // old packaging, whose config.json comes cut off mid-way: no retry of its own, but the button's
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
+                .applicationInfo.metaData.putBoolean("CHANNEL_VERSION", false);
+        CoreRoutes.truncatedAt = "/game/config.json";
+        MainActivity old = start(null).get();
+        waitFor(() -> dialog() != null && shadowOf(dialog()).getMessage().toString().startsWith(text(R.string.lan09).replace("{0}", "")));
+        CoreRoutes.truncatedAt = null;
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> old.isLoad);
     }
 
     @Test
@@ -259,6 +269,18 @@ public class MainActivityTest {
         setNetwork(true);
         shadowOf(a).receiveResult(settings.intent, Activity.RESULT_OK, null);
         waitFor(() -> a.isLoad);
+    }
+
+    @Test
+    public void aFetchThatFailsAsTheNetworkDropsAsksForTheNetworkSettings() throws Exception {
+        StandInServer.route("/api/channelInfoThenOffline", req -> {
+            setNetwork(false);
+            return StandInServer.Reply.json("");
+        });
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
+                .applicationInfo.metaData.putString("APP_CHANNEL_INFO_URL", "http://channel.example/api/channelInfoThenOffline");
+        start(null);
+        waitDialog(text(R.string.lan16));
     }
 
     @Test

@@ -142,7 +142,7 @@ public class AdvertDispatcher {
     /**
      * Asynchronous: this returns before anything is reported. Reports go out only when the loaded
      * "public" pay config exists and is enabled. onError only logs, so nothing is reported on
-     * failure.
+     * failure. A failed payment reaches Toutiao with its flag, and Kuaishou and Baidu not at all.
      */
     public static void reportPaymentIfEligible(String orderId,String productName,String paymentType, final float p, final boolean isSuccess) {
         if (YTSDKManager.getGameContext() == null) {
@@ -154,12 +154,16 @@ public class AdvertDispatcher {
             public void onPayConfig(PayConfig payConfig) {
                 if (payConfig != null && payConfig.isEnabled()) {
                     Logger.msg("充值金额满足，上报头条");
-                    KuaishouUtil.reportPurchase(p);
+                    if (isSuccess) {
+                        KuaishouUtil.reportPurchase(p);
+                    }
                     // Toutiao receives the amount as text, e.g. 6.0f becomes "6.0", and is then
                     // truncated to 6. Amounts under 1 yuan are dropped there.
-                    TouTiaoUtil.reportPurchase( orderId, productName, paymentType, true, String.valueOf(p));
+                    TouTiaoUtil.reportPurchase( orderId, productName, paymentType, isSuccess, String.valueOf(p));
 
-                    BaiduUtil.reportPurchase(p);
+                    if (isSuccess) {
+                        BaiduUtil.reportPurchase(p);
+                    }
                 }else{
                     Logger.msg("门槛不够，不上报头条");
                 }

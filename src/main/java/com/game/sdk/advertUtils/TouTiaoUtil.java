@@ -64,7 +64,7 @@ public class TouTiaoUtil {
     static void reportRegister( String method, boolean isSuccess){
         if (initialized) {
             Logger.msg("toutiao 注册上报 is_success = "+isSuccess);
-            GameReportHelper.onEventRegister(method, true);
+            GameReportHelper.onEventRegister(method, isSuccess);
         }else {
             Logger.msg("头条没有初始化");
         }

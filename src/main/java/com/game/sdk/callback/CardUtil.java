@@ -21,7 +21,7 @@ public class CardUtil {
             params.add(new RequestParam("o", sign));
             params.add(new RequestParam("q", zoneId));
             params.add(new RequestParam("r",pkgId));
-            new PublicTaskSDK(context, "sdk", false, callBack).executeOnExecutor(YTAppService.threadPool, context, "http://api.example/sdk/coupon/get_coupon_mem.php?noencrypt=1", params);
+            new PublicTaskSDK(context, "sdk", false, callBack).executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/coupon/get_coupon_mem.php?noencrypt=1", params);
         } else {
                 Toast.makeText(context,"请检查网络",Toast.LENGTH_SHORT).show();
         }

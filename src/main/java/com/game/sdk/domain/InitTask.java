@@ -50,6 +50,7 @@ public class InitTask extends HttpRequestTask {
                 }
             } catch (JSONException e) {
                 Log.e("catch", "err: ", e);
+                callback.onNetFail(null);
             }
         }
     }

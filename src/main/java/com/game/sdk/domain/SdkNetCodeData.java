@@ -20,7 +20,7 @@ public class SdkNetCodeData {
         if (NetworkChecker.isNetworkAvailable(context)) {
             String params = buildParams(app_id).toString();
             new PublicTaskCodeSdk(context, "announcement", false, callBack).executeOnExecutor(YTAppService.threadPool,
-                    context, "http://api.example/sdk/game/announcement.php", params, true, true, true, true);
+                    context, "https://api.example/sdk/game/announcement.php", params, true, true, true, true);
         } else {
             Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
         }

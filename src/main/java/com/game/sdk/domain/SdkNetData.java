@@ -28,7 +28,7 @@ public class SdkNetData {
             List<RequestParam> params = new ArrayList<>();
 
             new PublicTaskSDK(context, "sdk", false, callBack).executeOnExecutor(YTAppService.threadPool,
-                    context, "http://api.example/index.php/Web/Api/getUserInfo", params);
+                    context, "https://api.example/index.php/Web/Api/getUserInfo", params);
         } else {
             Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
         }
@@ -63,7 +63,7 @@ public class SdkNetData {
 
 
             new PublicTaskSDK(context, "addlog", false, callBack).executeOnExecutor(YTAppService.threadPool,
-                    context, "http://api.example/sdk/addclientlog.php?noencrypt=1", params);
+                    context, "https://api.example/sdk/addclientlog.php?noencrypt=1", params);
         } else {
             Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
         }
@@ -80,7 +80,7 @@ public class SdkNetData {
             params.add(new RequestParam("c", c));
             params.add(new RequestParam("d", d));
             new PublicTaskSDK(context, "sdk", false, callBack).executeOnExecutor(YTAppService.threadPool,
-                    context, "http://api.example//sdk/user/identity.php?noencrypt=1", params);
+                    context, "https://api.example//sdk/user/identity.php?noencrypt=1", params);
         } else {
             Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
         }
@@ -128,7 +128,7 @@ public class SdkNetData {
             params.add(new RequestParam("xx", ""));
 
             new PublicTaskSDK(context, "sdk", false, callBack).executeOnExecutor(YTAppService.threadPool,
-                    context, "http://api.example/sdk/heartbeat.php", params);
+                    context, "https://api.example/sdk/heartbeat.php", params);
         } else {
             Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
         }
@@ -142,7 +142,7 @@ public class SdkNetData {
             List<RequestParam> params = new ArrayList<>();
             params.add(new RequestParam("code", imageCode));
             new PublicTaskSDK(context, "checkImageCode", false, callBack).executeOnExecutor(YTAppService.threadPool,
-                    context, "http://api.example/index.php/Web/Api/checkVerify", params);
+                    context, "https://api.example/index.php/Web/Api/checkVerify", params);
         } else {
             Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
         }
@@ -155,7 +155,7 @@ public class SdkNetData {
             params.add(new RequestParam("sdk_version", YTAppService.sdkVersion));
             params.add(new RequestParam("game_id", YTAppService.appKey));
             new PublicTaskSDK(context, "sdk", false, callBack).executeOnExecutor(YTAppService.threadPool,
-                    context, "http://api.example/float.php/Api/Index", params);
+                    context, "https://api.example/float.php/Api/Index", params);
         } else {
             Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
         }
@@ -176,7 +176,7 @@ public class SdkNetData {
             params.add(new RequestParam("device_id", authid));
             params.add(new RequestParam("id", id));
             new PublicTaskSDK(context, "sdk", false, callBack).executeOnExecutor(YTAppService.threadPool,
-                    context, "http://api.example/index.php/Api/Announce/markRead", params);
+                    context, "https://api.example/index.php/Api/Announce/markRead", params);
         } else {
             Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
         }

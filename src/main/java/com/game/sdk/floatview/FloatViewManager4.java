@@ -226,11 +226,12 @@ public class FloatViewManager4 {
                 public void onAnimationRepeat(Animator animation) {
                 }
             });
-            // slideOut and slideIn share one AnimatorSet. Each call sets its animators and
-            // duration (1000 ms out, 100 ms in) before starting.
-            if (animatorSet == null) {
-                animatorSet = new AnimatorSet();
+            // slideOut and slideIn each replace the running AnimatorSet with one of their own
+            // animators and duration (1000 ms out, 100 ms in).
+            if (animatorSet != null) {
+                animatorSet.cancel();
             }
+            animatorSet = new AnimatorSet();
             animatorSet.playTogether(animatorY, animatorX);
             animatorSet.setDuration(1000);
             animatorSet.start();
@@ -242,7 +243,8 @@ public class FloatViewManager4 {
         if (view == null) {
             return;
         }
-        if (!touching) {
+        // Runs while a finger is down too: a drag that starts on a slid-out ball restores it.
+        if (isSlidOut) {
             isSlidOut = false;
             ObjectAnimator animatorY = ObjectAnimator
                     .ofFloat(view, "translationY", 0, 0);
@@ -253,9 +255,10 @@ public class FloatViewManager4 {
             } else {
                 animatorX = ObjectAnimator.ofFloat(view, "translationX", x, 0);
             }
-            if (animatorSet == null) {
-                animatorSet = new AnimatorSet();
+            if (animatorSet != null) {
+                animatorSet.cancel();
             }
+            animatorSet = new AnimatorSet();
             animatorSet.playTogether(animatorY, animatorX);
             animatorSet.setDuration(100);
             animatorSet.start();

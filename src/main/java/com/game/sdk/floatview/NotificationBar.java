@@ -202,6 +202,8 @@ public class NotificationBar {
                     createBar();
                 }
                 if (barLayout != null) {
+                    // hideBar may have left it GONE while logged out
+                    barLayout.setVisibility(View.VISIBLE);
                     slideDown(barContent);
                     scheduleHide();
                 }

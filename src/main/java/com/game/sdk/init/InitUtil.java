@@ -308,7 +308,7 @@ public class InitUtil {
             Logger.msg("test,初始化initNet");
 
             JSONObject initParams = buildInitParams(romInfo);
-            String url = "http://api.gamesdk.example/sdk/init.php";
+            String url = "https://api.gamesdk.example/sdk/init.php";
             String params = initParams.toString();
             InitTask initTask = new InitTask(callBack);
             initTask.executeOnExecutor(
@@ -327,7 +327,7 @@ public class InitUtil {
         Logger.msg("初始化公共参数_____________________________________________hao _____");
 
         YTAppService.sdkChannel = RomUtils.appandGpu(romInfo);
-        YTAppService.deviceData = YTAppService.sdkChannel = RomUtils.appand119UUid(this.context, romInfo);
+        YTAppService.deviceData = YTAppService.sdkChannel = RomUtils.appand119UUid(this.context, YTAppService.sdkChannel);
 
         ParamsObjUtil.setPublicParams(paramJson, "init");
         return paramJson.buildParams();

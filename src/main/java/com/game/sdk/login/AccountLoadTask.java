@@ -45,19 +45,17 @@ public class AccountLoadTask extends AsyncTask<Void, Void, UserInfo> {
     }
 
     private void fillLastAccount(UserInfo userInfo) {
-        String accountStr = "";
-        if (PermissionUtils.checkPermissions(
+        String accountStr = FilesUtil.readAccountFile(
+                context, 0
+        );
+
+        // 外部存储只记了账号(卸载重装后还在)
+        if (TextUtils.isEmpty(accountStr) && PermissionUtils.checkPermissions(
                 context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) {
             accountStr = FilesUtil.readAccountFile(
                     context, 1
-            );
-        }
-
-        if (TextUtils.isEmpty(accountStr)) {
-            accountStr = FilesUtil.readAccountFile(
-                    context, 0
             );
         }
 

@@ -185,7 +185,7 @@ public class LoginUtil {
     }
 
     /**
-     * 保存上一次登录信息
+     * 保存上一次登录信息(外部存储其他应用可读，只记账号)
      */
     public static void saveLastAccount(Context context, String username, String password) {
         if (PermissionUtils.checkPermissions(
@@ -194,7 +194,7 @@ public class LoginUtil {
         ) {
             FilesUtil.saveLastAccountFile(
                     context,
-                    username + "," + password,
+                    username,
                     1
             );
         }

@@ -44,7 +44,7 @@ public class PayRequests {
             Object param = buildPtbCreateParams(amount, userId);
             String params = param.toString();
             PublicTaskCodeSdk requestHelper = new PublicTaskCodeSdk(context, "RechargeActivity", true, listener);
-            requestHelper.executeOnExecutor(YTAppService.threadPool, context, "http://api.example/sdk/order/rechargeptb/create.php", params, true, true, true,true);
+            requestHelper.executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/order/rechargeptb/create.php", params, true, true, true,true);
         } else {
             LoadingDialog.dismiss();
             Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -80,7 +80,7 @@ public class PayRequests {
             Object param = buildPtbPayParams(amount,userId,payway,sendcode);
             String params = param.toString();
             PublicTaskCodeSdk requestHelper = new PublicTaskCodeSdk(context,"RechargeActivity",true,listener);
-            requestHelper.executeOnExecutor(YTAppService.threadPool, context, "http://api.example/sdk/order/rechargeptb/pay.php",
+            requestHelper.executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/order/rechargeptb/pay.php",
                     params,true, true, true, true);
         } else {
             LoadingDialog.dismiss();
@@ -128,7 +128,7 @@ public class PayRequests {
                     productDesc,attach,role,userName,password);
             String params = param.toString();
             PublicTaskCodeSdk requestHelper = new PublicTaskCodeSdk(context, "PayGameActivity", true, listener);
-            requestHelper.executeOnExecutor(YTAppService.threadPool, context, "http://api.example/sdk/order/game/create.php", params, true, true, true, true);
+            requestHelper.executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/order/game/create.php", params, true, true, true, true);
         } else {
             LoadingDialog.dismiss();
             Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -174,7 +174,7 @@ public class PayRequests {
             Object param = buildGamePropsPayParams(amount,userId,payway,sendcode);
             String params = param.toString();
             PublicTaskCodeSdk requestHelper = new PublicTaskCodeSdk(context, "PayGameActivity", true, listener);
-            requestHelper.executeOnExecutor(YTAppService.threadPool, context, "http://api.example/sdk/order/game/pay.php",
+            requestHelper.executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/order/game/pay.php",
                     params, true, true, true, true);
         } else {
             LoadingDialog.dismiss();
@@ -211,7 +211,7 @@ public class PayRequests {
             String params = param.toString();
             PublicTaskCodeSdk requestHelper = new PublicTaskCodeSdk(activity, creator, true, callBack);
             requestHelper.executeOnExecutor(YTAppService.threadPool,
-                    activity, "http://api.example/sdk/info.php", params, true, true, true, true);
+                    activity, "https://api.example/sdk/info.php", params, true, true, true, true);
         } else {
             Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();
             LoadingDialog.dismiss();
@@ -241,7 +241,7 @@ public class PayRequests {
 
             PublicTaskCodeSdk requestHelper = new PublicTaskCodeSdk(context, "orderQueryStatus", true,  listener);
             requestHelper.executeOnExecutor(YTAppService.threadPool,
-                    context, "http://api.example/sdk/order/query_status.php", params, true, true, true, true);
+                    context, "https://api.example/sdk/order/query_status.php", params, true, true, true, true);
         } else {
             listener.onNetFail(null);
             LoadingDialog.dismiss();

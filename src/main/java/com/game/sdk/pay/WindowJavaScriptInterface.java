@@ -135,7 +135,7 @@ public class WindowJavaScriptInterface {
 			PermissionUtils.requestPermissions(context, Manifest.permission.CALL_PHONE, new PermissionCallback() {
 				@Override
 				public void hasPermission() {
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phoneNumber));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phoneNumber));
 					context.startActivity(intent);
 				}
 			});

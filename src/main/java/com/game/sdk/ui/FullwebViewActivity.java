@@ -9,7 +9,7 @@ import com.game.sdk.ui.base.BaseActivity;
  * 全屏网页：显示传入的 clientUrl，from=agreement 时显示用户协议
  */
 public class FullwebViewActivity extends BaseActivity {
-    private static final String AGREEMENT_URL = "http://agreement-host.example/public/dist/sdk_agreement/privacy_agreement.html";
+    private static final String AGREEMENT_URL = "https://agreement-host.example/public/dist/sdk_agreement/privacy_agreement.html";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

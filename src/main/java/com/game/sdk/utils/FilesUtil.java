@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * 文件工具：上次登录账号的记录文件("账号,密码")，外部存储根目录，文件 Uri。
+ * 文件工具：上次登录账号的记录文件(内部存储 "账号,密码"，外部存储只有账号)，外部存储根目录，文件 Uri。
  */
 public class FilesUtil {
 
@@ -27,7 +27,7 @@ public class FilesUtil {
     private static final String ACCOUNT_FILE = "last_account.txt";
 
     /**
-     * 保存上次登录的账号，content 形如 "账号,密码"，覆盖旧记录。
+     * 保存上次登录的账号，content 形如 "账号,密码"(外部存储只给账号)，覆盖旧记录。
      */
     public static void saveLastAccountFile(Context context, String content, int where) {
         File file = accountFile(context, where);

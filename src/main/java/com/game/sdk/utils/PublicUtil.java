@@ -117,7 +117,8 @@ public class PublicUtil {
 	 * 根据 出生日期(yyyyMMdd) 计算年龄
 	 */
 	private static int calculateAge(String iDCard, Context context) {
-		// Returns 0 for "" and -1 for "-1", and shows a toast and returns 0 for a future date. The
+		// Returns 0 for "" or a date that does not parse and -1 for "-1", and shows a toast and
+		// returns 0 for a future date. The
 		// age drops by one until the birthday is reached this year. Born 20000618 and checked on
 		// 20240617 gives 24 − 1 = 23.
 		if (TextUtils.isEmpty(iDCard)) {
@@ -132,6 +133,7 @@ public class PublicUtil {
 			cTime = new SimpleDateFormat("yyyyMMdd").parse(iDCard);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return 0;
 		}
 		Calendar calendarBornTime = Calendar.getInstance();
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -101,6 +102,13 @@ public class FloatViewManager2Test {
         int selected = activity.getResources().getColor(com.tormelix.czsg.duojiao2.R.color.color3737);
         assertEquals(selected, ((TextView) view(tabs.getChildAt(1), "tv_info")).getCurrentTextColor());
         assertTrue(selected != ((TextView) view(tabs.getChildAt(0), "tv_info")).getCurrentTextColor());
+
+        // a link on the page: the same site loads in place, another site opens in the browser
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://api.example/float.php/Page/gift/1");
+        assertEquals("http://api.example/float.php/Page/gift/1", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/news");
+        assertEquals("https://other.example/news", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("http://api.example/float.php/Page/gift/1", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -139,13 +147,18 @@ public class FloatViewManager2Test {
     }
 
     @Test
-    public void pageCallsCopyAndOpenQqWhichHidesTheUserCentreUntilAResultOrTheBall() throws Exception {
+    public void pageCallsCopyDialAndOpenQqWhichHidesTheUserCentreUntilAResultOrTheBall() throws Exception {
         View centre = openUserCentre();
         SdkMainWebView web = view(centre, "mainWebView");
         WindowJavaScriptInterface js = (WindowJavaScriptInterface) shadowOf(web).getJavascriptInterface("");
         js.copyToClipGameUrl("http://api.example/share/101");
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertEquals("http://api.example/share/101", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        js.callPhone("10086");
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals("the dialer lets the user confirm", Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
 
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";

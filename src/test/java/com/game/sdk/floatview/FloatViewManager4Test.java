@@ -87,5 +87,15 @@ public class FloatViewManager4Test {
         touch(handle, MotionEvent.ACTION_UP, screenWidth - 40, 200);
         assertEquals(screenWidth, params.x);
         assertEquals(200 - halfHeight, params.y);
+
+        // idle, it slides half out; a drag brings it back, then it follows the finger
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(handle.getWidth() / 2f, handle.getTranslationX(), 0.5f);
+        touch(handle, MotionEvent.ACTION_DOWN, screenWidth - 40, 200);
+        touch(handle, MotionEvent.ACTION_MOVE, screenWidth - 40, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(0, handle.getTranslationX(), 0.5f);
+        touch(handle, MotionEvent.ACTION_MOVE, screenWidth - 40, 500);
+        assertEquals(500 - halfHeight, params.y);
     }
 }

@@ -51,4 +51,19 @@ public class NotificationBarTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(windows(activity).isEmpty());
     }
+
+    @Test
+    public void aBarHiddenAtLogoutShowsAgainAtTheNextLogin() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        logIn();
+        NotificationBar.getInstance(activity).refresh();
+        logOut();
+        NotificationBar.getInstance(activity).refresh();
+        assertEquals(View.GONE, windows(activity).get(0).getVisibility());
+        logIn();
+        NotificationBar.getInstance(activity).refresh();
+        assertEquals(View.VISIBLE, windows(activity).get(0).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertTrue(windows(activity).isEmpty());
+    }
 }

@@ -70,7 +70,7 @@ public class InitUtilTest {
         assertEquals(2, PreferencesUtil.getcaptcha_vendor(activity));
         assertTrue(PreferencesUtil.getInitStatus(activity));
         assertNotNull("the init session cookie is kept", NetDataSource.huoshuId);
-        assertTrue("c6 carries the device data", YTAppService.deviceData.contains("|uuid="));
+        assertTrue("c6 carries the device data", YTAppService.deviceData.contains("|gpu=") && YTAppService.deviceData.contains("|uuid="));
     }
 
     @Test
@@ -85,6 +85,18 @@ public class InitUtilTest {
         assertEquals(0, reply.getInt("ResultCode"));
         assertEquals("服务维护中", reply.getString("ResultMessage"));
         assertEquals(2, CoreRoutes.INIT_REQUESTS.get());
+    }
+
+    @Test
+    public void anAnswerCutOffMidwayIsRetriedOnceThenRepliedAsANetworkError() throws Exception {
+        CoreTestSupport.startGame();
+        CoreRoutes.truncatedAt = "/sdk/init.php";
+
+        JSBridge.receiveMessage("{\"Type\":\"ChannelInit\"}");
+        waitFor(() -> has("ChannelInit"));
+
+        assertEquals(0, reply("ChannelInit").getInt("ResultCode"));
+        assertEquals("网络异常", reply("ChannelInit").getString("ResultMessage"));
     }
 
     @Test

@@ -32,8 +32,8 @@ public class FilesUtilTest {
     }
 
     /**
-     * A login answer saves the account as the last one (internal file, plus the external one once
-     * storage is granted); the next AccountLoadTask offers it for quick login. A failed answer saves nothing.
+     * A login answer saves the account as the last one (internal file, plus the name alone in the external
+     * one once storage is granted); the next AccountLoadTask offers it for quick login. A failed answer saves nothing.
      */
     @Test
     public void lastAccountFileRoundTripsFromLoginToAccountLoad() throws Exception {
@@ -50,7 +50,7 @@ public class FilesUtilTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginUtil.handleLoginResponse(app, response("1002", "tok2"), "carol", "pw3", null);
-        assertEquals("carol,pw3", FilesUtil.readAccountFile(app, 1));
+        assertEquals("shared storage gets no password", "carol", FilesUtil.readAccountFile(app, 1));
         last = load(app);
         assertEquals("carol", last.getLastusername());
         assertEquals("pw3", last.getLastpassword());

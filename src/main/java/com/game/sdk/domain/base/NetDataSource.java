@@ -52,7 +52,7 @@ public class NetDataSource {
             if (httpConn != null) {
                 httpConn.setRequestProperty("content-type", "application/json;charset=UTF-8");
                 // 初始化请求重新获取HUOSHUID, 其他请求带上已有的
-                if ("http://api.gamesdk.example/sdk/init.php".equals(url)) {
+                if ("https://api.gamesdk.example/sdk/init.php".equals(url)) {
                     huoshuId = null;
                 } else {
                     if (huoshuId != null) {
@@ -78,7 +78,7 @@ public class NetDataSource {
 
                     //只用记录初始化的请求
 
-                    if("http://api.gamesdk.example/sdk/init.php".equals(url)){
+                    if("https://api.gamesdk.example/sdk/init.php".equals(url)){
                       String errorMsg  ="code = "+code +"    Message ="+ httpConn.getResponseMessage();
                         CrashHandler.getInstance("").reportError((Throwable) null,errorMsg);
                     }
@@ -89,7 +89,7 @@ public class NetDataSource {
         } catch (java.lang.AssertionError e2) {
             Logger.msg("No NameTypeIndex match for SHORT_STANDARD");
             Log.e("catch", "err: ", e2);
-           if ("http://api.gamesdk.example/sdk/init.php".equals(url)) {
+           if ("https://api.gamesdk.example/sdk/init.php".equals(url)) {
 
             if (e2.getCause() != null) {
                 CrashHandler.getInstance("").reportError(e2.getCause(), e2.getMessage());
@@ -100,7 +100,7 @@ public class NetDataSource {
              Logger.msg("网络连接异常");
             lastException = e;
             Log.e("catch", "err: ", e);
-            if ("http://api.gamesdk.example/sdk/init.php".equals(url)) {
+            if ("https://api.gamesdk.example/sdk/init.php".equals(url)) {
 
                 if (e.getCause() != null) {
                     CrashHandler.getInstance("").reportError(e.getCause(), e.getMessage());
@@ -121,14 +121,16 @@ public class NetDataSource {
             httpConn = NetworkChecker.openConnection(appContext, url, "POST");
             if (httpConn != null) {
                 httpConn.setRequestProperty("content-type", "application/x-www-form-urlencoded;charset=UTF-8");
-                if ("http://api.gamesdk.example/index.php/Web/Api/checkVerify".equals(url)) {
+                if ("https://api.gamesdk.example/index.php/Web/Api/checkVerify".equals(url)) {
 
 
-                    httpConn.addRequestProperty("Cookie", "HUOSHUID=" + NetDataSource.verifyCookie);
+                    if (NetDataSource.verifyCookie != null) {
+                        httpConn.addRequestProperty("Cookie", "HUOSHUID=" + NetDataSource.verifyCookie);
+                    }
                    Logger.msg("设置cookiie index.php/Web/Api/checkVerify == "+NetDataSource.verifyCookie);
 
 
-                } else if(url.contains("http://api.gamesdk.example/rewrite/")){
+                } else if(url.contains("https://api.gamesdk.example/rewrite/")){
 
 
                         if(huoshuId!=null){
@@ -143,7 +145,7 @@ public class NetDataSource {
                     }
 
 
-                }else {
+                }else if (huoshuId != null) {
                         httpConn.addRequestProperty("Cookie", "HUOSHUID=" + huoshuId);
                         Logger.msg("HUOSHUID  设置其他 == "+huoshuId);
                 }
@@ -210,6 +212,7 @@ public class NetDataSource {
                     input = httpConn.getInputStream();
                     return input;
                 }
+                httpConn.disconnect();
             }
         } catch (IOException e) {
             Log.e("catch", "err: ", e);
@@ -218,7 +221,7 @@ public class NetDataSource {
     }
 
     private void saveSessionCookie(String url, HttpURLConnection httpConn) {
-        if ("http://api.gamesdk.example/sdk/init.php".equals(url)) {
+        if ("https://api.gamesdk.example/sdk/init.php".equals(url)) {
             List<String> cookies = httpConn.getHeaderFields().get("Set-Cookie");
             if (cookies == null) {
                 return;
@@ -247,7 +250,7 @@ public class NetDataSource {
     }
 
     private void saveVerifyCookie(String url, HttpURLConnection httpConn) {
-        if ("http://api.gamesdk.example/index.php/Web/Register/verify".equals(url)) {
+        if ("https://api.gamesdk.example/index.php/Web/Register/verify".equals(url)) {
             List<String> cookies = httpConn.getHeaderFields().get("Set-Cookie");
             if (cookies == null) {
                 return;

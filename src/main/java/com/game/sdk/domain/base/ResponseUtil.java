@@ -19,6 +19,7 @@ public class ResponseUtil {
     public static void showToast(Context context, String commd, NetResponse ar) {
         if (context == null) {
             Logger.msg("toast acontext 为null");
+            return;
         }
         if (ar != null && ar.msg != null && !ar.msg.equals("")) {
             Toast.makeText(context, ar.msg, Toast.LENGTH_LONG).show();
@@ -56,6 +57,7 @@ public class ResponseUtil {
             }
         } catch (JSONException e) {
             Log.e("catch", "err: ", e);
+            netCallBack.onNetFail(null);
         }
     }
 
@@ -99,6 +101,7 @@ public class ResponseUtil {
             }
         } catch (JSONException e) {
             Log.e("catch", "err: ", e);
+            netCallBack.onNetFail(null);
         }catch (Exception e){
             Logger.msg(" netResponseCommHandlerN Exception" + e.getMessage());
         }

@@ -159,6 +159,7 @@ public class SaveAccountView implements View.OnClickListener, CheckIdListener {
 
                 } catch (Exception e) {
                     Log.e("err", "catch", e);
+                    showToastAndRegister("");
                 }
             }
         }).start();
@@ -189,7 +190,7 @@ public class SaveAccountView implements View.OnClickListener, CheckIdListener {
 
         String picName = System.currentTimeMillis() + ".jpg";
         File f = new File(picturesLocalDir, picName);
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(f);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -197,9 +198,17 @@ public class SaveAccountView implements View.OnClickListener, CheckIdListener {
             fileOutputStream.close();
         } catch (FileNotFoundException e) {
             Log.e("catch", "err: ", e);
+            return "";
         } catch (IOException e) {
             Log.e("catch", "err: ", e);
+            return "";
         } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             System.gc();
         }
         try {

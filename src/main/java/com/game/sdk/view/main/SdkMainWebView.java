@@ -1,6 +1,8 @@
 package com.game.sdk.view.main;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
@@ -96,6 +98,13 @@ public class SdkMainWebView extends WebView {
 	public class SdkWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// 其他站点的网页不在带 JS 接口的页面里打开，交给浏览器
+			String host = Uri.parse(url).getHost();
+			if (url.startsWith("http") && host != null && SdkMainWebView.this.url != null
+					&& !host.equals(Uri.parse(SdkMainWebView.this.url).getHost())) {
+				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 			view.loadUrl(url);
 			return true;
 		}

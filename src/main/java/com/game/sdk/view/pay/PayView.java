@@ -433,7 +433,7 @@ public class PayView implements View.OnClickListener, CardCallback, PayInfoCallb
             payInfo.setPtbCount(0);
             if (ptbBalanceText != null)
                 ptbBalanceText.setText(String.valueOf("平台币余额：" + config.getPtbBalance() + "平台币"));
-        } else if (!TextUtils.isEmpty(config.getPtbBalance()) && !config.getPtbBalance().equals("0")) {
+        } else if (config != null && !TextUtils.isEmpty(config.getPtbBalance()) && !config.getPtbBalance().equals("0")) {
             selectedPtbImage.setImageResource(getIdByName(activity, "drawable", "img_radio_seleced"));
             float myBalance = config != null && !TextUtils.isEmpty(config.getPtbBalance()) ? Float.parseFloat(config.getPtbBalance()) : 0.0f;//我有的平台币余额
             float ratio = config != null ? config.getPtbRatio() : 0.0f;// 兑换比例：1元可兑换的平台币数量

@@ -57,7 +57,7 @@ public class AgreementPanel implements View.OnClickListener{
     }
 
     private void loadAgreementUrl() {
-        agreementWebView.loadUrl("http://agreement-host.example/public/dist/sdk_agreement/privacy_agreement.html");
+        agreementWebView.loadUrl("https://agreement-host.example/public/dist/sdk_agreement/privacy_agreement.html");
     }
 
     private WebViewClient webViewClient = new WebViewClient() {

@@ -78,6 +78,9 @@ public class NoticePanel implements View.OnClickListener{
      */
     private void clearWebView() {
         noticeLayout.removeAllViews();
+        if (noticeWebView != null) {
+            noticeWebView.destroy();
+        }
         noticeWebView = null;
     }
 

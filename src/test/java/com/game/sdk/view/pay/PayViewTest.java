@@ -140,7 +140,9 @@ public class PayViewTest {
     /** Coins that cover the whole order: nothing left to pay, paid at once, the server lowers the balance. */
     @Test
     public void coinsCoverOrderInFull() {
-        showPay("6.0");
+        YTSDKManager.getInstance(activity).showPay(activity, "r1", "6.0", "s1", "p1", "元宝", "60元宝", "att", "一区", "角色", listener);
+        tap(R.id.seleced_ptb_rel); // before the pay config has come: nothing to deduct yet
+        waitFor(() -> text(R.id.ptb_balance).startsWith("平台币余额"));
         tap(R.id.seleced_ptb_rel);
         assertEquals("平台币余额：40.0平台币", text(R.id.ptb_balance));
         assertEquals("待支付 ¥0.0元", text(R.id.pay_money));
