@@ -29,7 +29,7 @@ public class YTAppService extends Service {
     public static UserInfo userInfo;
     public static String version="";
     public static JSONObject configJson;
-    public static int connectState=1;
+    public static int registerOneSwitch=1;
     public static String deviceId;
     public static String appKey;
     public static String sessionId;
@@ -54,7 +54,7 @@ public class YTAppService extends Service {
      */
     public static boolean heartbeatPaused;
     public static String userToken;
-    public static String playerId = "";
+    public static String announce = "";
     public static String appId = "";
     public static String gameId = "";
     public static String agentgame = "";

@@ -91,7 +91,7 @@ public class YTSDKManager {
         gameActivity = activity;
         readMetaData(activity);
         RomUtils.initDeviceMsg(activity);
-        MiitHelper.start2(activity);
+        MiitHelper.start(activity);
         YTAppService.startSdkService(activity);
     }
 
@@ -132,7 +132,7 @@ public class YTSDKManager {
     public static void onResumeSdk(Activity activity) {
         AdvertDispatcher.onResume(activity);
         if (YTAppService.loggedIn) {
-            FloatViewManager4.getInstance(activity).show2();
+            FloatViewManager4.getInstance(activity).show();
         }
     }
 
@@ -164,7 +164,7 @@ public class YTSDKManager {
     /** 悬浮球，只在登录后显示 */
     public static void showFloatView() {
         if (gameActivity != null && YTAppService.loggedIn) {
-            FloatViewManager4.getInstance(gameActivity).show2();
+            FloatViewManager4.getInstance(gameActivity).show();
         }
     }
 

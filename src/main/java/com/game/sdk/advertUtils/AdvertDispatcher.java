@@ -152,7 +152,7 @@ public class AdvertDispatcher {
         PayRequests.loadPayInfo(YTSDKManager.getGameContext(), "public", new PayInfoCallback() {
             @Override
             public void onPayConfig(PayConfig payConfig) {
-                if (payConfig != null && payConfig.isEnabled()) {
+                if (payConfig != null && payConfig.isAdCallbackEnabled()) {
                     Logger.msg("充值金额满足，上报头条");
                     if (isSuccess) {
                         KuaishouUtil.reportPurchase(p);

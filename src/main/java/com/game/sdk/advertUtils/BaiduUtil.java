@@ -30,8 +30,8 @@ public class BaiduUtil {
      */
     public static void init(Context context, long appId, String secretKey) {
         Logger.msg( "baidu_action 百度初始化");
-        Logger.msg("百度日志是否打开 = "+Logger.BUG);
-        BaiduAction.setPrintLog(Logger.BUG); // true/false(测试/正式)
+        Logger.msg("百度日志是否打开 = "+Logger.DEBUG);
+        BaiduAction.setPrintLog(Logger.DEBUG); // true/false(测试/正式)
         //BaiduAction激活初始化
         BaiduAction.init(context, appId, secretKey);
         // initialized must be true before setPrivacyAgreed, which does nothing until the SDK is

@@ -23,7 +23,7 @@ public class KuaishouUtil {
      */
 
     static void init(Context context, String appId, String appName, String channel) {
-        Logger.msg("快手初始化：appid=" + appId + "-----appName=" + appName + "------channel =" + channel+"Logger.BUG = "+Logger.BUG);
+        Logger.msg("快手初始化：appid=" + appId + "-----appName=" + appName + "------channel =" + channel+"Logger.DEBUG = "+Logger.DEBUG);
         // Set before the SDK builder runs. An exception from the builder leaves it true, since
         // nothing here catches it.
         initialized = true;

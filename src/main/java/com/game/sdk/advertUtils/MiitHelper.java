@@ -141,7 +141,7 @@ public class MiitHelper implements IIdentifierListener {
      * The OAID is stored in the shared gameConfig, creating it if needed, and passed to Baidu,
      * which ignores empty values.
      */
-    public static void start2(Activity activity) {
+    public static void start(Activity activity) {
         new MiitHelper(new AppIdsUpdater() {
             @Override
             public void OnIdsAvalid(String oaid) {

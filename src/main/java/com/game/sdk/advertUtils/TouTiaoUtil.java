@@ -28,14 +28,14 @@ public class TouTiaoUtil {
      */
     static void init(Context context, String appName, String channel, int appId) {
         try {
-            Logger.msg("头条初始化：appid=" + appId + "-----appName=" + appName + "------channel =" + channel+"Logger.BUG = "+Logger.BUG);
+            Logger.msg("头条初始化：appid=" + appId + "-----appName=" + appName + "------channel =" + channel+"Logger.DEBUG = "+Logger.DEBUG);
             // Set before any SDK call. It stays true even if a later call throws, because the
             // catch below swallows the exception.
             initialized = true;
             InitConfig initConfig = new InitConfig(String.valueOf(appId), channel);
             initConfig.setUriConfig(0);
             // SDK logging follows the debug flag and is configured before AppLog.init.
-            AppLog.setEnableLog(Logger.BUG);
+            AppLog.setEnableLog(Logger.DEBUG);
             initConfig.setEnablePlay(true);
             AppLog.init(context, initConfig);
             //OAID

@@ -18,7 +18,7 @@ public class SdkSession {
 	
 	private boolean enabled;
 	//订单信息
-	private PayInfo payCallback;
+	private PayInfo payInfo;
 	
 	private UserInfoBean userInfo;          //用户信息
 	private String extraInfo;
@@ -52,11 +52,11 @@ public class SdkSession {
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
-	public PayInfo getPayCallback() {
-		return payCallback;
+	public PayInfo getPayInfo() {
+		return payInfo;
 	}
-	public void setPayCallback(PayInfo payCallback) {
-		this.payCallback = payCallback;
+	public void setPayInfo(PayInfo payInfo) {
+		this.payInfo = payInfo;
 	}
 	public RealNameCallback getRealNameCallback() {
 		return realNameCallback;

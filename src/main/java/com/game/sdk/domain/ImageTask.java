@@ -53,7 +53,7 @@ public class ImageTask extends AsyncTask<String, Void, Bitmap> {
             if (TextUtils.isEmpty(url)) {
                 return null;
             }
-            is = NetDataSource.getInstance(context).get2(url);
+            is = NetDataSource.getInstance(context).get(url);
             if (is != null) {
                 bitmap = BitmapFactory.decodeStream(is);
             }

@@ -35,11 +35,11 @@ public class InitTask extends HttpRequestTask {
                     if (jsonObject.has("data")) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         if (data.has("announce")) {
-                            YTAppService.playerId = data.getString("announce");
+                            YTAppService.announce = data.getString("announce");
                         }
                     }
                 } catch (Exception e) {
-                    YTAppService.playerId = "";
+                    YTAppService.announce = "";
                 }
                 NetResponse res = new NetResponse();
                 res.parse(jsonObject);

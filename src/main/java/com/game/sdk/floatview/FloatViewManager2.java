@@ -124,7 +124,7 @@ public class FloatViewManager2 {
             }
         }
         if (activity != null) {
-            FloatViewManager4.getInstance(activity).show2();
+            FloatViewManager4.getInstance(activity).show();
         }
     }
 }

@@ -539,7 +539,7 @@ public class FloatViewManager4 {
         }
     }
 
-    public void show2() {
+    public void show() {
         Logger.msg("显示浮窗" + "YTAppService.isLogin:" + YTAppService.loggedIn + "\t instance:" +
                 instance + "\t mFloatLayout:" + floatLayout);
         // Shown only for a logged-in user; otherwise the existing view is hidden, not removed.
@@ -561,7 +561,7 @@ public class FloatViewManager4 {
     }
 
     /**
-     * Keeps the window and the singleton, so show2 can bring it back.
+     * Keeps the window and the singleton, so show can bring it back.
      */
     public void hide() {
         Logger.msg("隐藏浮窗:" + floatLayout);

@@ -270,7 +270,7 @@ public class InitUtil {
     private static void applyRegisterOneSwitch(Context context, JSONObject obj) {
         try {
             if (obj.has("open_register_one")) {
-                YTAppService.connectState = obj.optInt("open_register_one");
+                YTAppService.registerOneSwitch = obj.optInt("open_register_one");
             }
         } catch (Exception e) {
             Log.e("catch", "err: ", e);
@@ -327,7 +327,7 @@ public class InitUtil {
         Logger.msg("初始化公共参数_____________________________________________hao _____");
 
         YTAppService.sdkChannel = RomUtils.appandGpu(romInfo);
-        YTAppService.deviceData = YTAppService.sdkChannel = RomUtils.appand119UUid(this.context, YTAppService.sdkChannel);
+        YTAppService.deviceData = YTAppService.sdkChannel = RomUtils.appandUuid(this.context, YTAppService.sdkChannel);
 
         ParamsObjUtil.setPublicParams(paramJson, "init");
         return paramJson.buildParams();

@@ -9,56 +9,56 @@ import java.util.TreeMap;
 
 /*支付配置 交易限额*/
 public class PayConfig {
-	private String userToken;
-	private boolean enabled;
-	private String channelCode;
-	private float minAmount; // 单笔最小金额
+	private String ptbBalance; // 平台币余额 ptb_remain
+	private boolean adCallbackEnabled; // 是否允许广告回调
+	private String gmbBalance; // gmb_remain
+	private float ptbRatio; // 1元可兑换的平台币数量
 	private float maxAmount; // 单笔最大金额
 	private float discount; // 折扣
 	private GmVersionBean versionInfo;
 	private TreeMap<String, HashMap<String , String>> payWayMap; // 支付方式
 	private ArrayList<CardBean> cards; // 卡对象
-	private String notice; // 支付提示信息
+	private String serviceQq; // 客服QQ
 
 	public PayConfig() {
 		super();
-		this.minAmount = 0;
+		this.ptbRatio = 0;
 		this.maxAmount = 0;
 		this.discount = 0;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isAdCallbackEnabled() {
+		return adCallbackEnabled;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setAdCallbackEnabled(boolean adCallbackEnabled) {
+		this.adCallbackEnabled = adCallbackEnabled;
 	}
 
-	public String getUserToken() {
-		return userToken;
+	public String getPtbBalance() {
+		return ptbBalance;
 	}
 
-	public void setUserToken(String userToken) {
-		this.userToken = userToken;
+	public void setPtbBalance(String ptbBalance) {
+		this.ptbBalance = ptbBalance;
 	}
 
-	public float getMinAmount() {
-		return minAmount;
+	public float getPtbRatio() {
+		return ptbRatio;
 	}
 
-	public void setMinAmount(float minAmount) {
-		this.minAmount = minAmount;
+	public void setPtbRatio(float ptbRatio) {
+		this.ptbRatio = ptbRatio;
 	}
 
 
 
-	public String getChannelCode() {
-		return channelCode;
+	public String getGmbBalance() {
+		return gmbBalance;
 	}
 
-	public void setChannelCode(String channelCode) {
-		this.channelCode = channelCode;
+	public void setGmbBalance(String gmbBalance) {
+		this.gmbBalance = gmbBalance;
 	}
 
 	public float getMaxAmount() {
@@ -101,23 +101,11 @@ public class PayConfig {
 		this.cards = cards;
 	}
 
-	public String getPtbBalance() {
-		return userToken; // ptb_remain
-	}
-
-	public float getPtbRatio() {
-		return minAmount; // per: 1元可兑换的平台币数量
-	}
-
 	public String getServiceQq() {
-		return notice; // contact.qq
+		return serviceQq;
 	}
 
-	public String getNotice() {
-		return notice;
-	}
-
-	public void setNotice(String notice) {
-		this.notice = notice;
+	public void setServiceQq(String serviceQq) {
+		this.serviceQq = serviceQq;
 	}
 }

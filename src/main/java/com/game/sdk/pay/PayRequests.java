@@ -330,19 +330,19 @@ public class PayRequests {
      */
     public static PayConfig parsePayConfig(JSONObject obj) throws JSONException {
         PayConfig payConfig = new PayConfig();
-        payConfig.setUserToken(obj.optString("ptb_remain"));
+        payConfig.setPtbBalance(obj.optString("ptb_remain"));
         if(!TextUtils.isEmpty(obj.optString("per"))){
-            payConfig.setMinAmount(Float.parseFloat(obj.optString("per")));
+            payConfig.setPtbRatio(Float.parseFloat(obj.optString("per")));
         }
         if(!TextUtils.isEmpty(obj.optString("ger"))){
             payConfig.setMaxAmount(Float.parseFloat(obj.optString("ger")));
         }
         if(!TextUtils.isEmpty(obj.optString("integral_rebate_rate"))){
             payConfig.setDiscount(Float.parseFloat(obj.optString("integral_rebate_rate")));                 }
-        payConfig.setChannelCode(obj.optString("gmb_remain"));
+        payConfig.setGmbBalance(obj.optString("gmb_remain"));
         //客服QQ
         if(obj.has("contact") && obj.optJSONObject("contact") != null){
-            payConfig.setNotice(obj.optJSONObject("contact").optString("qq"));
+            payConfig.setServiceQq(obj.optJSONObject("contact").optString("qq"));
         }
 
         //GMversion
@@ -380,7 +380,7 @@ public class PayRequests {
         }
 
         //是否允许广告回调
-        payConfig.setEnabled(obj.optBoolean("can_callback_ad"));
+        payConfig.setAdCallbackEnabled(obj.optBoolean("can_callback_ad"));
         return payConfig;
     }
 

@@ -3,20 +3,20 @@ package com.game.sdk.utils;
 import android.util.Log;
 
 /**
- * SDK log switch: msg writes to logcat only while BUG is on.
+ * SDK log switch: msg writes to logcat only while DEBUG is on.
  */
 public class Logger {
 
-	public static volatile boolean BUG = true;
+	public static volatile boolean DEBUG = true;
 
 	private static final String TAG = "GameSdk";
 
 	public static void setLog(boolean open) {
-		BUG = open;
+		DEBUG = open;
 	}
 
 	public static void msg(String msg) {
-		if (BUG) {
+		if (DEBUG) {
 			Log.d(TAG, String.valueOf(msg));
 		}
 	}

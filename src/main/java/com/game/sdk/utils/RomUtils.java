@@ -30,7 +30,7 @@ public class RomUtils {
     }
 
     /** ROM 描述后面拼上本机 UUID */
-    public static String appand119UUid(Context context, String romInfo) {
+    public static String appandUuid(Context context, String romInfo) {
         return (romInfo == null ? "" : romInfo) + "|uuid=" + getMyUuid(context);
     }
 

@@ -192,7 +192,7 @@ public class NetDataSource {
         return null;
     }
 
-    public InputStream get2(String url) {
+    public InputStream get(String url) {
 
         return requestGet(url);
     }
