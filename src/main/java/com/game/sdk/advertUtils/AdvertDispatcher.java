@@ -23,17 +23,14 @@ public class AdvertDispatcher {
 
             if ("kuaishou".equals(group)) {
                 KuaishouUtil.init( context,String.valueOf(appId),appName,channel);
-                KuaishouUtil.initialized = true;
             }
 
             if ("toutiao".equals(group)) {
                 TouTiaoUtil.init(context, appName, channel, appId);
-                TouTiaoUtil.initialized = true;
             }
 
             if ("baidu".equals(group)) {
                 BaiduUtil.init(context, appId, appName);
-                BaiduUtil.initialized = true;
             }
         }
 
@@ -111,9 +108,9 @@ public class AdvertDispatcher {
         // Empty or null level is skipped. Non-numeric text makes Integer.parseInt throw before
         // either SDK is called.
         if (!TextUtils.isEmpty(level)) {
-            int l = Integer.parseInt(level);
-            TouTiaoUtil.reportLevelUpdate(l);
-            KuaishouUtil.reportLevel(l);
+            int levelNumber = Integer.parseInt(level);
+            TouTiaoUtil.reportLevelUpdate(levelNumber);
+            KuaishouUtil.reportLevel(levelNumber);
         }
     }
 
@@ -144,7 +141,7 @@ public class AdvertDispatcher {
      * "public" pay config exists and is enabled. onError only logs, so nothing is reported on
      * failure. A failed payment reaches Toutiao with its flag, and Kuaishou and Baidu not at all.
      */
-    public static void reportPaymentIfEligible(String orderId,String productName,String paymentType, final float p, final boolean isSuccess) {
+    public static void reportPaymentIfEligible(String orderId,String productName,String paymentType, final float price, final boolean isSuccess) {
         if (YTSDKManager.getGameContext() == null) {
             Logger.msg("数据上报上下文依据 is null");
             return;
@@ -155,14 +152,14 @@ public class AdvertDispatcher {
                 if (payConfig != null && payConfig.isAdCallbackEnabled()) {
                     Logger.msg("充值金额满足，上报头条");
                     if (isSuccess) {
-                        KuaishouUtil.reportPurchase(p);
+                        KuaishouUtil.reportPurchase(price);
                     }
                     // Toutiao receives the amount as text, e.g. 6.0f becomes "6.0", and is then
                     // truncated to 6. Amounts under 1 yuan are dropped there.
-                    TouTiaoUtil.reportPurchase( orderId, productName, paymentType, isSuccess, String.valueOf(p));
+                    TouTiaoUtil.reportPurchase( orderId, productName, paymentType, isSuccess, String.valueOf(price));
 
                     if (isSuccess) {
-                        BaiduUtil.reportPurchase(p);
+                        BaiduUtil.reportPurchase(price);
                     }
                 }else{
                     Logger.msg("门槛不够，不上报头条");
@@ -181,6 +178,4 @@ public class AdvertDispatcher {
     public static void setOaid(String oaid){
         BaiduUtil.setOaid(oaid);
     }
-
-    public static void placeholder() {}
 }

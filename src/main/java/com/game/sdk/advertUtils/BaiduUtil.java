@@ -65,7 +65,7 @@ public class BaiduUtil {
         if (initialized) {
             setPrivacyAgreed();
             // Runtime permissions exist only from API 23. Below that nothing is requested.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Logger.msg("baidu_action 百度申请权限");
                 List<String> needRequestPermissionList = new ArrayList<>();
                 if (activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -124,13 +124,13 @@ public class BaiduUtil {
         }
     }
 
-    public static void reportPurchase(float p){
+    public static void reportPurchase(float price){
         if (initialized) {
             try {
                 setPrivacyAgreed();
                 Logger.msg("baidu_action 百度支付上报");
                 // Yuan to fen: 6.0 becomes 600.0. Sent as a float, not rounded.
-                float value = p * 100; //单位为分
+                float value = price * 100; //单位为分
                 JSONObject options = new JSONObject();
                 options.put("purchase_money", value);
                 Logger.msg("baidu_action 金额" +value);

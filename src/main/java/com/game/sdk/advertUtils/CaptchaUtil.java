@@ -23,7 +23,6 @@ public class CaptchaUtil {
         captchaView = new SmCaptchaWebView(activity);
         //宽高比300:234
         int dialogWidth = DimensionUtil.dip2px(activity,265);
-        int dialogHeight = DimensionUtil.dip2px(activity,206);
         // Keeps the 300:234 ratio from width. With 265 dp at density 2 that is 530 px wide and 530
         // / 300 × 234 = 413 px high after truncation.
         int height = (int)(dialogWidth/300.0 * 234); //按比例求高
@@ -45,10 +44,10 @@ public class CaptchaUtil {
             }
 
             @Override
-            public void onSuccess(CharSequence result, boolean b) {
-                Logger.msg("onSuccess rid:" + result + " pass:" + b);
+            public void onSuccess(CharSequence result, boolean passed) {
+                Logger.msg("onSuccess rid:" + result + " pass:" + passed);
                 // The callback fires only when the captcha passes. Failures and errors only log.
-                if (b) {
+                if (passed) {
                     callback.onAllResult(result);
                 } else {
                     Logger.msg("验证码验证失败");

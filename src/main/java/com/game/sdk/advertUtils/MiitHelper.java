@@ -59,11 +59,11 @@ public class MiitHelper implements IIdentifierListener {
                 super.run();
                 result[0] = MdidSdkHelper.InitSdk(cxt, true, new IIdentifierListener() {
                     @Override
-                    public void OnSupport(boolean b, IdSupplier iIdSupplier) {
+                    public void OnSupport(boolean isSupport, IdSupplier iIdSupplier) {
                         handleReturnCode(result[0]);
                         Logger.msg("MiitHelper  return value: " + result[0]);
                         StringBuilder builder = new StringBuilder();
-                        builder.append("MiitHelper  support: ").append(b ? "true" : "false").append("\n");
+                        builder.append("MiitHelper  support: ").append(isSupport).append("\n");
                         String oaid = iIdSupplier.getOAID();
                         builder.append("oaid : "+oaid);
                         String deviceInfo = builder.toString();
@@ -92,7 +92,7 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean b, IdSupplier idSupplier) {
+    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
         // A null supplier still notifies the callback with "", so listeners always get a value.
         if (idSupplier == null) {
             Logger.msg("MiitHelper 返回结果为null");

@@ -116,8 +116,7 @@ public class TouTiaoUtil {
         if (initialized) {
             int amount = 0;
             if (!TextUtils.isEmpty(money)) {
-                double d = Double.parseDouble(money);
-                amount = (int) d;
+                amount = (int) Double.parseDouble(money);
             }
             // Amounts below 1 are not reported at all. The event is sent with count 1 and currency
             // "RMB".

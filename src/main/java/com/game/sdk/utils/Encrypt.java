@@ -64,15 +64,15 @@ public class Encrypt {
     /**
      * 读加密通道的应答。
      *
-     * @param isNotAllString true: 应答是编码后的帧，需要解码；false: 应答就是明文
-     * @param isNotFirstSkip true: 帧首字节是 flags，按它解码；false: 跳过首字节，按压缩+加密解码
+     * @param isEncoded true: 应答是编码后的帧，需要解码；false: 应答就是明文
+     * @param readFlags true: 帧首字节是 flags，按它解码；false: 跳过首字节，按压缩+加密解码
      */
-    public static String readNetStream(InputStream in, boolean isNotAllString, boolean isNotFirstSkip) throws IOException, GeneralSecurityException {
+    public static String readNetStream(InputStream in, boolean isEncoded, boolean readFlags) throws IOException, GeneralSecurityException {
         byte[] body = readAll(in);
-        if (!isNotAllString || isPlainJson(body)) {
+        if (!isEncoded || isPlainJson(body)) {
             return new String(body, StandardCharsets.UTF_8);
         }
-        return decode(body, isNotFirstSkip);
+        return decode(body, readFlags);
     }
 
     /**

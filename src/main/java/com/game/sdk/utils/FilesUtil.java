@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,9 +20,9 @@ import java.nio.charset.StandardCharsets;
 public class FilesUtil {
 
     /** where 的取值：外部存储(需要读写权限，卸载重装后还在) */
-    private static final int WHERE_EXTERNAL = 1;
+    public static final int WHERE_EXTERNAL = 1;
     /** where 的取值：应用内部存储 */
-    private static final int WHERE_INTERNAL = 0;
+    public static final int WHERE_INTERNAL = 0;
 
     private static final String ACCOUNT_DIR = "gamesdk";
     private static final String ACCOUNT_FILE = "last_account.txt";
@@ -109,7 +110,7 @@ public class FilesUtil {
         return new File(context.getFilesDir(), ACCOUNT_FILE);
     }
 
-    private static void close(java.io.Closeable c) {
+    private static void close(Closeable c) {
         if (c != null) {
             try {
                 c.close();

@@ -325,13 +325,12 @@ public class ParamJson implements Serializable {
         // null field shows as "null". For example, appid "7" with username unset gives
         // "a=7&b=&c=...". The server must rebuild the same keys in the same order, so any change
         // here must also change the server.
-        String params = "a="+appid+"&b="+username+"&c="+imei+"&d="+from+"&e="+agentgame+"&f="+deviceinfo+"&g="+userua+"&h="
+        return "a="+appid+"&b="+username+"&c="+imei+"&d="+from+"&e="+agentgame+"&f="+deviceinfo+"&g="+userua+"&h="
                 +password+"&i="+server+"&j="+payway+"&k="+productname+"&l="+productdesc+"&m="+attach+"&n="
                 +ptbnum_yxbnum+"&o="+amount+"&p="+role+"&q="+issend
                 +"&r="+sendcode+"&s="+userphone+"&t="+paystatus+"&u="+
                 page+"&v="+userid +"&w="+code+
                 "&x="+client_id+"&y="+api_token+"&z="+user_token+"&ab="+version+"&ac="+ipaddrid+"&c4=" + UUID
                 +"&c5=" + oaid + "&c6=" + deviceData + "&xx=" + xx+"&k0="+productId;
-        return params;
     }
 }

@@ -111,7 +111,6 @@ public class PermissionUtils {
 
         //创建一个mPermissionList，逐个判断哪些权限未授予，未授予的权限存储到mPermissionList中
         List<String> mPermissionList = new ArrayList<>();
-        mPermissionList.clear();
         for (int i = 0; i < permissionArray.length; i++) {
             if (!checkPermissions(context,permissionArray[i])) {
                 mPermissionList.add(permissionArray[i]);
@@ -156,10 +155,7 @@ public class PermissionUtils {
      * @param permissionName
      */
     public static boolean checkPermissions(Context context, String permissionName) {
-        if (!selfPermissionGranted(context,permissionName)) {
-            return false;
-        }
-        return true;
+        return selfPermissionGranted(context,permissionName);
     }
 
     /**
@@ -195,7 +191,7 @@ public class PermissionUtils {
      */
     private static int getTargetSdkVersion(Context context) {
         if (context == null) {
-            return 19;
+            return Build.VERSION_CODES.KITKAT;
         }
         try {
             final PackageInfo info = context.getPackageManager().getPackageInfo(
@@ -205,7 +201,7 @@ public class PermissionUtils {
             e.printStackTrace();
 
         }
-        return 19;
+        return Build.VERSION_CODES.KITKAT;
     }
 
     /**

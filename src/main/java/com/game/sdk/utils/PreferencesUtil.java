@@ -168,8 +168,7 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
      * 保存是否第一次启动游戏
      */
     public static void saveISFIRST_INSTALL(Context c, boolean isFIRST_INSTALL) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences.Editor localEditor = c.getSharedPreferences(CONFIG, 0).edit();
+        SharedPreferences.Editor localEditor = c.getSharedPreferences(CONFIG, Context.MODE_PRIVATE).edit();
         localEditor.putBoolean(ISFIRST_INSTALL, isFIRST_INSTALL);
         localEditor.apply();
     }
@@ -179,7 +178,7 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
      */
     public static boolean readISFIRST_INSTALL(Context c) {
         // Defaults to true, so a missing key counts as the first launch.
-        return c.getSharedPreferences(CONFIG, 0)
+        return c.getSharedPreferences(CONFIG, Context.MODE_PRIVATE)
                 .getBoolean(ISFIRST_INSTALL, true);
     }
 
@@ -190,15 +189,15 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
     public static void saveSharedPreferencesBean(Context c, Object serializable,String key) {
         // The object and everything it references must be Serializable. Otherwise the write throws
         // an IOException, which is swallowed, and nothing is stored.
-        SharedPreferences sp = c.getSharedPreferences(key, 0);
+        SharedPreferences sp = c.getSharedPreferences(key, Context.MODE_PRIVATE);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ObjectOutputStream oos = null;
         try {
             oos = new ObjectOutputStream(bos);
             oos.writeObject(serializable);
-            String productBase64 = new String(Base64.encodeBase64(bos.toByteArray()));
+            String encoded = new String(Base64.encodeBase64(bos.toByteArray()));
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString(key, productBase64);
+            editor.putString(key, encoded);
             editor.apply();
         } catch (IOException e) {
 
@@ -212,7 +211,7 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
     public static void deleteBean(Context context,String key) {
         // Clears the whole file named by key. A file written by saveSharedPreferencesBean holds
         // only that one entry.
-        SharedPreferences.Editor edit = context.getSharedPreferences(key, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
         edit.clear().apply();
 
     }
@@ -225,20 +224,20 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
         // header. It also returns null when the stored class has changed incompatibly, such as a
         // different serialVersionUID. The caller casts the result.
         try {
-            SharedPreferences sp = c.getSharedPreferences(key, 0);
-            String productBase64 = sp.getString(key, "");
-            Object countBean = null;
+            SharedPreferences sp = c.getSharedPreferences(key, Context.MODE_PRIVATE);
+            String encoded = sp.getString(key, "");
+            Object bean = null;
             //读取字节
-            byte[] base64 = Base64.decodeBase64(productBase64.getBytes());
+            byte[] bytes = Base64.decodeBase64(encoded.getBytes());
             //封装到字节流
-            ByteArrayInputStream bais = new ByteArrayInputStream(base64);
+            ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
             //再次封装
             ObjectInputStream bis = null;
             try {
                 bis = new ObjectInputStream(bais);
                 try {
                     //读取对象
-                    countBean = (Object) bis.readObject();
+                    bean = bis.readObject();
                 } catch (ClassNotFoundException e) {
                     Log.e("catch","err: ",e);
                 }
@@ -247,7 +246,7 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
             } catch (IOException e) {
                 Log.e("catch","err: ",e);
             }
-            return countBean;
+            return bean;
         } catch (Exception e) {
             Log.e("catch", "err: ",e);
         }

@@ -39,14 +39,14 @@ public class PublicUtil {
 	 */
 	public static boolean isFastClick() {
 		long currentTime = System.currentTimeMillis();
-		boolean isClick2;
+		boolean tooFast;
 		if (currentTime - lastClickTime >= FAST_CLICK_INTERVAL) {
-			isClick2 = false;
+			tooFast = false;
 			lastClickTime = currentTime;
 		} else {
-			isClick2 = true;
+			tooFast = true;
 		}
-		return isClick2;
+		return tooFast;
 	}
 
 	/**
@@ -57,31 +57,31 @@ public class PublicUtil {
 	public static boolean isFastClick2(long time) {
 		// Same rule as isFastClick, with the caller choosing the interval in ms.
 		long currentTime = System.currentTimeMillis();
-		long timess = currentTime - lastClickTime;
-		Logger.msg("时间"+timess);
-		boolean isClick2;
-		if (timess >= time) {
+		long elapsed = currentTime - lastClickTime;
+		Logger.msg("时间"+elapsed);
+		boolean tooFast;
+		if (elapsed >= time) {
 			Logger.msg("可以继续点击");
-			isClick2 = false;
+			tooFast = false;
 			lastClickTime = currentTime;
 		} else {
 
 			Logger.msg("不可以继续点击");
-			isClick2 = true;
+			tooFast = true;
 		}
-		return isClick2;
+		return tooFast;
 	}
 
 	/**
 	 * 是否连续点击按钮
-	 * @param time 几次
+	 * @param clickTimes 几次
 	 * @return
 	 */
-	public static boolean isDubClick(int time) {
+	public static boolean isDubClick(int clickTimes) {
 		// The timestamp moves on every call. clickCount counts taps that arrive within 1 s of the
-		// previous one. With time = 2, taps at 0, 400 and 800 ms give counts 0, 1 and 2, so the
-		// third tap returns true. time must be non-zero: `&` evaluates the modulo even when the
-		// count is 0, so time = 0 throws.
+		// previous one. With clickTimes = 2, taps at 0, 400 and 800 ms give counts 0, 1 and 2, so the
+		// third tap returns true. clickTimes must be non-zero: `&` evaluates the modulo even when the
+		// count is 0, so clickTimes = 0 throws.
 		long currentTime = System.currentTimeMillis();
 		if (currentTime - lastClickTime >= DUB_CLICK_INTERVAL) {
 			clickCount = 0;
@@ -89,8 +89,7 @@ public class PublicUtil {
 			clickCount++;
 		}
 		lastClickTime = currentTime;
-		boolean checkDubClick=clickCount!=0 & clickCount%time==0;
-		if (checkDubClick) {
+		if (clickCount!=0 & clickCount%clickTimes==0) {
 			Logger.msg("点击2次"+clickCount);
 			return true;
 		}
@@ -116,28 +115,28 @@ public class PublicUtil {
 	/**
 	 * 根据 出生日期(yyyyMMdd) 计算年龄
 	 */
-	private static int calculateAge(String iDCard, Context context) {
+	private static int calculateAge(String birthday, Context context) {
 		// Returns 0 for "" or a date that does not parse and -1 for "-1", and shows a toast and
 		// returns 0 for a future date. The
 		// age drops by one until the birthday is reached this year. Born 20000618 and checked on
 		// 20240617 gives 24 − 1 = 23.
-		if (TextUtils.isEmpty(iDCard)) {
+		if (TextUtils.isEmpty(birthday)) {
 			return 0;
 		}
-		if("-1".equals(iDCard)){
+		if("-1".equals(birthday)){
 			return -1;
 		}
-		Date cTime = null;
+		Date birthDate = null;
 		try {
 			//把 数字 地位 转换成 时间格式
-			cTime = new SimpleDateFormat("yyyyMMdd").parse(iDCard);
+			birthDate = new SimpleDateFormat("yyyyMMdd").parse(birthday);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return 0;
 		}
 		Calendar calendarBornTime = Calendar.getInstance();
 
-		if(cTime != null && calendarBornTime.getTime().before(cTime)){//判断出生日期是否在未来
+		if(birthDate != null && calendarBornTime.getTime().before(birthDate)){//判断出生日期是否在未来
 			Toast.makeText(context, "出生日期不能在当今日期之后！", Toast.LENGTH_SHORT).show();
 			return 0;
 		}
@@ -156,7 +155,7 @@ public class PublicUtil {
 		monthCurrentTime = calendarBornTime.get(Calendar.MONTH);//月份从0开始，0-11
 		dayCurrentTime = calendarBornTime.get(Calendar.DATE);//日
 		//设置为出生时间
-		calendarBornTime.setTime(cTime);
+		calendarBornTime.setTime(birthDate);
 		//获取用户出生时间,比如:1992/2/18
 		yearBornTime = calendarBornTime.get(Calendar.YEAR);
 		monthBornTime = calendarBornTime.get(Calendar.MONTH);
@@ -187,8 +186,7 @@ public class PublicUtil {
 			return "-1";
 		}
 		String result = "";
-		if (!TextUtils.isEmpty(personIdNo) && (personIdNo.length() == 18)
-				&& personIdNo.length() > 14) {
+		if (!TextUtils.isEmpty(personIdNo) && (personIdNo.length() == 18)) {
 			result = personIdNo.substring(6, 14);
 		}
 
@@ -198,12 +196,12 @@ public class PublicUtil {
 	/**
 	 * The id goes into "drvId" unchanged. An id of "-1" produces age -1.
 	 */
-	public static String buildBirthdayAndAgeJson(String string,Context mContext){
-		String birthday = extractBirthday(string);
+	public static String buildBirthdayAndAgeJson(String idNumber,Context mContext){
+		String birthday = extractBirthday(idNumber);
 		int age = calculateAge(birthday,mContext);
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("drvId",string);
+			jsonObject.put("drvId",idNumber);
 			jsonObject.put("age",age);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -224,12 +222,12 @@ public class PublicUtil {
 	/**
 	 * 打开软件盘
 	 * @param activity
-	 * @param mEtlogin
+	 * @param view
 	 */
-	public static void showSoftInput(Activity activity, View mEtlogin) {
+	public static void showSoftInput(Activity activity, View view) {
 // 开启输入法键盘
 		((InputMethodManager) (activity.getSystemService(Context.INPUT_METHOD_SERVICE))).showSoftInput(
-				mEtlogin, InputMethodManager.SHOW_IMPLICIT);
+				view, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 }

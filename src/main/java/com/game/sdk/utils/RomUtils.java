@@ -1,5 +1,6 @@
 package com.game.sdk.utils;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -118,7 +119,7 @@ public class RomUtils {
             return imei;
         }
         try {
-            if (context.checkCallingOrSelfPermission(android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 imei = tm == null ? null : tm.getDeviceId();
             }
@@ -135,7 +136,7 @@ public class RomUtils {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     private static String getImsi(Context context) {
         try {
-            if (context.checkCallingOrSelfPermission(android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String imsi = tm == null ? null : tm.getSubscriberId();
                 return imsi == null ? "" : imsi;
