@@ -81,10 +81,10 @@ public class AccountApi {
 	}
 
 	/**
-	 * 数美风控参数，计数为0时返回空串
+	 * 数美风控参数，图片验证码关闭(openPicCaptcha==0)时返回空串
 	 */
 	private static String buildShumeiExtra(String rid, String shuMeiId) {
-		String xx = "";
+		String extra = "";
 		if (YTAppService.openPicCaptcha != 0) {
 			try {
 				JSONObject shuMeiJO = new JSONObject();
@@ -93,13 +93,13 @@ public class AccountApi {
 				if (!TextUtils.isEmpty(rid))
 					shuMeiJO.put("shumeiRId", rid);
 				shuMeiJO.put("shumeiEnableTwCheck", true);
-				xx = shuMeiJO.toString();
+				extra = shuMeiJO.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 
-		return xx;
+		return extra;
 	}
 
 	private static Object buildLoginParams(String loginUsername, String loginPwd) {
@@ -163,12 +163,12 @@ public class AccountApi {
 	}
 
 	/** 注册请求 */
-	public static void registerMobile(String username, String pass, String sendCode, String issend, String index, Context context, NetCallBack listener) {
+	public static void registerMobile(String username, String pass, String sendCode, String issend, String rid, Context context, NetCallBack listener) {
 		if (NetworkChecker.isNetworkAvailable(context)) {
 			String url = "https://api.gamesdk.example/sdk/registerMobile.php";
 			new PublicTaskCodeSdk(context, "LoginActivity", true, listener)
 					.executeOnExecutor(YTAppService.threadPool, context, url,
-							buildRegisterMobileParams(username, pass, sendCode, issend, index).toString(), true, true, true, true);
+							buildRegisterMobileParams(username, pass, sendCode, issend, rid).toString(), true, true, true, true);
 		} else {
 			LoadingDialog.dismiss();
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -200,7 +200,7 @@ public class AccountApi {
 		}
 	}
 
-	private static Object buildRegisterMobileParams(String username, String pass, String sendCode, String issend, String index) {
+	private static Object buildRegisterMobileParams(String username, String pass, String sendCode, String issend, String rid) {
 		ParamJson mParamJson = new ParamJson();
 		mParamJson.setUsername(username);
 		mParamJson.setIssend(issend);
@@ -209,7 +209,7 @@ public class AccountApi {
 			mParamJson.setSendcode(sendCode);
 		}
 		mParamJson.setUserphone(username);
-		mParamJson.setXx(buildShumeiExtra(index, AdvertInitializer.getDeviceId()));
+		mParamJson.setXx(buildShumeiExtra(rid, AdvertInitializer.getDeviceId()));
 		ParamsObjUtil.setPublicParams(mParamJson, "registerMobile");
 		return mParamJson.buildParams();
 	}

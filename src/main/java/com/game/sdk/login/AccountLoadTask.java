@@ -46,7 +46,7 @@ public class AccountLoadTask extends AsyncTask<Void, Void, UserInfo> {
 
     private void fillLastAccount(UserInfo userInfo) {
         String accountStr = FilesUtil.readAccountFile(
-                context, 0
+                context, FilesUtil.WHERE_INTERNAL
         );
 
         // 外部存储只记了账号(卸载重装后还在)
@@ -55,7 +55,7 @@ public class AccountLoadTask extends AsyncTask<Void, Void, UserInfo> {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) {
             accountStr = FilesUtil.readAccountFile(
-                    context, 1
+                    context, FilesUtil.WHERE_EXTERNAL
             );
         }
 

@@ -195,13 +195,13 @@ public class LoginUtil {
             FilesUtil.saveLastAccountFile(
                     context,
                     username,
-                    1
+                    FilesUtil.WHERE_EXTERNAL
             );
         }
         FilesUtil.saveLastAccountFile(
                 context,
                 username + "," + password,
-                0
+                FilesUtil.WHERE_INTERNAL
         );
     }
 
@@ -226,8 +226,6 @@ public class LoginUtil {
         YTAppService.loggedIn = true;
         YTAppService.userInfo = userInfo;
         if (YTAppService.userInfo != null) {
-            YTAppService.userInfo.user_token = userInfo.user_token;
-            YTAppService.userInfo.mem_id = userInfo.mem_id;
             YTAppService.userToken = userInfo.user_token;
         }
         Intent intent = new Intent(context,

@@ -29,7 +29,7 @@ public class SmsCodeTimer extends CountDownTimer {
 		button.setBackgroundResource(MResource.getIdByName(activity, "drawable", "backgroud_gray_c3"));
 		button.setClickable(false);
 		if (button instanceof Button)
-			((Button) button).setText(String.valueOf("重新获取(" + millisUntilFinished / 1000 + ")"));
+			((Button) button).setText("重新获取(" + millisUntilFinished / 1000 + ")");
 	}
 
 	public void bind(View button, Activity activity) {

@@ -139,12 +139,12 @@ public class LoginNetCallBack implements NetCallBack {
        }
         LoadingDialog.dismiss();
         if (response != null) {
-            UserInfoBean us = new UserInfoBean(response.data);
-            AdvertDispatcher.setUserId(us.getId());
-            PreferencesUtil.saveSharedPreferencesBean(activity, us, "userInfobean");
+            UserInfoBean userInfoBean = new UserInfoBean(response.data);
+            AdvertDispatcher.setUserId(userInfoBean.getId());
+            PreferencesUtil.saveSharedPreferencesBean(activity, userInfoBean, "userInfobean");
             if (loginView != null && !TextUtils.isEmpty(action) && (action.equals("login") || action.equals("register"))) {
                 LoginUtil.requestNotice(activity, this);
-                loginView.onLoginSuccess(activity, us);
+                loginView.onLoginSuccess(activity, userInfoBean);
             }else{
                 Logger.msg("平台币更新成功");
             }

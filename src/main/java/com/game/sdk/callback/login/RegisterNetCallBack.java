@@ -177,8 +177,8 @@ public class RegisterNetCallBack implements NetCallBack {
         AdvertDispatcher.reportRegister("telRegister");
         if (response != null && !TextUtils.isEmpty(response.data)) {
             loginWithUserInfo(userInfo, response);
-            LoginNetCallBack loginCallback = new LoginNetCallBack(activity,registerView);
-            LoginUtil.requestUserInfo(activity, loginCallback, "register");
+            LoginNetCallBack userInfoCallback = new LoginNetCallBack(activity,registerView);
+            LoginUtil.requestUserInfo(activity, userInfoCallback, "register");
         } else {
             ResponseUtil.showToast(activity, "服务器没有数据给我们", null);
         }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.bean.CallbackMessage;
-import com.game.sdk.bean.UserInfo;
 import com.game.sdk.callback.RegisterCallBack;
 import com.game.sdk.callback.login.RegisterNetCallBack;
 import com.game.sdk.domain.base.ResponseUtil;
@@ -51,8 +50,8 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
     private String savedUsername;
     private String savedPassword;
 
-    FastRegisterView(Activity activity, View sv, LoginPageManager loginPage, CheckIdListener listener) {
-        rootView = sv;
+    FastRegisterView(Activity activity, View rootView, LoginPageManager loginPage, CheckIdListener listener) {
+        this.rootView = rootView;
         this.activity = activity;
         this.loginPage = loginPage;
         this.listener = listener;
@@ -98,8 +97,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
         }
         callback.setRegisterMode("fastRegister");
         callback.setRequestTag("fastRegister");
-        UserInfo ui = LoginUtil.buildUserInfo(activity, un, pwd);
-        callback.setUserInfo(ui);
+        callback.setUserInfo(LoginUtil.buildUserInfo(activity, un, pwd));
         callback.setLoginCallback(this);
         AccountApi.register(activity, un, pwd, code, 1, callback);
     }
@@ -229,7 +227,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
                 if (usernameEdit != null) {
                     un = usernameEdit.getText().toString().trim();
                 }
-                if (usernameEdit != null) {
+                if (passwordEdit != null) {
                     pwd = passwordEdit.getText().toString().trim();
                 }
 

@@ -34,8 +34,8 @@ public class ForgetPasswordView implements View.OnClickListener, CheckIdListener
 
     private SmsCodeTimer countDownTimer;
 
-    public ForgetPasswordView(Activity activity, View sv, LoginPageManager loginPage, CheckIdListener listener) {
-        rootView = sv;
+    public ForgetPasswordView(Activity activity, View rootView, LoginPageManager loginPage, CheckIdListener listener) {
+        this.rootView = rootView;
         this.activity = activity;
         this.loginPage = loginPage;
         this.listener = listener;

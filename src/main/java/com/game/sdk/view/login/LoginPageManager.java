@@ -33,7 +33,7 @@ public class LoginPageManager implements CheckIdListener
     private QuickLoginView quickLoginView;
     private HandLoginView handLoginView;
     private UsernameLoginView usernameLoginView;
-    private FastRegisterView forgetPasswordView;
+    private FastRegisterView fastRegisterView;
     private ForgetPasswordView forgetView;
     public SaveAccountView successView;
     private TelRegisterView telRegisterView;
@@ -50,7 +50,7 @@ public class LoginPageManager implements CheckIdListener
     private LinearLayout fastRegisterSuccessLayout;
     private RelativeLayout forgetPasswordLayout;
     private RelativeLayout phoneLoginLayout;
-    private LinearLayout verCodeLayout;
+    private LinearLayout telRegisterLayout;
     private TextView telRegisterText;
     private TextView tellLoginText; //手机登录
 
@@ -92,7 +92,7 @@ public class LoginPageManager implements CheckIdListener
         forgetText = rootView.findViewById(MResource.getIdByName(activity, "", "btn_forget"));
         fastRegisterLayout = rootView.findViewById(MResource.getIdByName(activity, "", "fast_register_lin"));
         fastRegisterSuccessLayout = rootView.findViewById(MResource.getIdByName(activity, "", "fast_rigister_success_lin"));
-        verCodeLayout = rootView.findViewById(MResource.getIdByName(activity, "", "tel_register_lin"));
+        telRegisterLayout = rootView.findViewById(MResource.getIdByName(activity, "", "tel_register_lin"));
         telRegisterText = rootView.findViewById(MResource.getIdByName(activity, "", "tv_telregister"));
 
         //初始化点击事件
@@ -232,17 +232,13 @@ public class LoginPageManager implements CheckIdListener
         }
 
         int captcha_vendor = PreferencesUtil.getcaptcha_vendor(activity);
-        if(handLoginLayout != null)
-        {
-            handLoginLayout.setVisibility(View.GONE);
-        }
         if(YTAppService.openPicCaptcha == 1 && captcha_vendor == 2)    //使用网页方式验证
         {
             if(webView != null) webView.setVisibility(View.VISIBLE);
         }
         else
         {
-            if(verCodeLayout != null) verCodeLayout.setVisibility(View.VISIBLE);
+            if(telRegisterLayout != null) telRegisterLayout.setVisibility(View.VISIBLE);
         }
         if(telRegisterView == null)
         {
@@ -265,9 +261,9 @@ public class LoginPageManager implements CheckIdListener
         {
             if(fastRegisterLayout != null) fastRegisterLayout.setVisibility(View.VISIBLE);
         }
-        if(forgetPasswordView == null)
+        if(fastRegisterView == null)
         {
-            forgetPasswordView = new FastRegisterView(activity, rootView, instance, this);
+            fastRegisterView = new FastRegisterView(activity, rootView, instance, this);
         }
     }
 
@@ -322,7 +318,7 @@ public class LoginPageManager implements CheckIdListener
         {
             fastRegisterLayout.setVisibility(View.GONE);
         }
-        forgetPasswordView = null;
+        fastRegisterView = null;
     }
 
     private void hideTelRegister()
@@ -331,9 +327,9 @@ public class LoginPageManager implements CheckIdListener
         {
             webView.setVisibility(View.GONE);
         }
-        if(verCodeLayout != null && verCodeLayout.getVisibility() == View.VISIBLE)
+        if(telRegisterLayout != null && telRegisterLayout.getVisibility() == View.VISIBLE)
         {
-            verCodeLayout.setVisibility(View.GONE);
+            telRegisterLayout.setVisibility(View.GONE);
         }
         telRegisterView = null;
     }
@@ -344,7 +340,7 @@ public class LoginPageManager implements CheckIdListener
         quickLoginView = null;
         handLoginView = null;
         usernameLoginView = null;
-        forgetPasswordView = null;
+        fastRegisterView = null;
         forgetView = null;
         successView = null;
         telRegisterView = null;

@@ -51,8 +51,8 @@ public class SaveAccountView implements View.OnClickListener, CheckIdListener {
     private LoginPageManager loginPage;
     private UserInfo userInfo;
 
-    SaveAccountView(Activity activity, View sv, LoginPageManager loginPage, CheckIdListener listener) {
-        rootView = sv;
+    SaveAccountView(Activity activity, View rootView, LoginPageManager loginPage, CheckIdListener listener) {
+        this.rootView = rootView;
         this.activity = activity;
         this.loginPage = loginPage;
         this.listener = listener;
@@ -62,10 +62,8 @@ public class SaveAccountView implements View.OnClickListener, CheckIdListener {
     void fillAccount(UserInfo ui) {
         if (ui == null) return;
         userInfo = ui;
-        String username = ui.getUsername();
-        String password = ui.getPassword();
-        usernameView.setText(username);
-        passwordView.setText(password);
+        usernameView.setText(ui.getUsername());
+        passwordView.setText(ui.getPassword());
     }
 
     private void initViews() {
@@ -103,7 +101,7 @@ public class SaveAccountView implements View.OnClickListener, CheckIdListener {
         }
     }
 
-    private void showToastAndRegister(final String str) {
+    private void showToastAndRegister(final String toastText) {
         if (activity == null) {
             Logger.msg("一键注册完成，aActivity上下文路径为null");
             return;
@@ -111,8 +109,8 @@ public class SaveAccountView implements View.OnClickListener, CheckIdListener {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!TextUtils.isEmpty(str))
-                    Toast.makeText(activity, "" + str, Toast.LENGTH_SHORT).show();
+                if (!TextUtils.isEmpty(toastText))
+                    Toast.makeText(activity, toastText, Toast.LENGTH_SHORT).show();
                 LoginNetCallBack cb = new LoginNetCallBack(activity, loginPage);
                 LoginUtil.requestUserInfo(activity, cb, "register");
             }
@@ -141,19 +139,19 @@ public class SaveAccountView implements View.OnClickListener, CheckIdListener {
                     if (YTAppService.sdkInitialized) {
                         bg.setImageResource(MResource.getIdByName(context, "drawable", "bg_dj_no_element"));
                     }
-                    TextView un = drawShareView.findViewById(MResource.getIdByName(context, "", "tv_username"));
-                    TextView up = drawShareView.findViewById(MResource.getIdByName(context, "", "tv_password"));
-                    un.setText(userName);
-                    up.setText(pwd);
+                    TextView usernameText = drawShareView.findViewById(MResource.getIdByName(context, "", "tv_username"));
+                    TextView passwordText = drawShareView.findViewById(MResource.getIdByName(context, "", "tv_password"));
+                    usernameText.setText(userName);
+                    passwordText.setText(pwd);
 
                     String fileUrl;
                     // 保存图片到本地，获取文件存放路径
-                    Bitmap b = captureView(drawShareView);
-                    if (b == null) {
+                    Bitmap bitmap = captureView(drawShareView);
+                    if (bitmap == null) {
                         showToastAndRegister("");
                         return;
                     }
-                    fileUrl = saveBitmap(context, b);
+                    fileUrl = saveBitmap(context, bitmap);
                     // Toast提示保存成功
                     showToastAndRegister(fileUrl);
 
@@ -167,13 +165,11 @@ public class SaveAccountView implements View.OnClickListener, CheckIdListener {
 
     private static Bitmap captureView(View view) {
         try {
-            int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            view.measure(w, w);
+            int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            view.measure(measureSpec, measureSpec);
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
             view.buildDrawingCache();
-            Bitmap b = view.getDrawingCache();
-
-            return b;
+            return view.getDrawingCache();
         } catch (Exception e) {
             return null;
         }
@@ -216,7 +212,7 @@ public class SaveAccountView implements View.OnClickListener, CheckIdListener {
                 // 通知图库更新
                 MediaStore.Images.Media.insertImage(context.getContentResolver(), f.getAbsolutePath(), picName, null);
                 //发送广播通知系统图库更新.
-                Uri uri = FilesUtil.getFileUri(context, new File(f.getPath()), "RegisterSuccess");
+                Uri uri = FilesUtil.getFileUri(context, f, "RegisterSuccess");
                 if (uri != null) {
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 }

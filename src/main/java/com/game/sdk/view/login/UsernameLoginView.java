@@ -36,8 +36,8 @@ public class UsernameLoginView implements View.OnClickListener, CheckIdListener 
 
     private SmsCodeTimer countDownTimer;
 
-    public UsernameLoginView(Activity activity, View sv, LoginPageManager loginPage, CheckIdListener listener) {
-        rootView = sv;
+    public UsernameLoginView(Activity activity, View rootView, LoginPageManager loginPage, CheckIdListener listener) {
+        this.rootView = rootView;
         this.activity = activity;
         this.loginPage = loginPage;
         this.listener = listener;

@@ -3,6 +3,7 @@ package com.game.sdk.view.tool;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -46,7 +47,7 @@ public class AgreementPanel implements View.OnClickListener{
         agreementDetail = rootView.findViewById(MResource.getIdByName(activity,"id","agreement_detials"));
         agreementWebView = new WebView(activity);
         agreementWebView.getSettings().setDefaultTextEncodingName("utf-8");
-        agreementWebView.setBackgroundColor(0); // 设置背景色
+        agreementWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         agreementWebView.setWebViewClient(webViewClient);
         // JavaScript is enabled for the agreement page, unlike the notice panel.
         agreementWebView.getSettings().setJavaScriptEnabled(true);

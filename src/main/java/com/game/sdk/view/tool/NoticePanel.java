@@ -3,6 +3,7 @@ package com.game.sdk.view.tool;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -51,10 +52,10 @@ public class NoticePanel implements View.OnClickListener{
     }
 
     private void initViews() {
-        noticeLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity,"id","notice_lin"));
-        titleRight = (RelativeLayout) rootView.findViewById(MResource.getIdByName(activity,"id","title_right"));
-        noPoint = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity,"id","no_point"));
-        noPointCheck = (ImageView) rootView.findViewById(MResource.getIdByName(activity,"id","no_point_check"));
+        noticeLayout = rootView.findViewById(MResource.getIdByName(activity,"id","notice_lin"));
+        titleRight = rootView.findViewById(MResource.getIdByName(activity,"id","title_right"));
+        noPoint = rootView.findViewById(MResource.getIdByName(activity,"id","no_point"));
+        noPointCheck = rootView.findViewById(MResource.getIdByName(activity,"id","no_point_check"));
         titleRight.setOnClickListener(this);
         noPoint.setOnClickListener(this);
     }
@@ -66,7 +67,7 @@ public class NoticePanel implements View.OnClickListener{
     private void initWebView() {
         noticeWebView = new WebView(activity);
         noticeWebView.getSettings().setDefaultTextEncodingName("utf-8");
-        noticeWebView.setBackgroundColor(0); // 设置背景色
+        noticeWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         noticeWebView.setVerticalScrollBarEnabled(false);
         noticeWebView.setWebViewClient(webViewClient);
         noticeLayout.addView(noticeWebView);

@@ -29,7 +29,7 @@ public class RealNamePanel implements View.OnClickListener, CheckIdListener {
     private FloatRealNameHost floatHost;
     private LinearLayout loginBackLayout;
     private UserInfoBean userInfo;
-    private TextView loginButton;
+    private TextView submitButton;
     private TextView nameText;
     private TextView idText;
     private TextView closeText;
@@ -52,14 +52,14 @@ public class RealNamePanel implements View.OnClickListener, CheckIdListener {
     }
 
     private void initViews() {
-        loginBackLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity,"id","ll_back_user_login"));
-        loginButton = (TextView) rootView.findViewById(MResource.getIdByName(activity,"id","btn_login"));
-        nameText = (TextView) rootView.findViewById(MResource.getIdByName(activity,"id","et_name"));
-        idText = (TextView) rootView.findViewById(MResource.getIdByName(activity,"id","et_id"));
-        closeText = (TextView) rootView.findViewById(MResource.getIdByName(activity,"id","iv_close"));
-        loginButton.setText(MResource.getIdByName(activity,"string","go_affirm"));
+        loginBackLayout = rootView.findViewById(MResource.getIdByName(activity,"id","ll_back_user_login"));
+        submitButton = rootView.findViewById(MResource.getIdByName(activity,"id","btn_login"));
+        nameText = rootView.findViewById(MResource.getIdByName(activity,"id","et_name"));
+        idText = rootView.findViewById(MResource.getIdByName(activity,"id","et_id"));
+        closeText = rootView.findViewById(MResource.getIdByName(activity,"id","iv_close"));
+        submitButton.setText(MResource.getIdByName(activity,"string","go_affirm"));
         loginBackLayout.setOnClickListener(this);
-        loginButton.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
         closeText.setOnClickListener(this);
     }
 
@@ -78,8 +78,7 @@ public class RealNamePanel implements View.OnClickListener, CheckIdListener {
      */
     private void finishVerify(String value) {
         if (realNameCallback != null) {
-            String result = PublicUtil.buildBirthdayAndAgeJson(value, activity);
-            realNameCallback.onRealSuccess(result);
+            realNameCallback.onRealSuccess(PublicUtil.buildBirthdayAndAgeJson(value, activity));
         }
         if (floatHost != null) {
             floatHost.onRealNameFinished();
@@ -93,7 +92,7 @@ public class RealNamePanel implements View.OnClickListener, CheckIdListener {
             finishVerify("");
         } else if (v.getId() == closeText.getId()) {
             finishVerify("");
-        } else if (v.getId() == loginButton.getId() && userInfo != null) {
+        } else if (v.getId() == submitButton.getId() && userInfo != null) {
             if (TextUtils.isEmpty(nameText.getText().toString())) {
                 ResponseUtil.showToast(activity, "请输入真实姓名", null);
                 return;
