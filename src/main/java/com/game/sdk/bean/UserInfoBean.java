@@ -167,34 +167,33 @@ public class UserInfoBean implements Serializable{
     public UserInfoBean() {
         super();
     }
-    public UserInfoBean(String str) {
-        if (!TextUtils.isEmpty((str))) {
+    public UserInfoBean(String jsonText) {
+        if (!TextUtils.isEmpty(jsonText)) {
 
             JSONObject json;
             try {
-                json = new JSONObject(str);
-                UserInfoBean userBean = this;
-                userBean.setId(json.optString("id"));
-                userBean.setMobile(json.optString("mobile"));
-                userBean.setUsername(json.optString("username"));
-                userBean.setNickname(json.optString("nickname"));
-                userBean.setAvatar(json.optString("avatar"));
-                userBean.setEmail(json.optString("email"));
-                userBean.setMy_code(json.optString("my_code"));
-                userBean.setInviter_code(json.optString("inviter_code"));
-                userBean.setInvite_num(json.optString("invite_num"));
-                userBean.setQq(json.optString("qq"));
-                userBean.setSlogan(json.optString("slogan"));
-                userBean.setGender(json.optString("gender"));
-                userBean.setSex_desc(json.optString("sex_desc"));
-                userBean.setRemain(json.optString("remain"));
-                userBean.setIntegral(json.optString("integral"));
-                userBean.setDuobao_mysnatch(json.optString("duobao_mysnatch"));
-                userBean.setKeepsigninday(json.optString("keepsigninday"));
-                userBean.setRealName(json.optString("realname"));
-                userBean.setRealID(json.optString("idcard"));
-                userBean.setIdentity_switch(json.optInt("identity_switch"));
-                userBean.setIdentity_switch_cp_control(json.optBoolean("identity_switch_cp_control"));
+                json = new JSONObject(jsonText);
+                setId(json.optString("id"));
+                setMobile(json.optString("mobile"));
+                setUsername(json.optString("username"));
+                setNickname(json.optString("nickname"));
+                setAvatar(json.optString("avatar"));
+                setEmail(json.optString("email"));
+                setMy_code(json.optString("my_code"));
+                setInviter_code(json.optString("inviter_code"));
+                setInvite_num(json.optString("invite_num"));
+                setQq(json.optString("qq"));
+                setSlogan(json.optString("slogan"));
+                setGender(json.optString("gender"));
+                setSex_desc(json.optString("sex_desc"));
+                setRemain(json.optString("remain"));
+                setIntegral(json.optString("integral"));
+                setDuobao_mysnatch(json.optString("duobao_mysnatch"));
+                setKeepsigninday(json.optString("keepsigninday"));
+                setRealName(json.optString("realname"));
+                setRealID(json.optString("idcard"));
+                setIdentity_switch(json.optInt("identity_switch"));
+                setIdentity_switch_cp_control(json.optBoolean("identity_switch_cp_control"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -103,7 +103,7 @@ public class PayManager {
                                 // order as fully covered.
                                 float money = CommonUtil.calaulateProfit(payInfo.getAmount() - payInfo.getPtbMoney() - payInfo.getCardMoney());
                                 if (money <= 0) {
-                                    money = 0L;
+                                    money = 0;
                                 }
                                 // getPayWay() arrives in createOrder as payWay and later selects
                                 // the channel in dispatchPayment.
@@ -125,15 +125,15 @@ public class PayManager {
     /**
      * 支付道具订单
      */
-    private static void createOrder(final Activity activity, String userName, final float money, final String payWay, final String couponJson) {
-        // userName carries mem_id from pay(), or "" if userInfo became null in the meantime.
-        if (TextUtils.isEmpty(userName)) {
+    private static void createOrder(final Activity activity, String memId, final float money, final String payWay, final String couponJson) {
+        // memId carries mem_id from pay(), or "" if userInfo became null in the meantime.
+        if (TextUtils.isEmpty(memId)) {
             Toast.makeText(activity, "mem_id is null", Toast.LENGTH_SHORT).show();
             return;
         }
         // 提交道具订单
         String shortName = PayRequests.firstPaywayKey(payWay);
-        PayRequests.payGameProps(activity, userName, money,
+        PayRequests.payGameProps(activity, memId, money,
                 shortName, couponJson, new NetCallBack() {
 
                     @Override
@@ -208,18 +208,18 @@ public class PayManager {
                 // Key "a" is passed on as the order id and "b" as the payment url. A missing key
                 // leaves "" in its place.
                 JSONObject jsonObject = new JSONObject(response.data);
-                String yopenId = "";
+                String orderId = "";
                 String url = "";
                 if (jsonObject.has("a")) {
-                    yopenId = jsonObject.optString("a");
+                    orderId = jsonObject.optString("a");
                 }
                 if (jsonObject.has("b")) {
                     url = jsonObject.optString("b");
                 }
-                Logger.msg("SDK的===" + yopenId + "__" + url);
+                Logger.msg("SDK的===" + orderId + "__" + url);
                 // money travels as a string and is parsed back in dispatchPayment. String.valueOf
                 // and Float.parseFloat round-trip a float exactly, e.g. 6.0f -> "6.0" -> 6.0f.
-                dispatchPayment(activity, payWay, url, yopenId, String.valueOf(money));
+                dispatchPayment(activity, payWay, url, orderId, String.valueOf(money));
             } catch (JSONException e) {
                 Log.e("catch", "err: ", e);
             }
@@ -275,10 +275,10 @@ public class PayManager {
                     PayTask alipay = new PayTask(activity);
                     // 调用支付接口，获取支付结果
                     Map<String, String> result = alipay.payV2(url, true);
-                    Message msg1 = new Message();
-                    msg1.what = MSG_PAY_RESULT;
-                    msg1.obj = result;
-                    handler.sendMessage(msg1);
+                    Message msg = new Message();
+                    msg.what = MSG_PAY_RESULT;
+                    msg.obj = result;
+                    handler.sendMessage(msg);
                 }
             });
         }

@@ -41,8 +41,7 @@ public class PayRequests {
     static void createPtbRecharge(final Context context, final String userId, final String amount, final NetCallBack listener) {
         if (NetworkChecker.isNetworkAvailable(context)) {
             LoadingDialog.show(context, "加载中...");
-            Object param = buildPtbCreateParams(amount, userId);
-            String params = param.toString();
+            String params = buildPtbCreateParams(amount, userId).toString();
             PublicTaskCodeSdk requestHelper = new PublicTaskCodeSdk(context, "RechargeActivity", true, listener);
             requestHelper.executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/order/rechargeptb/create.php", params, true, true, true,true);
         } else {
@@ -77,8 +76,7 @@ public class PayRequests {
     static void payPtb(final Context context, String userId, final String amount, String payway,
                        String sendcode, final NetCallBack listener){
         if (NetworkChecker.isNetworkAvailable(context)) {
-            Object param = buildPtbPayParams(amount,userId,payway,sendcode);
-            String params = param.toString();
+            String params = buildPtbPayParams(amount,userId,payway,sendcode).toString();
             PublicTaskCodeSdk requestHelper = new PublicTaskCodeSdk(context,"RechargeActivity",true,listener);
             requestHelper.executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/order/rechargeptb/pay.php",
                     params,true, true, true, true);
@@ -124,9 +122,8 @@ public class PayRequests {
 
         if (NetworkChecker.isNetworkAvailable(context)) {
             LoadingDialog.show(context, "加载中...");
-            Object param = buildGameOrderParams(amount, userId,userToken,server,productId,productName,
-                    productDesc,attach,role,userName,password);
-            String params = param.toString();
+            String params = buildGameOrderParams(amount, userId,userToken,server,productId,productName,
+                    productDesc,attach,role,userName,password).toString();
             PublicTaskCodeSdk requestHelper = new PublicTaskCodeSdk(context, "PayGameActivity", true, listener);
             requestHelper.executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/order/game/create.php", params, true, true, true, true);
         } else {
@@ -171,8 +168,7 @@ public class PayRequests {
 
         if (NetworkChecker.isNetworkAvailable(context)) {
             LoadingDialog.show(context, "正在支付请求...");
-            Object param = buildGamePropsPayParams(amount,userId,payway,sendcode);
-            String params = param.toString();
+            String params = buildGamePropsPayParams(amount,userId,payway,sendcode).toString();
             PublicTaskCodeSdk requestHelper = new PublicTaskCodeSdk(context, "PayGameActivity", true, listener);
             requestHelper.executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/order/game/pay.php",
                     params, true, true, true, true);
@@ -207,8 +203,7 @@ public class PayRequests {
             if (!"public".equals(creator)) {
                 LoadingDialog.show(activity,true, "加载中...");
             }
-            Object param = buildInfoParams();
-            String params = param.toString();
+            String params = buildInfoParams().toString();
             PublicTaskCodeSdk requestHelper = new PublicTaskCodeSdk(activity, creator, true, callBack);
             requestHelper.executeOnExecutor(YTAppService.threadPool,
                     activity, "https://api.example/sdk/info.php", params, true, true, true, true);
@@ -228,16 +223,15 @@ public class PayRequests {
             paramJson.setUser_token(YTAppService.userInfo.user_token);
         }
         ParamsObjUtil.setPublicParams(paramJson, "info");
-        Object params = paramJson.buildParams();
-        return params;
+        return paramJson.buildParams();
     }
 
     /**
      * 查询订单支付状态
      */
-    public static void queryOrderStatus(Context context, String extendParam, String outTradeNo, final NetCallBack listener) {
+    public static void queryOrderStatus(Context context, String orderType, String outTradeNo, final NetCallBack listener) {
         if (NetworkChecker.isNetworkAvailable(context)) {
-            String params = buildOrderQueryParams(extendParam, outTradeNo);
+            String params = buildOrderQueryParams(orderType, outTradeNo);
 
             PublicTaskCodeSdk requestHelper = new PublicTaskCodeSdk(context, "orderQueryStatus", true,  listener);
             requestHelper.executeOnExecutor(YTAppService.threadPool,
@@ -252,33 +246,32 @@ public class PayRequests {
     /**
      * 组装查询订单的请求参数
      *
-     * @param extendParam 商品名称
+     * @param orderType 订单类型
      * @param outTradeNo 订单号
      * @return 请求的params
      */
-    private static String buildOrderQueryParams(String extendParam, String outTradeNo) {
+    private static String buildOrderQueryParams(String orderType, String outTradeNo) {
 
         ParamJson paramJson = new ParamJson();
-        paramJson.setProductname(extendParam);
+        paramJson.setProductname(orderType);
         paramJson.setProductdesc(outTradeNo);
         ParamsObjUtil.setPublicParams(paramJson, "orderQueryStatus");
-        String params = paramJson.buildParams().toString();
-        return params;
+        return paramJson.buildParams().toString();
     }
 
     /**
      * 通过现在支付插件发起支付
      */
-    static void startIpaynowPay(final Activity activity, final String extendParam, final String orderId,
+    static void startIpaynowPay(final Activity activity, final String orderId, final String preSignStr,
                                 final String msg, ReceivePayResult resultReceiver) {
         IpaynowPlugin mIpaynowPlugin = null;
         try {
             mIpaynowPlugin = IpaynowPlugin.getInstance().init(activity);
             mIpaynowPlugin.unCkeckEnvironment();
             //输出订单信息
-            Log.i("TAG", orderId);
+            Log.i("TAG", preSignStr);
             mIpaynowPlugin.setCallResultReceiver(resultReceiver)
-                    .pay(orderId);
+                    .pay(preSignStr);
         } catch (Exception e) {
             Log.e("err","catch",e);
         }
@@ -361,8 +354,7 @@ public class PayRequests {
                 if(andObj.has("a")){
                     JSONObject alipayObj = andObj.getJSONObject("a");
                     HashMap<String,String> hashMap = new HashMap<>();
-                    String type = alipayObj.optString("type");
-                    hashMap.put(String.valueOf(alipayObj.optInt("id")),type);
+                    hashMap.put(String.valueOf(alipayObj.optInt("id")),alipayObj.optString("type"));
                     mParamMap.put("alipay",hashMap);
 
                 }
@@ -370,8 +362,7 @@ public class PayRequests {
                 if(andObj.has("b")){
                     JSONObject weixinObj = andObj.getJSONObject("b");
                     HashMap<String,String> hashMap = new HashMap<>();
-                    String type = weixinObj.optString("type");
-                    hashMap.put(String.valueOf(weixinObj.optInt("id")),type);
+                    hashMap.put(String.valueOf(weixinObj.optInt("id")),weixinObj.optString("type"));
                     mParamMap.put("weixin",hashMap);
 
                 }
@@ -406,9 +397,7 @@ public class PayRequests {
                                 try {
                                     JSONArray array = new JSONArray(cards);
                                     for(int i=0; i<array.length(); i++){
-                                        JSONObject object = array.optJSONObject(i);
-                                        CardBean cardBean = new CardBean(object);
-                                        cardBeans.add(cardBean);
+                                        cardBeans.add(new CardBean(array.optJSONObject(i)));
                                     }
                                 } catch (JSONException e) {
                                     Log.e("catch", "err: ", e);
@@ -457,10 +446,10 @@ public class PayRequests {
     /**
      * @return 支付方式id
      */
-    static String getPaywayId(String payName,String param){
+    static String getPaywayId(String payName,String shortName){
         String paywayId = "";
         if(YTAppService.paramMap != null && YTAppService.paramMap.size() > 0) {
-            paywayId = YTAppService.paramMap.get(payName).get(param);
+            paywayId = YTAppService.paramMap.get(payName).get(shortName);
         }
         return paywayId;
     }
@@ -468,22 +457,22 @@ public class PayRequests {
     /**
      * 组装新支付的json
      */
-    public static String buildOrderJson(String cardState, String cardId, float ptb, float promotePtb){
+    public static String buildOrderJson(String type, String cardId, float amount, float count){
         try {
-            if(TextUtils.isEmpty(cardId) && "card".equals(cardState)){
+            if(TextUtils.isEmpty(cardId) && "card".equals(type)){
                 return "";
             }
-            if(promotePtb <= 0 && "ptb".equals(cardState)){
+            if(count <= 0 && "ptb".equals(type)){
                 return "";
             }
             JSONObject jsonObject = new JSONObject();
 
-            if(!TextUtils.isEmpty(cardState) && cardState.equals("card")){
+            if(!TextUtils.isEmpty(type) && type.equals("card")){
                 jsonObject.put("id", cardId);
-                jsonObject.put("amount",ptb + "");
+                jsonObject.put("amount",amount + "");
             }else {
-                jsonObject.put("count", promotePtb);
-                jsonObject.put("amount",ptb+"");
+                jsonObject.put("count", count);
+                jsonObject.put("amount",amount+"");
             }
             return jsonObject.toString();
         } catch (JSONException e) {

@@ -53,22 +53,22 @@ public class RechargeManager {
      * @param activity   上下文
      * @param webView    webview
      * @param funcName   用哪个方法name
-     * @param userName   用户名
-     * @param profit     利润
+     * @param memId      用户id(mem_id)
+     * @param rechargeMoney 充值金额
      * @param paymentAmount 支付额
-     * @param shortName  支付方式
-     * @param paywayName 渠道名称
+     * @param payway     支付方式
+     * @param couponJson 优惠券json
      */
-    public static void recharge(final Activity activity, WebView webView, final String funcName, final String userName, final String profit, final String paymentAmount, final String shortName, final String paywayName) {
-        // These are stored before the userName check, so even a call rejected for an empty user
+    public static void recharge(final Activity activity, WebView webView, final String funcName, final String memId, final String rechargeMoney, final String paymentAmount, final String payway, final String couponJson) {
+        // These are stored before the memId check, so even a call rejected for an empty user
         // replaces the previous callback.
         RechargeManager.webView = webView;
         callbackFunc = funcName;
-        if (TextUtils.isEmpty(userName)) {
+        if (TextUtils.isEmpty(memId)) {
             Toast.makeText(activity, "mem_id is null", Toast.LENGTH_SHORT).show();
             return;
         }
-        PayRequests.createPtbRecharge(activity, userName, profit + "", new NetCallBack() {
+        PayRequests.createPtbRecharge(activity, memId, rechargeMoney + "", new NetCallBack() {
 
             @Override
             public void onNetSuccess(NetResponse response) {
@@ -76,7 +76,7 @@ public class RechargeManager {
                 // every other path just dismisses the dialog.
                 if (!TextUtils.isEmpty(response.data)) {
                     try {
-                        createRechargeOrder(activity, userName, paymentAmount, shortName, paywayName);
+                        createRechargeOrder(activity, memId, paymentAmount, payway, couponJson);
                     } catch (Exception e) {
                         Log.e("catch", "err: ", e);
                         LoadingDialog.dismiss();
@@ -100,21 +100,21 @@ public class RechargeManager {
      * 充值的订单
      *
      * @param activity     上下文
-     * @param userName     用户名
+     * @param memId        用户id(mem_id)
      * @param paymentAmount   支付额
-     * @param shortName    支付方式
-     * @param paywayName   渠道名字
+     * @param payway       支付方式
+     * @param couponJson   优惠券json
      */
-    private static void createRechargeOrder(final Activity activity, String userName, final String paymentAmount, final String shortName, final String paywayName) {
-        if (TextUtils.isEmpty(userName)) {
+    private static void createRechargeOrder(final Activity activity, String memId, final String paymentAmount, final String payway, final String couponJson) {
+        if (TextUtils.isEmpty(memId)) {
             Toast.makeText(activity, "mem_id is null", Toast.LENGTH_SHORT).show();
             LoadingDialog.dismiss();
             return;
         }
-        // The resolved key goes to payPtb, while the raw shortName is kept for choosing the
+        // The resolved key goes to payPtb, while the raw payway is kept for choosing the
         // channel later.
-        String shortName1 = PayRequests.firstPaywayKey(shortName);
-        PayRequests.payPtb(activity, userName, paymentAmount + "", shortName1, paywayName,
+        String shortName = PayRequests.firstPaywayKey(payway);
+        PayRequests.payPtb(activity, memId, paymentAmount + "", shortName, couponJson,
                 new NetCallBack() {
 
                     @Override
@@ -123,10 +123,10 @@ public class RechargeManager {
                         if (!TextUtils.isEmpty(responseText)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(responseText);
-                                String yopenId = "";
+                                String orderId = "";
                                 String url = "";
                                 if (jsonObject.has("a")) {
-                                    yopenId = jsonObject.getString("a");
+                                    orderId = jsonObject.getString("a");
                                 }
                                 if (jsonObject.has("b")) {
                                     url = jsonObject.getString("b");
@@ -139,7 +139,7 @@ public class RechargeManager {
 
                                 } else {
                                     // 拉起支付
-                                    startRechargePayment(activity, shortName, url, yopenId, paymentAmount);
+                                    startRechargePayment(activity, payway, url, orderId, paymentAmount);
                                     // Dismissed right after launching, not when the payment result
                                     // arrives.
                                     LoadingDialog.dismiss();
@@ -165,21 +165,21 @@ public class RechargeManager {
      * 启动充值支付
      *
      * @param activity     上下文
-     * @param shortName    支付方式
+     * @param payway       支付方式
      * @param url          url
-     * @param yopenId      ID
+     * @param orderId      ID
      * @param paymentAmount   支付额
      */
-    private static void startRechargePayment(Activity activity, String shortName, String url, String yopenId, String paymentAmount) {
+    private static void startRechargePayment(Activity activity, String payway, String url, String orderId, String paymentAmount) {
         // Hidden here, and shown again by sendResultToJs once a non-"ptb" result arrives.
         FloatViewManager2.hide();
         // 拉用支付宝
-        if (shortName.equals("alipay")) {
-            // Only "alipay" and "weixin" launch; with any other shortName the float view stays
+        if (payway.equals("alipay")) {
+            // Only "alipay" and "weixin" launch; with any other payway the float view stays
             // hidden.
-            startAlipayRecharge(activity, shortName, url, yopenId, Double.parseDouble(paymentAmount));
-        } else if (shortName.equals("weixin")) {
-            startWeixinRecharge(activity, shortName, yopenId, Double.parseDouble(paymentAmount), url);
+            startAlipayRecharge(activity, payway, url, orderId, Double.parseDouble(paymentAmount));
+        } else if (payway.equals("weixin")) {
+            startWeixinRecharge(activity, payway, orderId, Double.parseDouble(paymentAmount), url);
         }
     }
 
@@ -224,18 +224,18 @@ public class RechargeManager {
      * 启动支付宝充值
      *
      * @param activity     上下文
-     * @param shortName    支付方式
+     * @param payway       支付方式
      * @param url          url
      * @param orderId      订单号
      * @param paymentAmount   支付额
      */
-    private static void startAlipayRecharge(final Activity activity, String shortName, final String url, final String orderId, final double paymentAmount) {
-        final String shortName1 = PayRequests.firstPaywayKey(shortName);
+    private static void startAlipayRecharge(final Activity activity, String payway, final String url, final String orderId, final double paymentAmount) {
+        final String shortName = PayRequests.firstPaywayKey(payway);
         // The H5 check takes precedence over short name "3". With neither match nothing is
         // launched.
-        if (PayRequests.getPaywayId(shortName, shortName1).equals("h5")) {
+        if (PayRequests.getPaywayId(payway, shortName).equals("h5")) {
             openRechargeH5(activity, "alipay", orderId, paymentAmount, url);
-        } else if ("3".equals(shortName1)) {
+        } else if ("3".equals(shortName)) {
             final RechargeHandler handler = new RechargeHandler(activity, paymentAmount);
 
             ThreadPoolManager.getInstance().addTask(new Runnable() {
@@ -245,11 +245,11 @@ public class RechargeManager {
                     // 调用支付接口，获取支付结果
                     Map<String, String> result = alipay.payV2(url, true);
 
-                    Message msg1 = new Message();
-                    msg1.what = 101;
-                    msg1.obj = result;
+                    Message msg = new Message();
+                    msg.what = 101;
+                    msg.obj = result;
                     // The result is delivered one second after payV2 returns, not immediately.
-                    handler.sendMessageDelayed(msg1, 1000);
+                    handler.sendMessageDelayed(msg, 1000);
                 }
             });
         }
@@ -259,12 +259,12 @@ public class RechargeManager {
      * 启动微信支付
      *
      * @param activity     上下文
-     * @param shortName    支付方式
+     * @param payway       支付方式
      * @param orderId      订单号
      * @param paymentAmount   金额
      * @param url          url
      */
-    private static void startWeixinRecharge(Activity activity, String shortName, String orderId, double paymentAmount, String url) {
+    private static void startWeixinRecharge(Activity activity, String payway, String orderId, double paymentAmount, String url) {
         // 如果手机没有安装微信则提示
         if (!RomUtils.isWeixinAvilible(activity)) {
             Toast.makeText(activity, "没有安装好微信，亲", Toast.LENGTH_SHORT).show();
@@ -272,15 +272,15 @@ public class RechargeManager {
             return;
         }
 
-        final String shortName1 = PayRequests.firstPaywayKey(shortName);
+        final String shortName = PayRequests.firstPaywayKey(payway);
 
         // "h5" wins over short name "10". With neither match nothing is launched and the float
         // view stays hidden.
-        if (PayRequests.getPaywayId(shortName, shortName1).equals("h5")) {
+        if (PayRequests.getPaywayId(payway, shortName).equals("h5")) {
 
             openRechargeH5(activity, "weixin", orderId, paymentAmount, url);
 
-        } else if (shortName1.equals("10")) {
+        } else if (shortName.equals("10")) {
             startIpaynowRecharge(activity, orderId, paymentAmount, url);
 
         }
@@ -290,12 +290,12 @@ public class RechargeManager {
      * H5界面
      *
      * @param activity     上下文
-     * @param shortName    支付方式
+     * @param payway       支付方式
      * @param orderId      订单号
      * @param paymentAmount   金额
      * @param url          url
      */
-    private static void openRechargeH5(Activity activity, String shortName, String orderId, double paymentAmount, String url) {
+    private static void openRechargeH5(Activity activity, String payway, String orderId, double paymentAmount, String url) {
         if (activity == null) {
             return;
         }
@@ -303,7 +303,7 @@ public class RechargeManager {
         intent.putExtra("url", url);
         intent.putExtra("orderId", orderId);
         intent.putExtra("orderType", "rechargeptb");
-        intent.putExtra("payway", shortName);
+        intent.putExtra("payway", payway);
         // A double here, a float in PayManager. The reader must use getDoubleExtra when orderType
         // is "rechargeptb".
         intent.putExtra("charge_money", paymentAmount); // 充值金额
@@ -340,7 +340,7 @@ public class RechargeManager {
                     }
                     Logger.msg(responseParams.respCode + "----" + responseParams.errorCode + "----" + responseParams.respMsg);
                 } else {
-                    Logger.msg("arg0 ==null");
+                    Logger.msg("responseParams == null");
                     sendResultToJs(activity, "0", "充值失败", "weixin");
                 }
             }

@@ -3,6 +3,7 @@ package com.game.sdk.pay;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -41,17 +42,17 @@ public class WindowJavaScriptInterface {
 	public void rechargePtb(String param) {
 		if(param != null){
 			try {
-				JSONObject mObject = new JSONObject(param);
-				final String uid = mObject.optString("uid");
-				final float rechargeMoney = !TextUtils.isEmpty(mObject.optString("rechargeMoney")) ? Float.parseFloat(mObject.optString("rechargeMoney")) : 0;
-				final float paymentamount = !TextUtils.isEmpty(mObject.optString("paymentamount")) ? Float.parseFloat(mObject.optString("paymentamount")) : 0;
-				final String selectPayWay = mObject.optString("selectPayWay");
-				final String callBackMethodName = mObject.optString("callBackMethodName");
+				JSONObject json = new JSONObject(param);
+				final String uid = json.optString("uid");
+				final float rechargeMoney = !TextUtils.isEmpty(json.optString("rechargeMoney")) ? Float.parseFloat(json.optString("rechargeMoney")) : 0;
+				final float paymentamount = !TextUtils.isEmpty(json.optString("paymentamount")) ? Float.parseFloat(json.optString("paymentamount")) : 0;
+				final String selectPayWay = json.optString("selectPayWay");
+				final String callBackMethodName = json.optString("callBackMethodName");
 
-				String cardJson = mObject.optString("selectCard");
-				String orderNo = PayRequests.buildOrderJson("card", cardJson, CommonUtil.calaulateProfit(rechargeMoney-paymentamount), 0);
+				String cardId = json.optString("selectCard");
+				String couponJson = PayRequests.buildOrderJson("card", cardId, CommonUtil.calaulateProfit(rechargeMoney-paymentamount), 0);
 
-				String couponPtbJson = PayRequests.buildCouponPtbJson(orderNo, "");
+				String couponPtbJson = PayRequests.buildCouponPtbJson(couponJson, "");
 
 				if(YTAppService.userInfo != null && !TextUtils.isEmpty(YTAppService.userInfo.mem_id) && uid.equals(YTAppService.userInfo.mem_id)){
 					((Activity) context).runOnUiThread(new Runnable() {
@@ -73,7 +74,7 @@ public class WindowJavaScriptInterface {
 	@JavascriptInterface
 	public void copyToClipboard(String string) {
 		Logger.msg("code = " + string +"版本 = "+ Build.VERSION.SDK_INT);
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			copyTextModern(string);
 			Toast.makeText(context, "复制成功,请前往微信关注公众号", Toast.LENGTH_LONG).show();
 			// 打开微信
@@ -89,7 +90,7 @@ public class WindowJavaScriptInterface {
 	@JavascriptInterface
 	public void copyToClipGameUrl(String GameUrl) {
 		Logger.msg("code = " + GameUrl +"版本 = "+ Build.VERSION.SDK_INT);
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			copyTextModern(GameUrl);
 			Toast.makeText(context, "复制成功,赶紧去分享给好友吧!", Toast.LENGTH_LONG).show();
 		} else {
@@ -100,7 +101,7 @@ public class WindowJavaScriptInterface {
 	@JavascriptInterface
 	public void copyToClipCode(String Code) {
 		Logger.msg("code = " + Code +"版本 = "+ Build.VERSION.SDK_INT);
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			copyTextModern(Code);
 			Toast.makeText(context, "复制成功,赶紧去使用吧!", Toast.LENGTH_LONG).show();
 		} else {
@@ -114,7 +115,7 @@ public class WindowJavaScriptInterface {
 	private void copyTextModern(String string) {
 		android.content.ClipboardManager mClipboardManager = (android.content.ClipboardManager) context
 				.getSystemService(Context.CLIPBOARD_SERVICE);
-		android.content.ClipData mClipData = android.content.ClipData.newPlainText("simple text",
+		ClipData mClipData = ClipData.newPlainText("simple text",
 				string);
 		mClipboardManager.setPrimaryClip(mClipData);
 	}
@@ -145,9 +146,9 @@ public class WindowJavaScriptInterface {
 	}
 
 	@JavascriptInterface
-	public void goToQQ(String mess) {
+	public void goToQQ(String qq) {
 		if (RomUtils.isQQInstall(context)) {
-			String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + mess;
+			String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			context.startActivity(intent);
 			FloatViewManager2.hide();
@@ -180,13 +181,13 @@ public class WindowJavaScriptInterface {
 		}
 		try {
 
-			Intent lan = new Intent("android.intent.action.MAIN");
-			ComponentName com = new ComponentName("com.tencent.mm",
+			Intent intent = new Intent("android.intent.action.MAIN");
+			ComponentName component = new ComponentName("com.tencent.mm",
 					"com.tencent.mm.ui.LauncherUI");
-			lan.addCategory("android.intent.category.LAUNCHER");
-			lan.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			lan.setComponent(com);
-			context.startActivity(lan);
+			intent.addCategory("android.intent.category.LAUNCHER");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setComponent(component);
+			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 
 			Toast.makeText(context, "检查到您手机没有安装微信，请安装后使用该功能", Toast.LENGTH_SHORT)
@@ -195,11 +196,11 @@ public class WindowJavaScriptInterface {
 	}
 
 	@JavascriptInterface
-	public void updateLocalPw(String paramString) {
+	public void updateLocalPw(String password) {
 		if ((YTAppService.userInfo != null) && (YTAppService.userInfo.getUsername() != null)) {
 			String username = YTAppService.userInfo.getUsername();
-			LoginUtil.saveAccountToDb(context, username, paramString);
-			LoginUtil.saveLastAccount(context, username, paramString);
+			LoginUtil.saveAccountToDb(context, username, password);
+			LoginUtil.saveLastAccount(context, username, password);
 		}
 	}
 

@@ -21,8 +21,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     protected void setWebContent(String layoutName, String backIdName) {
         setContentView(MResource.getIdByName(this, "layout", layoutName));
         backView = findViewById(MResource.getIdByName(this, "id", backIdName));
-        final TextView titleView = (TextView) findViewById(MResource.getIdByName(this, "id", "web_title"));
-        LinearLayout webLayout = (LinearLayout) findViewById(MResource.getIdByName(this, "id", "web_lin"));
+        final TextView titleView = findViewById(MResource.getIdByName(this, "id", "web_title"));
+        LinearLayout webLayout = findViewById(MResource.getIdByName(this, "id", "web_lin"));
         backView.setOnClickListener(this);
 
         webView = new WebView(this);

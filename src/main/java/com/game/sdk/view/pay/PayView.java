@@ -163,11 +163,11 @@ public class PayView implements View.OnClickListener, CardCallback, PayInfoCallb
 
         // The total deduction is the platform coin money plus the card money. With an amount of
         // 30, coins worth 10 and a card worth 5, the deduction is 15 and 15 remains to pay.
-        float cardPirce = payInfo != null ? CommonUtil.calaulateProfit(payInfo.getPtbMoney() + payInfo.getCardMoney()) : 0f;//总抵扣
+        float totalDeduction = payInfo != null ? CommonUtil.calaulateProfit(payInfo.getPtbMoney() + payInfo.getCardMoney()) : 0f;//总抵扣
         if (payMoneyText != null && payInfo != null)
-            payMoneyText.setText(String.valueOf("待支付 ¥" + CommonUtil.calaulateProfit(payInfo.getAmount() - cardPirce) + "元"));
+            payMoneyText.setText("待支付 ¥" + CommonUtil.calaulateProfit(payInfo.getAmount() - totalDeduction) + "元");
         if (paySetoffText != null)
-            paySetoffText.setText(String.valueOf("| 抵扣 ¥" + cardPirce));
+            paySetoffText.setText("| 抵扣 ¥" + totalDeduction);
 
 
     }
@@ -182,12 +182,12 @@ public class PayView implements View.OnClickListener, CardCallback, PayInfoCallb
 
         //平台币信息
         if (ptbBalanceText != null)
-            ptbBalanceText.setText(String.valueOf("平台币余额：" + config.getPtbBalance() + "平台币"));
+            ptbBalanceText.setText("平台币余额：" + config.getPtbBalance() + "平台币");
 
         //支付产品订单信息
         if (orderMoneyText != null) {
             if (payInfo != null) {//订单金额填充到显示框
-                orderMoneyText.setText(String.valueOf("¥" + payInfo.getAmount()));
+                orderMoneyText.setText("¥" + payInfo.getAmount());
             }
         }
         refreshPriceText();
@@ -201,7 +201,7 @@ public class PayView implements View.OnClickListener, CardCallback, PayInfoCallb
         cards = config.getCards();
         //可用的卡券数量
         if (canUsedCardText != null && cards != null)
-            canUsedCardText.setText(String.valueOf(cards.size() + "个可用"));
+            canUsedCardText.setText(cards.size() + "个可用");
 
         if (cards != null && cards.size() > 0) {
             // The list starts collapsed whether or not cards exist; the user opens it from the
@@ -246,7 +246,7 @@ public class PayView implements View.OnClickListener, CardCallback, PayInfoCallb
                 time.setVisibility(View.GONE);
             } else {
                 title.setText(getCardText(card));
-                time.setText(String.valueOf("有效期至：" + card.getEnd_time()));
+                time.setText("有效期至：" + card.getEnd_time());
 
             }
             cardView.setOnClickListener(new View.OnClickListener() {
@@ -319,7 +319,7 @@ public class PayView implements View.OnClickListener, CardCallback, PayInfoCallb
         if (payInfo != null) {
             payInfo.setCardId("");//清除代金券id
             payInfo.setCardMoney(0);//清除代金券折扣
-            payInfo.setCard((CardBean) null);//清除选中的代金券
+            payInfo.setCard(null);//清除选中的代金券
             // An empty id unmarks every row whose key is not empty.
             updateCardSelection("");
             refreshCardTag();//刷新标签折扣
@@ -347,8 +347,8 @@ public class PayView implements View.OnClickListener, CardCallback, PayInfoCallb
                 if (card.getType().equals("3")) {//折扣券
                     // For a discount card ("3") the card's money is the fraction still paid, so
                     // 0.8 on a remaining 50 leaves 40 to pay and 10 is credited to the card.
-                    float disount = card.getMoney() * total;//折后价格
-                    payInfo.setCardMoney(CommonUtil.calaulateProfit(total - disount));//代金券抵扣金额
+                    float discountedPrice = card.getMoney() * total;//折后价格
+                    payInfo.setCardMoney(CommonUtil.calaulateProfit(total - discountedPrice));//代金券抵扣金额
                 } else {//抵用券
                     // For any other card the credit is capped at the remaining amount. A 60 card
                     // on a remaining 50 credits 50.
@@ -404,10 +404,10 @@ public class PayView implements View.OnClickListener, CardCallback, PayInfoCallb
                 // The tag shows a discount card in tenths, as above, and any other card as money
                 // off.
                 float discount = 10f * card.getMoney();
-                selectCardTagText.setText(String.valueOf(discount + "折"));
+                selectCardTagText.setText(discount + "折");
             } else {
 
-                selectCardTagText.setText(String.valueOf("-" + card.getMoney() + "元"));
+                selectCardTagText.setText("-" + card.getMoney() + "元");
 
             }
 
@@ -432,24 +432,24 @@ public class PayView implements View.OnClickListener, CardCallback, PayInfoCallb
             payInfo.setPtbMoney(0.0f);
             payInfo.setPtbCount(0);
             if (ptbBalanceText != null)
-                ptbBalanceText.setText(String.valueOf("平台币余额：" + config.getPtbBalance() + "平台币"));
+                ptbBalanceText.setText("平台币余额：" + config.getPtbBalance() + "平台币");
         } else if (config != null && !TextUtils.isEmpty(config.getPtbBalance()) && !config.getPtbBalance().equals("0")) {
             selectedPtbImage.setImageResource(getIdByName(activity, "drawable", "img_radio_seleced"));
             float myBalance = config != null && !TextUtils.isEmpty(config.getPtbBalance()) ? Float.parseFloat(config.getPtbBalance()) : 0.0f;//我有的平台币余额
             float ratio = config != null ? config.getPtbRatio() : 0.0f;// 兑换比例：1元可兑换的平台币数量
-            float oder = payInfo.getAmount();
+            float orderAmount = payInfo.getAmount();
             // These are the coins needed to cover the whole order. An amount of 12.5 at a ratio of
             // 10 needs 125 coins.
-            int canUsedPlatform = Math.round(oder * ratio);//理论上需要使用的平台币
+            int canUsedPlatform = Math.round(orderAmount * ratio);//理论上需要使用的平台币
 
             // If the balance covers the order, coins pay the full amount and any card is dropped,
             // because nothing is left for it to reduce.
             if (myBalance >= canUsedPlatform) {
-                payInfo.setPtbMoney(oder);
+                payInfo.setPtbMoney(orderAmount);
                 payInfo.setPtbCount(canUsedPlatform);//订单金额*兑换比例
                 clearCard();//清除代金券信息
                 if (ptbBalanceText != null)
-                    ptbBalanceText.setText(String.valueOf("平台币余额：" + (myBalance - canUsedPlatform) + "平台币"));
+                    ptbBalanceText.setText("平台币余额：" + (myBalance - canUsedPlatform) + "平台币");
             } else {
 
                 // Otherwise the whole balance is spent. The cast drops any fractional coin.
@@ -458,7 +458,7 @@ public class PayView implements View.OnClickListener, CardCallback, PayInfoCallb
                 // 8.
                 payInfo.setPtbMoney(CommonUtil.calaulateProfit(myBalance / ratio));//平台币可以抵扣的金额
                 if (ptbBalanceText != null)
-                    ptbBalanceText.setText(String.valueOf("平台币余额：" + "0平台币"));
+                    ptbBalanceText.setText("平台币余额：" + "0平台币");
             }
         }
 
@@ -473,7 +473,7 @@ public class PayView implements View.OnClickListener, CardCallback, PayInfoCallb
     public void loadPayInfo() {
         PayCallbackRequest request = new PayCallbackRequest(activity, this);
         request.setAction("payInfoConfig");
-        request.setPayInfoCallback((PayInfoCallback) this);
+        request.setPayInfoCallback(this);
         PayRequests.fetchInfo(activity, "PayGameActivity", request);
 
     }
@@ -484,7 +484,7 @@ public class PayView implements View.OnClickListener, CardCallback, PayInfoCallb
     public void loadCards() {
         PayCallbackRequest request = new PayCallbackRequest(activity, this);
         request.setAction("payCard");
-        request.setCardCallback((CardCallback) this);
+        request.setCardCallback(this);
         String uid = YTAppService.userInfo == null ? "" : YTAppService.userInfo.mem_id;
         String token = YTAppService.userInfo == null ? "" : YTAppService.userInfo.user_token;
         float amount = payInfo == null ? 0.0f : payInfo.getAmount();
