@@ -90,11 +90,11 @@ public class ImageTask extends AsyncTask<String, Void, Bitmap> {
      *
      * @param context 上下文
      * @param url     链接
-     * @param l       回调
+     * @param callback 回调
      */
     public static void loadImage(Context context, String url,
-                                 ImageLoadCallback l) {
-        new ImageTask(context, url, l).executeOnExecutor(Executors.newCachedThreadPool());
+                                 ImageLoadCallback callback) {
+        new ImageTask(context, url, callback).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     /**

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 public class PublicTaskCodeSdk extends HttpRequestTask {
 
     private String requestName = "sdk";
-    private boolean useCache = false;
+    private boolean dismissLoading = false;
     private WeakReference<Context> contextRef = null;
     private NetCallBack callBack;
 
@@ -22,10 +22,10 @@ public class PublicTaskCodeSdk extends HttpRequestTask {
         deliverResult(s);
     }
 
-    public PublicTaskCodeSdk(Context context, String requestName, boolean useCache, NetCallBack callBack) {
+    public PublicTaskCodeSdk(Context context, String requestName, boolean dismissLoading, NetCallBack callBack) {
         this.contextRef = new WeakReference<>(context);
         this.requestName = requestName;
-        this.useCache = useCache;
+        this.dismissLoading = dismissLoading;
         this.callBack = callBack;
     }
 
@@ -40,6 +40,6 @@ public class PublicTaskCodeSdk extends HttpRequestTask {
                 return;
             }
         }
-        ResponseUtil.handleResponse(context, requestName, 1, result, useCache, callBack);
+        ResponseUtil.handleResponse(context, requestName, 1, result, dismissLoading, callBack);
     }
 }

@@ -40,9 +40,7 @@ public class SdkNetData {
     public static void addclientlog(Context context, String msg, NetCallBack callBack) {
         if (NetworkChecker.isNetworkAvailable(context)) {
             List<RequestParam> params = new ArrayList<>();
-            String memid = "";
-
-            memid = PreferencesUtil.readaddlog_memid(context);
+            String memid = PreferencesUtil.readaddlog_memid(context);
             PreferencesUtil.saveaddlog_memid(context, "addlog_memid");
 
             if (!TextUtils.isEmpty(msg)) {
@@ -72,12 +70,12 @@ public class SdkNetData {
     /**
      * 实名认证
      */
-    public static void checkid(Context context, String a, String b, String c, String d, NetCallBack callBack) {
+    public static void checkid(Context context, String userId, String realName, String idNumber, String d, NetCallBack callBack) {
         if (NetworkChecker.isNetworkAvailable(context)) {
             List<RequestParam> params = new ArrayList<>();
-            params.add(new RequestParam("a", a));
-            params.add(new RequestParam("b", b));
-            params.add(new RequestParam("c", c));
+            params.add(new RequestParam("a", userId));
+            params.add(new RequestParam("b", realName));
+            params.add(new RequestParam("c", idNumber));
             params.add(new RequestParam("d", d));
             new PublicTaskSDK(context, "sdk", false, callBack).executeOnExecutor(YTAppService.threadPool,
                     context, "https://api.example//sdk/user/identity.php?noencrypt=1", params);
@@ -167,13 +165,13 @@ public class SdkNetData {
     public static void setNoticeRead(Context context, String id, NetCallBack callBack) {
         if (NetworkChecker.isNetworkAvailable(context)) {
             List<RequestParam> params = new ArrayList<>();
-            String authid = "";
+            String deviceId = "";
             if (YTAppService.gameConfig != null && !TextUtils.isEmpty(YTAppService.gameConfig.imei)) {
-                authid = YTAppService.gameConfig.imei;
+                deviceId = YTAppService.gameConfig.imei;
             } else if (YTAppService.gameConfig != null) {
-                authid = YTAppService.gameConfig.imsi;
+                deviceId = YTAppService.gameConfig.imsi;
             }
-            params.add(new RequestParam("device_id", authid));
+            params.add(new RequestParam("device_id", deviceId));
             params.add(new RequestParam("id", id));
             new PublicTaskSDK(context, "sdk", false, callBack).executeOnExecutor(YTAppService.threadPool,
                     context, "https://api.example/index.php/Api/Announce/markRead", params);

@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
-import com.game.sdk.bean.SdkSession;
 import com.game.sdk.ui.base.BaseActivity;
 import com.game.sdk.utils.Logger;
 import com.game.sdk.utils.MResource;
@@ -72,7 +71,7 @@ public class FloatViewManager4 {
 
     private Activity activity;
     private boolean isOnLeft = true;
-    private boolean isLandscape = false;
+    private boolean isPortrait = false;
     private boolean isSlidOut = false;
     /**
      * True between ACTION_DOWN and ACTION_UP. While it is set, the slide animations and the fade
@@ -85,11 +84,8 @@ public class FloatViewManager4 {
      */
     private FloatViewManager4(Activity act) {
         Logger.msg("当前的activity:" + activity + "\t 传入的activity:" + act);
-        if (act instanceof BaseActivity) {
-        } else {
-            if (activity == null) {
-                activity = act;
-            }
+        if (!(act instanceof BaseActivity)) {
+            activity = act;
         }
     }
 
@@ -150,10 +146,10 @@ public class FloatViewManager4 {
         if (floatLayout == null) {
             return;
         }
-        floatIcon = (ImageView) floatLayout.findViewById(MResource.getIdByName(activity, "id", "iv_float"));
-        redDotLayout = (RelativeLayout) floatLayout.findViewById(MResource.getIdByName(activity,
+        floatIcon = floatLayout.findViewById(MResource.getIdByName(activity, "id", "iv_float"));
+        redDotLayout = floatLayout.findViewById(MResource.getIdByName(activity,
                 "id", "float_reddot_relative"));
-        iconLayout = (RelativeLayout) floatLayout.findViewById(MResource.getIdByName(activity, "id",
+        iconLayout = floatLayout.findViewById(MResource.getIdByName(activity, "id",
                 "iv_float_rel"));
         // In debug mode the breathing red dot replaces the icon, so isIconVisible then returns
         // false.
@@ -270,9 +266,9 @@ public class FloatViewManager4 {
         if (floatLayout == null) {
             return;
         }
-        redDotBg = (ImageView) floatLayout.findViewById(MResource.getIdByName(activity, "id",
+        redDotBg = floatLayout.findViewById(MResource.getIdByName(activity, "id",
                 "float_reddot_bgimg"));
-        redDotCenter = (ImageView) floatLayout.findViewById(MResource.getIdByName(activity, "id",
+        redDotCenter = floatLayout.findViewById(MResource.getIdByName(activity, "id",
                 "float_reddot_centerimg"));
         if (redDotBg != null) {
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
@@ -298,7 +294,7 @@ public class FloatViewManager4 {
     private void onFloatClick() {
         // A click inside the 1500 ms window only shows a toast.
         if (!PublicUtil.isFastClick2(1500)) {
-            reportClick();
+            openFloatMenu();
             // A slid-out ball comes back after 100 ms, and the fade timer restarts at 5000 ms.
             if (isSlidOut) {
                 scheduleRestore(100);
@@ -387,7 +383,7 @@ public class FloatViewManager4 {
         // The half the offset falls in decides the side. On a 1080 px wide screen, an offset of
         // 300 stays left and 800 goes right.
         isOnLeft = grabOffsetX < screenWidth / 2;
-        if (!isLandscape) {
+        if (!isPortrait) {
             if (grabOffsetX > screenWidth / 2) {
                 layoutParams.x = screenWidth;
                 VirtualkeyboardHeight.hideBottomUIMenu(activity);
@@ -396,7 +392,7 @@ public class FloatViewManager4 {
             if (grabOffsetX > screenWidth / 2) {
                 layoutParams.x = screenWidth;
             }
-            // In landscape the bottom UI is hidden only when the release is within 100 px of the
+            // In portrait the bottom UI is hidden only when the release is within 100 px of the
             // screen height. With a height of 1080, y 1000 triggers it and y 900 does not.
             if (Math.abs(grabOffsetY - screenHeight) < 100) {
                 VirtualkeyboardHeight.hideBottomUIMenu(activity);
@@ -406,16 +402,16 @@ public class FloatViewManager4 {
     }
 
     // 打开悬浮页面
-    private void reportClick() {
+    private void openFloatMenu() {
         // Opens the menu with a null session.
-        FloatMenu.getInstance(activity).open((SdkSession) null);
+        FloatMenu.getInstance(activity).open(null);
     }
 
     class FloatTouchListener implements View.OnTouchListener {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // Refreshed on every touch event; true only when getScreenView() returns 1.
-            isLandscape = YTSDKManager.getInstance(activity).getScreenView() == 1;
+            isPortrait = YTSDKManager.getInstance(activity).getScreenView() == 1;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     touchDownX = event.getRawX();
@@ -478,15 +474,9 @@ public class FloatViewManager4 {
         } finally {
             // Always drops the layout, window manager, activity and singleton, even when
             // removeView failed, so the next getInstance starts over.
-            if (floatLayout != null) {
-                floatLayout = null;
-            }
-            if (windowManager != null) {
-                windowManager = null;
-            }
-            if (activity != null) {
-                activity = null;
-            }
+            floatLayout = null;
+            windowManager = null;
+            activity = null;
             instance = null;
         }
     }

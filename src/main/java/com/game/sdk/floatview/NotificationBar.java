@@ -49,11 +49,8 @@ public class NotificationBar {
      */
     private NotificationBar(Activity act) {
         Logger.msg("当前的activity:" + activity + "\t 传入的activity:" + act);
-        if (act instanceof BaseActivity) {
-        } else {
-            if (activity == null) {
-                activity = act;
-            }
+        if (!(act instanceof BaseActivity)) {
+            activity = act;
         }
     }
 
@@ -119,9 +116,9 @@ public class NotificationBar {
      * 初始化悬浮栏的控件
      */
     private void initBarViews() {
-        barContent = (RelativeLayout) barLayout.findViewById(MResource.getIdByName(activity,
+        barContent = barLayout.findViewById(MResource.getIdByName(activity,
                 "id", "notificationbar_relative"));
-        TextView notiContent = (TextView) barLayout.findViewById(MResource.getIdByName(activity,
+        TextView notiContent = barLayout.findViewById(MResource.getIdByName(activity,
                 "id", "notificationbar_content"));
         notiContent.setText("游戏即将上线,敬请期待!!!!" +
                 "哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈");
@@ -181,15 +178,9 @@ public class NotificationBar {
         } finally {
             // Runs even if removeView throws: the layout, window manager, activity and singleton
             // are all dropped.
-            if (barLayout != null) {
-                barLayout = null;
-            }
-            if (windowManager != null) {
-                windowManager = null;
-            }
-            if (activity != null) {
-                activity = null;
-            }
+            barLayout = null;
+            windowManager = null;
+            activity = null;
             instance = null;
         }
     }

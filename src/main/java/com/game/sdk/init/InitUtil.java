@@ -73,14 +73,13 @@ public class InitUtil {
                                        final InitCallback initCallback) {
         Logger.msg("test,准备执行RomInfoTask任务");
 
-        final RomInfoTask romInfoTask = new RomInfoTask(context, new RomInfoCallBack() {
+        new RomInfoTask(context, new RomInfoCallBack() {
             @Override
             public void onSuccess(String romInfo) {
                 Logger.msg("test,准备调用初始化接口");
                 requestInit(context, handler, initCallback, romInfo);
             }
-        });
-        romInfoTask.executeOnExecutor(Executors.newCachedThreadPool());
+        }).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     /**
@@ -285,8 +284,7 @@ public class InitUtil {
             YTAppService.openPicCaptcha = obj.optInt("open_pic_captcha");
         }
         if (obj.has("pic_captcha_vendor")) {
-            int vendor = obj.optInt("pic_captcha_vendor");
-            PreferencesUtil.savecaptcha_vendor(vendor, context);
+            PreferencesUtil.savecaptcha_vendor(obj.optInt("pic_captcha_vendor"), context);
         }
     }
 
@@ -310,8 +308,7 @@ public class InitUtil {
             JSONObject initParams = buildInitParams(romInfo);
             String url = "https://api.gamesdk.example/sdk/init.php";
             String params = initParams.toString();
-            InitTask initTask = new InitTask(callBack);
-            initTask.executeOnExecutor(
+            new InitTask(callBack).executeOnExecutor(
                     Executors.newCachedThreadPool(),
                     context, url, params, true, true, true, true
             );

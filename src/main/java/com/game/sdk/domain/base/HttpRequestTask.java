@@ -23,20 +23,20 @@ public class HttpRequestTask extends AsyncTask<Object, Void, String> {
         if (System.getProperty("ROBOLECTRIC") != null) {
             return "";
         }
-        String stream = null;
+        String response = null;
         if (hasAllArgs(args)) {
             try {
                 Context context = (Context) args[0];
                 String url = (String) args[1];
                 String requestParam = (String) args[2];
                 boolean isGzip = (boolean) args[3];
-                boolean isLevel1 = (boolean) args[4];
-                boolean isNotAllString=(boolean) args[5];
-                boolean isNotFirstSkip = (boolean) args[6];
+                boolean isEncrypted = (boolean) args[4];
+                boolean isEncoded=(boolean) args[5];
+                boolean readFlags = (boolean) args[6];
                 DebugDevUtil.setDebugData(context,url);
-                InputStream inputStream = NetDataSource.getInstance(context).postEncrypted(url, requestParam, isGzip, isLevel1);
+                InputStream inputStream = NetDataSource.getInstance(context).postEncrypted(url, requestParam, isGzip, isEncrypted);
                 if (inputStream != null)
-                     stream = Encrypt.readNetStream(inputStream,isNotAllString,isNotFirstSkip);
+                     response = Encrypt.readNetStream(inputStream,isEncoded,readFlags);
 
             } catch (Exception e) {
                 Log.e("catch", "err: ", e);
@@ -46,18 +46,15 @@ public class HttpRequestTask extends AsyncTask<Object, Void, String> {
                 Context context = (Context) args[0];
                 String url = (String) args[1];
                 List requestParam = (List) args[2];
-                if (args.length > 3) {
-                    String httpMethod = (String) args[3];
-                }
                 DebugDevUtil.setDebugData(context,url);
                 InputStream inputStream = NetDataSource.getInstance(context).postForm(url, requestParam);
                 if (inputStream != null)
-                    stream = Encrypt.readFromNetStream(inputStream);
+                    response = Encrypt.readFromNetStream(inputStream);
             } catch (Exception e) {
                 Log.e("catch", "err: ", e);
             }
         }
-        return stream;
+        return response;
     }
 
     private boolean hasAllArgs(Object... args) {

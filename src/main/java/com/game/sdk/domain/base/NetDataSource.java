@@ -80,13 +80,13 @@ public class NetDataSource {
 
                     if("https://api.gamesdk.example/sdk/init.php".equals(url)){
                       String errorMsg  ="code = "+code +"    Message ="+ httpConn.getResponseMessage();
-                        CrashHandler.getInstance("").reportError((Throwable) null,errorMsg);
+                        CrashHandler.getInstance("").reportError(null,errorMsg);
                     }
                     Log.i("msg", "");
                     httpConn.disconnect();
                 }
             }
-        } catch (java.lang.AssertionError e2) {
+        } catch (AssertionError e2) {
             Logger.msg("No NameTypeIndex match for SHORT_STANDARD");
             Log.e("catch", "err: ", e2);
            if ("https://api.gamesdk.example/sdk/init.php".equals(url)) {
@@ -179,7 +179,7 @@ public class NetDataSource {
                     httpConn.disconnect();
                 }
             }
-        } catch (java.lang.AssertionError e2) {
+        } catch (AssertionError e2) {
             Logger.msg("No NameTypeIndex match for SHORT_STANDARD");
             Log.e("catch", "err: ", e2);
 
@@ -226,13 +226,9 @@ public class NetDataSource {
             if (cookies == null) {
                 return;
             }
-            String PHPSESSID = null;
-
             for (String cookie : cookies) {
                 if (cookie.contains("HUOSHUID")) {
-                    PHPSESSID = cookie;
-
-                    String[] strs = PHPSESSID.split(";");
+                    String[] strs = cookie.split(";");
 
                     for (String str : strs) {
                         if (!TextUtils.isEmpty(str) && str.contains("HUOSHUID")) {
@@ -255,13 +251,9 @@ public class NetDataSource {
             if (cookies == null) {
                 return;
             }
-            String IMGCODEPHPSESSID = null;
-
             for (String cookie : cookies) {
                 if (cookie.contains("HUOSHUID")) {
-                    IMGCODEPHPSESSID = cookie;
-
-                    String[] strs = IMGCODEPHPSESSID.split(";");
+                    String[] strs = cookie.split(";");
 
                     for (String str : strs) {
                         if (!TextUtils.isEmpty(str) && str.contains("HUOSHUID")) {

@@ -16,20 +16,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ResponseUtil {
-    public static void showToast(Context context, String commd, NetResponse ar) {
+    public static void showToast(Context context, String defaultMsg, NetResponse response) {
         if (context == null) {
             Logger.msg("toast acontext 为null");
             return;
         }
-        if (ar != null && ar.msg != null && !ar.msg.equals("")) {
-            Toast.makeText(context, ar.msg, Toast.LENGTH_LONG).show();
+        if (response != null && response.msg != null && !response.msg.equals("")) {
+            Toast.makeText(context, response.msg, Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(context, commd, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, defaultMsg, Toast.LENGTH_SHORT).show();
         }
     }
 
-    public static void handleResponse(final Context context, final String responseid, int code, String json, Boolean dialogisshow, NetCallBack netCallBack) {
-        if (dialogisshow) {
+    public static void handleResponse(final Context context, final String requestName, int code, String json, Boolean dismissLoading, NetCallBack netCallBack) {
+        if (dismissLoading) {
             if (LoadingDialog.isShowing()) {
                 try {
                     LoadingDialog.dismissDialog();
@@ -52,7 +52,7 @@ public class ResponseUtil {
                 netCallBack.onNetFail(nr);
                 if (nr.code == -240) {
                     Activity activity = context instanceof Activity ? (Activity) context : YTSDKManager.getGameContext();
-                    YTSDKManager.getInstance(activity).reshowLogin(activity, responseid, true, null);
+                    YTSDKManager.getInstance(activity).reshowLogin(activity, requestName, true, null);
                 }
             }
         } catch (JSONException e) {
@@ -61,8 +61,8 @@ public class ResponseUtil {
         }
     }
 
-    public static void handleCommResponse(final Context context, final String responseid, int code, String json, Boolean dialogisshow, NetCallBack netCallBack) {
-        if (dialogisshow) {
+    public static void handleCommResponse(final Context context, final String requestName, int code, String json, Boolean dismissLoading, NetCallBack netCallBack) {
+        if (dismissLoading) {
             if (LoadingDialog.isShowing()) {
                 try {
                     LoadingDialog.dismissDialog();
@@ -78,7 +78,7 @@ public class ResponseUtil {
 
 
         // addlog 的返回不解析, 原样交给回调
-        if ("addlog".equals(responseid)) {
+        if ("addlog".equals(requestName)) {
             NetResponse nr = new NetResponse();
             nr.data = json;
             netCallBack.onNetSuccess(nr);
@@ -96,7 +96,7 @@ public class ResponseUtil {
                 netCallBack.onNetFail(nr);
                 if (nr.code == -240) {
                     Activity activity = context instanceof Activity ? (Activity) context : YTSDKManager.getGameContext();
-                    YTSDKManager.getInstance(activity).reshowLogin(activity, responseid, true, null);
+                    YTSDKManager.getInstance(activity).reshowLogin(activity, requestName, true, null);
                 }
             }
         } catch (JSONException e) {

@@ -28,7 +28,7 @@ import com.game.sdk.utils.RomUtils;
 
 import java.util.ArrayList;
 
-public class MainTabController implements android.view.View.OnClickListener,
+public class MainTabController implements View.OnClickListener,
 		MainViewCallback {
 
 	private LinearLayout tabContainer;
@@ -42,19 +42,19 @@ public class MainTabController implements android.view.View.OnClickListener,
 	private boolean ready = false;
 
 	public MainTabController(View rootView, Activity activity,
-			FloatViewManager2 floatView2) {
+			FloatViewManager2 floatView) {
 		this.rootView = rootView;
 		this.activity = activity;
-		this.floatView = floatView2;
+		this.floatView = floatView;
 		bindViews();
 		requestTabs();
 	}
 
 	private void bindViews() {
-		tabContainer = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "", "tab_lin"));
-		rightImage = (ImageView) rootView.findViewById(MResource.getIdByName(activity, "", "right_img"));
-		rightLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(activity, "", "right_rel"));
-		mainWebView = (SdkMainWebView) rootView.findViewById(MResource.getIdByName(activity, "", "mainWebView"));
+		tabContainer = rootView.findViewById(MResource.getIdByName(activity, "", "tab_lin"));
+		rightImage = rootView.findViewById(MResource.getIdByName(activity, "", "right_img"));
+		rightLayout = rootView.findViewById(MResource.getIdByName(activity, "", "right_rel"));
+		mainWebView = rootView.findViewById(MResource.getIdByName(activity, "", "mainWebView"));
 		rightImage.setOnClickListener(this);
 		rightLayout.setOnClickListener(this);
 	}
@@ -111,7 +111,7 @@ public class MainTabController implements android.view.View.OnClickListener,
 		for (int i = 0; i < tabList.size(); i++) {
 			// 循环加载控件
 			TabInfo tabInfo = tabList.get(i);
-			View tabView = null;
+			View tabView;
 			LinearLayout.LayoutParams layoutParams;
 			if (YTSDKManager.getInstance(activity).getScreenView() == 1) {
 				tabView = LayoutInflater.from(activity).inflate(MResource.getIdByName(activity, "layout", "sdk_main_tablayout_portrait"), null);
@@ -120,10 +120,10 @@ public class MainTabController implements android.view.View.OnClickListener,
 				tabView = LayoutInflater.from(activity).inflate(MResource.getIdByName(activity, "layout", "sdk_main_tablayout_landscape"), null);
 				layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0,1.0f);
 			}
-			RelativeLayout tabRl = (RelativeLayout) tabView.findViewById(MResource
+			RelativeLayout tabRl = tabView.findViewById(MResource
 					.getIdByName(activity, "", "rl_tab"));
-			ImageView iv_img = (ImageView) tabView.findViewById(MResource.getIdByName(activity, "", "im_img"));
-			TextView tv_info = (TextView) tabView.findViewById(MResource.getIdByName(activity, "", "tv_info"));
+			ImageView iv_img = tabView.findViewById(MResource.getIdByName(activity, "", "im_img"));
+			TextView tv_info = tabView.findViewById(MResource.getIdByName(activity, "", "tv_info"));
 			tv_info.setText(tabInfo.getName());
 			tv_info.setTag(tabInfo.getName());
 			if (i == 0) {
@@ -153,8 +153,8 @@ public class MainTabController implements android.view.View.OnClickListener,
 	private void showTabContent(ArrayList<TabInfo> tabList, int index) {
 		Logger.msg(index + "");
 		if (tabList != null && tabList.size() > index) {
-			TabInfo mContent = tabList.get(index);
-			if (mContent != null) {
+			TabInfo tabInfo = tabList.get(index);
+			if (tabInfo != null) {
 				if (mainWebView != null) {
 					mainWebView.setVisibility(View.VISIBLE);
 					String paramas = "?gameId=" + YTAppService.gameId
@@ -167,8 +167,7 @@ public class MainTabController implements android.view.View.OnClickListener,
 							+ "&screenView="
 							+ YTSDKManager.getInstance(activity)
 									.getScreenView();
-					String url = mContent.getUrl() + paramas;
-					mainWebView.setUrl(url + "");
+					mainWebView.setUrl(tabInfo.getUrl() + paramas);
 				}
 			}
 		}

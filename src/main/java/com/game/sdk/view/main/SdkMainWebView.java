@@ -63,8 +63,8 @@ public class SdkMainWebView extends WebView {
 		this.getSettings().setDefaultTextEncodingName("UTF-8");
 		this.setBackgroundColor(context.getResources().getColor(
 				MResource.getIdByName(context, "color", "tranparent")));
-		if (Build.VERSION.SDK_INT > 19) {
-			if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				CookieManager cookieManager = CookieManager
 						.getInstance();
 				cookieManager.setAcceptThirdPartyCookies(this, true);
@@ -143,8 +143,7 @@ public class SdkMainWebView extends WebView {
 			CookieSyncManager.createInstance(context);
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
-			String putcookie = "HUOSHUID=" + NetDataSource.huoshuId + "";
-			cookieManager.setCookie(url, putcookie);
+			cookieManager.setCookie(url, "HUOSHUID=" + NetDataSource.huoshuId);
 			cookieManager.getCookie(url);
 			CookieSyncManager.getInstance().sync();
 		} catch (Exception e) {
