@@ -135,12 +135,10 @@ public class JSBridge {
     }
 
     public static void showTextInfo(boolean visible) {
-        // Copied into a final local so the anonymous runnable can capture it.
-        final boolean _visible = visible;
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
-                mMainActivity.mSplashDialog.showTextInfo(_visible);
+                mMainActivity.mSplashDialog.showTextInfo(visible);
             }
         });
     }
@@ -400,7 +398,6 @@ public class JSBridge {
             @Override
             public void run() {
                 try {
-                    String strSend = "";
                     String language = mMainActivity.getLanguage();
                     // Window brightness is a fraction from 0 to 1, or -1 when the app has not
                     // overridden it, which scales to -255 here. The result is capped at 100, so
@@ -410,7 +407,7 @@ public class JSBridge {
                         screenBrightness = 100;
                     }
 
-                    strSend = "{\"Type\":\"InitStart\",\"ResultCode\":1";
+                    String strSend = "{\"Type\":\"InitStart\",\"ResultCode\":1";
                     strSend += ",\"SystemPlatform\":\"Android\"";
                     strSend += ",\"MarketPlatform\":\"" + mMainActivity.appInfo.metaData.getString("APP_MARKET_PLATFORM") + "\"";
                     strSend += ",\"AppLogoName\":\"" + mMainActivity.appInfo.metaData.getString("APP_LOGO_NAME") + "\"";
@@ -718,18 +715,16 @@ public class JSBridge {
             @Override
             public void run() {
                 try {
-                    ClipboardManager cmb = (ClipboardManager) mMainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) mMainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                     // Both Label and Text are required. If either is missing, nothing is copied
                     // and no Copy reply is sent.
-                    ClipData mClipData = ClipData.newPlainText(json.getString("Label"), json.getString("Text"));
-                    cmb.setPrimaryClip(mClipData);
+                    ClipData clipData = ClipData.newPlainText(json.getString("Label"), json.getString("Text"));
+                    clipboard.setPrimaryClip(clipData);
 
-                    // From here on, json names the reply and hides the request parameter. Request
-                    // fields must be read above this line.
-                    JSONObject json = new JSONObject();
-                    json.put("Type", "Copy");
-                    json.put("ResultCode", 1);
-                    sendMessage(json.toString());
+                    JSONObject reply = new JSONObject();
+                    reply.put("Type", "Copy");
+                    reply.put("ResultCode", 1);
+                    sendMessage(reply.toString());
                 } catch (Exception e) {
                     Log.e("JSBridge", ">>>>> copy: " + e.toString());
                 }

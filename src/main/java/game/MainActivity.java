@@ -1,5 +1,6 @@
 package game;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -76,7 +78,7 @@ public class MainActivity extends Activity {
     public static final String KEY_TITLE = "title";
     public static final String KEY_MESSAGE = "message";
     public static final String KEY_EXTRAS = "extras";
-    private String[] PERMISSIONS = {android.Manifest.permission.INTERNET};// 权限申请
+    private String[] PERMISSIONS = {Manifest.permission.INTERNET};// 权限申请
     private IPlugin mPlugin = null;// 游戏引擎
     private IPluginRuntimeProxy mProxy = null;
 
@@ -151,10 +153,10 @@ public class MainActivity extends Activity {
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-            wakeLock = this.powerManager.newWakeLock(26, this.getClass().getCanonicalName());
+            wakeLock = this.powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, this.getClass().getCanonicalName());
 
             // From API 28 the layout never extends into the display cutout.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
                 attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
                 getWindow().setAttributes(attributes);
@@ -272,13 +274,13 @@ public class MainActivity extends Activity {
             this.getChannelInfoNumber = 0;
         }
         // 判断网络状态
-        NetWorkState networkType = NetworkUtil.getNetworkType(this);
-        if(networkType.networkType == NetworkType.NETWORK_NO){
+        NetWorkState networkState = NetworkUtil.getNetworkType(this);
+        if(networkState.networkType == NetworkType.NETWORK_NO){
             settingNetwork(this,AR_SETTING_NETWORK);
             return;
         }
 
-        if (networkType.isAvailable && networkType.isConnected) {
+        if (networkState.isAvailable && networkState.isConnected) {
             // Set before the thread starts. retryGetChannelInfo clears it again before calling
             // back in, otherwise the guard above would return at once.
             isRunGetChannelInfo = true;
@@ -456,9 +458,9 @@ public class MainActivity extends Activity {
                 for (int i = 0; i < datas.length(); i++) {
                     JSONObject serverInfo = (JSONObject) datas.get(i);
                     if (String.valueOf(serverInfo.getInt("id")).equals(toGameServerID)) {
-                        JSONObject j = serverInfo.getJSONObject("data");
-                        if (j != null) {
-                            toGameVersion = j.getString("version");
+                        JSONObject serverData = serverInfo.getJSONObject("data");
+                        if (serverData != null) {
+                            toGameVersion = serverData.getString("version");
                             break;
                         }
                     }
@@ -480,8 +482,7 @@ public class MainActivity extends Activity {
      * check may show a dialog), the zone lookup on the calling thread.
      */
     private void retryGetChannelInfo(int errorCode) {
-        final int fErrorCode = errorCode;
-        switch (fErrorCode) {
+        switch (errorCode) {
             case ERROR_GET_CHANNEL_INFO_FAIL:
             case ERROR_GET_CHANNEL_INFO_ERROR:
             case ERROR_HANDLE_CHANNEL_OR_ZONE_INFO_ERROR:
@@ -491,7 +492,7 @@ public class MainActivity extends Activity {
                 // immediately.
                 isRunGetChannelInfo = false;
                 if (getChannelInfoNumber >= GET_CHANNEL_INFO_MAX_NUMBER) {
-                    callHandle.sendEmptyMessage(fErrorCode);
+                    callHandle.sendEmptyMessage(errorCode);
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -508,7 +509,7 @@ public class MainActivity extends Activity {
                     // Cleared, so the dialog's retry and the re-fetch can start again.
                     isGetChannelInfo = false;
                     isRunGetChannelInfo = false;
-                    callHandle.sendEmptyMessage(fErrorCode);
+                    callHandle.sendEmptyMessage(errorCode);
                 } else {
                     getChannelZoneInfo();
                 }
@@ -533,10 +534,10 @@ public class MainActivity extends Activity {
                 dialog = null;
             }
             String title = getResources().getString(R.string.lan01);
-            String bStr = errorCode == ERROR_INIT_ENGINE_ERROR ?
+            String positiveText = errorCode == ERROR_INIT_ENGINE_ERROR ?
                     getResources().getString(R.string.lan04) : getResources().getString(R.string.lan03);
-            AlertDialogButton finishBtt = new AlertDialogButton(
-                    bStr
+            AlertDialogButton positiveBtt = new AlertDialogButton(
+                    positiveText
                     , new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -550,7 +551,7 @@ public class MainActivity extends Activity {
                     }
                 }
             });
-            String bStr2 = errorCode == ERROR_INIT_ENGINE_ERROR ?
+            String negativeText = errorCode == ERROR_INIT_ENGINE_ERROR ?
                     getResources().getString(R.string.lan14) : getResources().getString(R.string.lan04);
             DialogInterface.OnClickListener cancel = new DialogInterface.OnClickListener() {
                 @Override
@@ -562,12 +563,12 @@ public class MainActivity extends Activity {
                     }
                 }
             };
-            AlertDialogButton cancelBtt = new AlertDialogButton(bStr2, cancel);
+            AlertDialogButton cancelBtt = new AlertDialogButton(negativeText, cancel);
             dialog = AlertDialogUtil.alertDialog(
                     this
                     , title
                     , msg
-                    , finishBtt
+                    , positiveBtt
                     , cancelBtt
             );
         }
@@ -586,7 +587,7 @@ public class MainActivity extends Activity {
      * absent leave the values from the intent untouched.
      */
     private void loadSharedData() {
-        SharedPreferences userInfo = getSharedPreferences("data", 0);
+        SharedPreferences userInfo = getSharedPreferences("data", MODE_PRIVATE);
 
         if (userInfo.contains("toGameVersion")) {
             toGameVersion = userInfo.getString("toGameVersion", "");
@@ -756,27 +757,27 @@ public class MainActivity extends Activity {
 
         JSONObject default_config = null;
 
-        JSONObject rlt_config = null;
+        JSONObject matched_config = null;
         for (int i = 0; i < config.length(); i++) {
             JSONObject json = (JSONObject) config.get(i);
-            boolean isd = false;
-            if (json.has("default")) isd = json.getBoolean("default");
-            if (isd && default_config == null) {
+            boolean isDefault = false;
+            if (json.has("default")) isDefault = json.getBoolean("default");
+            if (isDefault && default_config == null) {
                 default_config = json;
             }
             String source = json.getString("source");
             String[] sources = source.split(",");
             for (int o = 0; o < sources.length; o++) {
                 if (sources[o].toLowerCase().equals(localeString.toLowerCase())) {
-                    rlt_config = json;
+                    matched_config = json;
                     break;
                 }
             }
-            if (rlt_config != null) {
+            if (matched_config != null) {
                 break;
             }
         }
-        if (rlt_config != null) return rlt_config;
+        if (matched_config != null) return matched_config;
         return default_config;
     }
 
@@ -791,8 +792,7 @@ public class MainActivity extends Activity {
     public boolean isOpenNetwork(Context context) {
         // When config turns the network check off, this reports connected without asking the
         // system.
-        boolean checkNetwork = config.GetInstance().m_bCheckNetwork;
-        if (!checkNetwork) {
+        if (!config.GetInstance().m_bCheckNetwork) {
             return true;
         }
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -870,8 +870,8 @@ public class MainActivity extends Activity {
     public void checkApkUpdate(Context context) {
         // /assets/config.ini must be loaded before the property reads in the overload above. Only
         // the value 1 starts the engine; any other value starts nothing here.
-        InputStream f = getClass().getResourceAsStream("/assets/config.ini");
-        config.GetInstance().init(f);
+        InputStream configStream = getClass().getResourceAsStream("/assets/config.ini");
+        config.GetInstance().init(configStream);
         this.checkApkUpdate(context, new ValueCallback<Integer>() {
             @Override
             public void onReceiveValue(Integer value) { //value 1成功 0失败
@@ -915,7 +915,7 @@ public class MainActivity extends Activity {
             return;
         }
         Uri packageURI = Uri.parse("package:" + getPackageName());
-        Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
+        Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
         startActivityForResult(intent, REQUESTCODE_INSTALL_PACKAGES);
     }
 
@@ -997,19 +997,18 @@ public class MainActivity extends Activity {
      */
     public int notchScreenTop() {
         int top = 0;
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             ////华为
             try {
                 ClassLoader cl = getClassLoader();
-                Class ShowNotchSize = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-                Method get = ShowNotchSize.getMethod("hasNotchInScreen");
-                boolean hasNotchInScreen = (boolean) get.invoke(ShowNotchSize);
-                top = 0;
+                Class hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+                Method get = hwNotchSizeUtil.getMethod("hasNotchInScreen");
+                boolean hasNotchInScreen = (boolean) get.invoke(hwNotchSizeUtil);
                 if (hasNotchInScreen) {
-                    get = ShowNotchSize.getMethod("getNotchSize");
-                    int[] ret = (int[]) get.invoke(ShowNotchSize);
+                    get = hwNotchSizeUtil.getMethod("getNotchSize");
+                    int[] notchSize = (int[]) get.invoke(hwNotchSizeUtil);
                     // Index 1 of the returned size array is taken as the top inset.
-                    top = ret[1];
+                    top = notchSize[1];
                 }
             } catch (Exception e) {
                 top = 0;
@@ -1018,8 +1017,8 @@ public class MainActivity extends Activity {
             //oppo
             try {
                 final String FEATURE_COS_FULL = "com.oppo.feature.screen.heteromorphism";
-                boolean rlt1 = this.getPackageManager().hasSystemFeature(FEATURE_COS_FULL);
-                if (rlt1) {
+                boolean hasOppoNotch = this.getPackageManager().hasSystemFeature(FEATURE_COS_FULL);
+                if (hasOppoNotch) {
                     top = 80;
                 }
             } catch (Exception e) {
@@ -1078,8 +1077,7 @@ public class MainActivity extends Activity {
             int resourceId = resources.getIdentifier("navigation_bar_height",
                     "dimen", "android");
             //获取NavigationBar的高度
-            int height = resources.getDimensionPixelSize(resourceId);
-            return height;
+            return resources.getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             return 0;
         }
@@ -1095,9 +1093,9 @@ public class MainActivity extends Activity {
     /**
      * 权限请求相关
      */
-    private void requestPermission(String[] PERMISSIONS, int AR_PERSSION_REQUEST_CODE) {
-        if (!PermissionUtil.checkPermission(this, PERMISSIONS)) {
-            PermissionUtil.requestPermission(this, PERMISSIONS, AR_PERSSION_REQUEST_CODE);
+    private void requestPermission(String[] permissions, int requestCode) {
+        if (!PermissionUtil.checkPermission(this, permissions)) {
+            PermissionUtil.requestPermission(this, permissions, requestCode);
         }
     }
 
@@ -1151,28 +1149,28 @@ public class MainActivity extends Activity {
             String msg = getResources().getString(R.string.lan18);
 
             String left = getResources().getString(R.string.lan19);
-            DialogInterface.OnClickListener l1 = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener grantListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                     requestPermission(PERMISSIONS, AR_SETTING_NETWORK);
                 }
             };
-            AlertDialogButton finishBtt = new AlertDialogButton(left, l1);
+            AlertDialogButton grantBtt = new AlertDialogButton(left, grantListener);
             String right = getResources().getString(R.string.lan14);
-            DialogInterface.OnClickListener l2 = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener exitListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                     System.exit(0);
                 }
             };
-            AlertDialogButton cancelBtt = new AlertDialogButton(right, l2);
+            AlertDialogButton cancelBtt = new AlertDialogButton(right, exitListener);
             dialog = AlertDialogUtil.alertDialog(
                     this
                     , title
                     , msg
-                    , finishBtt
+                    , grantBtt
                     , cancelBtt
             );
         }
@@ -1228,12 +1226,7 @@ public class MainActivity extends Activity {
                         dialog = null;
                     }
                     errorDialogErrorCode = 0;
-                    if(!IS_NEW_VERSION){
-                        mainActivity.checkApkUpdate(mainActivity);
-                    }else{
-                        mainActivity.checkApkUpdate(mainActivity);
-
-                    }
+                    mainActivity.checkApkUpdate(mainActivity);
                     break;
             }
         }

@@ -45,8 +45,8 @@ public class SplashDialog extends Dialog {
         setCancelable(false);
         mRoot = findViewById(R.id.game_splash_root);
         mTextInfo = findViewById(R.id.game_splash_text_info);
-        mTips = (TextView) findViewById(R.id.game_splash_tips);
-        mPercent = (TextView) findViewById(R.id.game_splash_percent);
+        mTips = findViewById(R.id.game_splash_tips);
+        mPercent = findViewById(R.id.game_splash_percent);
     }
 
     public void showSplash() {

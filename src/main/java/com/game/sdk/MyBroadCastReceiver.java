@@ -27,7 +27,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         // 处理定时器的广播事件
 
-        Logger.msg(("定时服务计时"));
+        Logger.msg("定时服务计时");
 
         // Heartbeats are sent only while this app's own process is in the foreground; background
         // ticks only write the log line above.
@@ -86,8 +86,8 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
         if (!runningTasks.isEmpty()) {
-            ActivityManager.RunningTaskInfo activityManager = runningTasks.get(0);
-            ComponentName topActivity = activityManager.topActivity;
+            ActivityManager.RunningTaskInfo topTask = runningTasks.get(0);
+            ComponentName topActivity = topTask.topActivity;
             Logger.msg("前台运行的页面对应的包名：" + topActivity.getPackageName()
                     + "&&当前运行的应用包名：" + context.getPackageName());
             Toast.makeText(context, "前台运行的页面对应的包名：" + topActivity.getPackageName()

@@ -123,13 +123,13 @@ public class YTAppService extends Service {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
         // Integer.MAX_VALUE requests the whole list. The match below compares the class name
         // alone, not the package or process.
-        List<ActivityManager.RunningServiceInfo> mList = activityManager.getRunningServices(Integer.MAX_VALUE);
-        if (mList == null || mList.size() == 0) {
+        List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices(Integer.MAX_VALUE);
+        if (runningServices == null || runningServices.size() == 0) {
             return false;
         }
-        for (int i = 0; i < mList.size(); i++) {
-            String cname = mList.get(i).service.getClassName();
-            if (cname.equals(YTAppService.class.getName())) {
+        for (int i = 0; i < runningServices.size(); i++) {
+            String serviceClassName = runningServices.get(i).service.getClassName();
+            if (serviceClassName.equals(YTAppService.class.getName())) {
                 return true;
             }
         }
