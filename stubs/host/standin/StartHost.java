@@ -49,6 +49,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -613,7 +614,7 @@ public class StartHost {
         View root = view.getRootView();
         int left = place(root).x;
         int top = place(root).y;
-        long time = android.os.SystemClock.uptimeMillis();
+        long time = SystemClock.uptimeMillis();
         boolean taken = false;
         for (int step = 0; step <= 11; step++) {
             int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;

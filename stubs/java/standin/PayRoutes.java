@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -89,7 +90,7 @@ public final class PayRoutes {
         Order order = ORDERS.get(String.valueOf(req.param("order")));
         String text = order == null ? "订单不存在" : "订单 " + order.id + " 待支付 ¥" + order.net + " (" + order.status + ")";
         return StandInServer.Reply.bytes("text/html;charset=UTF-8",
-                ("<html><body><p>" + text + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                ("<html><body><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** Pay-screen config: the member's coin balance, the coin ratio, service QQ and the pay ways. */

@@ -7,6 +7,7 @@
  */
 package standin;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -23,12 +24,16 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import sun.misc.Unsafe;
 
 public final class StandInServer {
 
@@ -250,13 +255,13 @@ public final class StandInServer {
      * the case the route gave, in the Headers' own map (reached without --add-opens).
      */
     @SuppressWarnings("unchecked")
-    private static void keepHeaderCase(com.sun.net.httpserver.Headers headers, java.util.Set<String> names) {
+    private static void keepHeaderCase(Headers headers, Set<String> names) {
         try {
-            java.lang.reflect.Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
             unsafeField.setAccessible(true);
-            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
-            Map<String, java.util.List<String>> map = (Map<String, java.util.List<String>>) unsafe.getObject(headers,
-                    unsafe.objectFieldOffset(com.sun.net.httpserver.Headers.class.getDeclaredField("map")));
+            Unsafe unsafe = (Unsafe) unsafeField.get(null);
+            Map<String, List<String>> map = (Map<String, List<String>>) unsafe.getObject(headers,
+                    unsafe.objectFieldOffset(Headers.class.getDeclaredField("map")));
             for (String name : names) {
                 String stored = name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
                 if (!stored.equals(name) && map.containsKey(stored)) {

@@ -12,6 +12,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -73,7 +75,7 @@ public class JSBridgeLoginTest {
         GameTestSupport.restoreOut();
     }
 
-    // ------------------------------------------------------------ jobs
+    // ------------------------------------------------------------ tests
 
     @Test
     public void agreementFirstThenPasswordLoginRepliesLoginAndKeepsTheAccount() throws Exception {
@@ -172,9 +174,9 @@ public class JSBridgeLoginTest {
         assertEquals(password, LoginRoutes.ACCOUNTS.get(name).password);
 
         tap("save_account_img");
-        shadowOf(app()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         YTSDKManager.requestPermissionResult(PermissionUtils.FASTSAVEACCOUNTREQUESTCODE,
-                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{PackageManager.PERMISSION_GRANTED});
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> out().contains("\"PlayerID\":\"" + LoginRoutes.ACCOUNTS.get(name).id + "\""));
         assertEquals(1, Environment.getExternalStorageDirectory().list((dir, file) -> file.endsWith(".jpg")).length);
     }
@@ -281,10 +283,10 @@ public class JSBridgeLoginTest {
         tap("tv_cut_login"); // ends the quick login's 2.5 s wait, which would land in the next test
     }
 
-    // ------------------------------------------------------------ steps
+    // ------------------------------------------------------------ helpers
 
     private void agreed() {
-        activity.getSharedPreferences("config", 0).edit().putBoolean("privacy_agreed", true).apply();
+        activity.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("privacy_agreed", true).apply();
     }
 
     private void openLogin() throws InterruptedException {

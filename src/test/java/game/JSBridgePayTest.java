@@ -84,7 +84,7 @@ public class JSBridgePayTest {
         waitFor(() -> out().contains("\"OrderID\":\"" + orderId + "\""));
     }
 
-    /** Jobs 1-3 and 7: window with order money, balance, WeChat preselected; Alipay pays, default answer is unpaid. */
+    /** The pay window with order money, balance, WeChat preselected; Alipay pays, default answer is unpaid. */
     @Test
     public void czRepliesUnpaidByDefaultAndPaidWhenTheChannelPays() throws Exception {
         JSBridge.receiveMessage(String.format(CZ, "o0").replace("\"Amount\":600", "\"Amount\":0")); // answered at once, no window

@@ -317,7 +317,7 @@ public class MainActivityTest {
             JSBridge.receiveMessage("{\"Type\":\"ToVersion\",\"Version\":\"1.2.0\",\"ServerID\":\"202\",\"BigZoneId\":2,\"RestartType\":1}");
             shadowOf(Looper.getMainLooper()).idle();
         }));
-        SharedPreferences data = app().getSharedPreferences("data", 0);
+        SharedPreferences data = app().getSharedPreferences("data", Context.MODE_PRIVATE);
         assertEquals("202", data.getString("toGameServerID", null));
         Intent relaunch = shadowOf(a).getNextStartedActivity();
         assertEquals("true", relaunch.getStringExtra("IsToVersion"));

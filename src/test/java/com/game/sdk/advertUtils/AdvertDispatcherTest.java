@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.game.sdk.CoreTestSupport;
 import com.game.sdk.YTAppService;
@@ -42,7 +43,7 @@ public class AdvertDispatcherTest {
         CoreRoutes.toutiaoAppId = 3001;
         CoreRoutes.kuaishouAppId = 4001;
         activity = CoreTestSupport.startGame();
-        activity.getSharedPreferences("config", 0).edit().putBoolean("privacy_agreed", true).apply();
+        activity.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("privacy_agreed", true).apply();
         JSBridge.receiveMessage("{\"Type\":\"ChannelInit\"}");
         waitFor(() -> has("ChannelInit"));
         assertTrue(out().contains("toutiao AppLog.init appId=3001"));

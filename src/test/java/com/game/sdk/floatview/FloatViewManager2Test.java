@@ -30,6 +30,7 @@ import com.game.sdk.YTSDKManager;
 import com.game.sdk.pay.RechargeManager;
 import com.game.sdk.pay.WindowJavaScriptInterface;
 import com.game.sdk.view.main.SdkMainWebView;
+import com.tormelix.czsg.duojiao2.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,7 +100,7 @@ public class FloatViewManager2Test {
 
         view(tabs.getChildAt(1), "rl_tab").performClick();
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://api.example/float.php/Page/gift?gameId=101"));
-        int selected = activity.getResources().getColor(com.tormelix.czsg.duojiao2.R.color.color3737);
+        int selected = activity.getResources().getColor(R.color.color3737);
         assertEquals(selected, ((TextView) view(tabs.getChildAt(1), "tv_info")).getCurrentTextColor());
         assertTrue(selected != ((TextView) view(tabs.getChildAt(0), "tv_info")).getCurrentTextColor());
 

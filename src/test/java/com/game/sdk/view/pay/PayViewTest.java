@@ -222,7 +222,7 @@ public class PayViewTest {
         assertEquals("error 0 订单未支付", result);
     }
 
-    /** Job 5: the user-centre page recharges coins; a card that covers it all recharges at once. */
+    /** The user-centre page recharges coins; a card that covers it all recharges at once. */
     @Test
     public void rechargeCoinsFromPage() {
         FloatViewManager2.getInstance(activity).open(); // the user centre loads the pay ways
