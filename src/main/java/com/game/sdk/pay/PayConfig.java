@@ -7,13 +7,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.TreeMap;
 
-/*支付配置 交易限额*/
+/*支付配置*/
 public class PayConfig {
 	private String ptbBalance; // 平台币余额 ptb_remain
 	private boolean adCallbackEnabled; // 是否允许广告回调
 	private String gmbBalance; // gmb_remain
 	private float ptbRatio; // 1元可兑换的平台币数量
-	private float maxAmount; // 单笔最大金额
+	private float gmbRatio; // ger: 1元可兑换的gmb数量
 	private float discount; // 折扣
 	private GmVersionBean versionInfo;
 	private TreeMap<String, HashMap<String , String>> payWayMap; // 支付方式
@@ -23,7 +23,7 @@ public class PayConfig {
 	public PayConfig() {
 		super();
 		this.ptbRatio = 0;
-		this.maxAmount = 0;
+		this.gmbRatio = 0;
 		this.discount = 0;
 	}
 
@@ -61,12 +61,12 @@ public class PayConfig {
 		this.gmbBalance = gmbBalance;
 	}
 
-	public float getMaxAmount() {
-		return maxAmount;
+	public float getGmbRatio() {
+		return gmbRatio;
 	}
 
-	public void setMaxAmount(float maxAmount) {
-		this.maxAmount = maxAmount;
+	public void setGmbRatio(float gmbRatio) {
+		this.gmbRatio = gmbRatio;
 	}
 
 	public float getDiscount() {

@@ -328,7 +328,7 @@ public class PayRequests {
             payConfig.setPtbRatio(Float.parseFloat(obj.optString("per")));
         }
         if(!TextUtils.isEmpty(obj.optString("ger"))){
-            payConfig.setMaxAmount(Float.parseFloat(obj.optString("ger")));
+            payConfig.setGmbRatio(Float.parseFloat(obj.optString("ger")));
         }
         if(!TextUtils.isEmpty(obj.optString("integral_rebate_rate"))){
             payConfig.setDiscount(Float.parseFloat(obj.optString("integral_rebate_rate")));                 }
