@@ -91,7 +91,7 @@ public class YTSDKManagerAdvertTest {
         StandInServer.SESSIONS.put(NetDataSource.huoshuId, "20001");
 
         JSBridge.receiveMessage(userData("REGISTER", "12"));
-        waitFor(() -> AdvertRoutes.ROLES.containsKey("20001"));
+        waitFor(() -> AdvertRoutes.ROLES.containsKey("20001") && AdvertRoutes.ROLES.get("20001").containsKey("s7/r900"));
         JSONObject role = AdvertRoutes.ROLES.get("20001").get("s7/r900");
         assertEquals("ZhaoYun", role.getString("roleName"));
         assertEquals("七区", role.getString("serverName"));
